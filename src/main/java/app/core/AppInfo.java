@@ -1,0 +1,10 @@
+package app.core;
+
+public final class AppInfo {
+    public String appName;
+    public String version;
+    public String description;
+    public String copyright;
+    public String contact;
+    public String website;
+}

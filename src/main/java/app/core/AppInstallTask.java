@@ -1,0 +1,61 @@
+package app.core;
+
+import android.widget.Toast;
+
+import com.zenvatro.launcher.store.AppStoreActivity;
+
+import java.io.File;
+
+public final class AppInstallTask implements Runnable {
+    public final int action;
+    public final AppStoreActivity activity;
+
+    public AppInstallTask(AppStoreActivity appStoreActivity, int i) {
+        this.action = i;
+        this.activity = appStoreActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Action 0 handles the install result. Any other value only deletes the downloaded APK.
+        switch (this.action) {
+            case 0:
+                final AppStoreActivity appStoreActivity = this.activity;
+                AppInfo app = appStoreActivity.currentApp;
+                boolean zCheckInstalled = appStoreActivity.checkInstalled(app.getPackageName());
+                app.setInstalled(zCheckInstalled);
+                app.setDownloading(false);
+                // The APK is deleted only after a confirmed install. On failure, progress resets
+                // to 0 and the file stays on disk.
+                if (zCheckInstalled) {
+                    Toast.makeText(appStoreActivity, app.getName() + " 安装成功", 0).show();
+                    File file = appStoreActivity.apkFile;
+                    if (file != null && file.exists()) {
+                        appStoreActivity.apkFile.delete();
+                    }
+                } else {
+                    Toast.makeText(appStoreActivity, "安装未完成，请重新下载安装", 1).show();
+                    app.setDownloadProgress(0);
+                }
+                int i = appStoreActivity.selectedPosition;
+                // Only positions inside the current list are refreshed.
+                if (i < appStoreActivity.apps.size()) {
+                    appStoreActivity.adapter.notifyItemChanged(i);
+                }
+                // The state is cleared in every outcome, so the next install starts with no
+                // leftover file, app or selection.
+                appStoreActivity.apkFile = null;
+                appStoreActivity.currentApp = null;
+                appStoreActivity.selectedPosition = -1;
+                break;
+            default:
+                AppStoreActivity appStoreActivity2 = this.activity;
+                File file2 = appStoreActivity2.apkFile;
+                if (file2 != null && file2.exists()) {
+                    appStoreActivity2.apkFile.delete();
+                }
+                appStoreActivity2.apkFile = null;
+                break;
+        }
+    }
+}

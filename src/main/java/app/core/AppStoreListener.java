@@ -1,0 +1,72 @@
+package app.core;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zenvatro.launcher.store.AppStoreActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AppStoreListener implements LoadCallback, Refreshable {
+
+        public final AppStoreActivity activity;
+
+        public AppStoreListener(AppStoreActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNewAppsReceived(ArrayList apps) {
+            // Shows one dialog per received app; only the positive button starts anything.
+            if (!apps.isEmpty()) {
+                // Unchecked cast; any element that isn't a DownloadRequest throws
+                // ClassCastException.
+                for (final DownloadRequest app : (ArrayList<DownloadRequest>) apps) {
+                    int i = AppStoreActivity.requestCode;
+                    new AlertDialog.Builder(activity).setTitle("收到新应用").setMessage("收到远程上传的应用：" + app.appName + "\n是否下载安装？").setNegativeButton("稍后", null).setPositiveButton("下载", new DialogClickListener(app, 0, activity)).show();
+                }
+            }
+        }
+
+        @Override
+        public void onError(String str) {
+            AppStoreActivity appStoreActivity = activity;
+            appStoreActivity.loadingView.setVisibility(View.GONE);
+            // The empty state is touched only while resumed, but the toast is always shown.
+            // Duration 0 is Toast.LENGTH_SHORT.
+            if (appStoreActivity.resumed) {
+                appStoreActivity.showEmptyState(true);
+            }
+            Toast.makeText(appStoreActivity, "加载失败: " + str, 0).show();
+        }
+
+        @Override
+        public void onLoadStarted() {
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            List arrayList = (List) result;
+            AppStoreActivity appStoreActivity = activity;
+            appStoreActivity.loadingView.setVisibility(View.GONE);
+            ArrayList arrayList2 = appStoreActivity.appList;
+            // Cleared before the result is checked, so a null or empty result leaves the list
+            // empty.
+            arrayList2.clear();
+            if (!(arrayList == null || arrayList.isEmpty())) {
+                for (StoreApp storeApp : (List<StoreApp>) arrayList) {
+                    // The installed flag is set before the items join appList.
+                    storeApp.setInstalled(appStoreActivity.isAppInstalled(storeApp.getPackageName()));
+                }
+                arrayList2.addAll(arrayList);
+            }
+            // Views refresh only while resumed; otherwise appList changes without notifying the
+            // adapter.
+            if (appStoreActivity.resumed) {
+                appStoreActivity.showEmptyState(arrayList2.isEmpty());
+                appStoreActivity.adapter.notifyDataSetChanged();
+            }
+        }
+    }

@@ -1,0 +1,72 @@
+/*
+ * A context element whose key lookups accept either a plain key or a ContextKey2. A ContextKey2
+ * matches when it is this element's own key or when its topKey is. get then returns the element
+ * its factory gives for this, and minusKey removes this element by returning EmptyContext.
+ */
+package app.core;
+
+/**
+ * Base class for dispatchers; also serves as the interceptor element of a context.
+ */
+public abstract class BaseDispatcher extends AbstractContextElement implements ExtendedSource {
+
+    /**
+     * A ContextKey2 whose topKey is ReaderLock.activity, the same key the constructor passes to
+     * the superclass, so lookups by KEY can find dispatchers.
+     */
+    public static final ContextKey2 KEY = new ContextKey2(ReaderLock.activity, KeyFactory.INSTANCE);
+
+    public BaseDispatcher() {
+        super(ReaderLock.activity);
+    }
+
+    /**
+     * Returns false only for {@link UnconfinedDispatcher}.
+     */
+    public boolean isNotUnconfined() {
+        return !(this instanceof UnconfinedDispatcher);
+    }
+
+    public abstract void dispatch(Context2 context, Runnable block);
+
+    @Override
+    public final KeyedEntry get(ContextKey key) {
+        GlideRegistry.checkNotNullParameter(key, "key");
+        if (key instanceof ContextKey2) {
+            ContextKey2 c2 = (ContextKey2) key;
+            ContextKey rawKey = getKey();
+            GlideRegistry.checkNotNullParameter(rawKey, "key");
+            // A ContextKey2 that names neither this element's key nor its parent key matches
+            // nothing.
+            if (rawKey != c2 && c2.topKey != rawKey) {
+                return null;
+            }
+            KeyedEntry ele = (KeyedEntry) c2.factory.invoke(this);
+            // When the factory returns null, get also returns null.
+            return ele instanceof KeyedEntry ? ele : null;
+        } else {
+            return ReaderLock.activity == key ? this : null;
+        }
+    }
+
+    @Override
+    public final Context2 minusKey(ContextKey key) {
+        GlideRegistry.checkNotNullParameter(key, "key");
+        if (key instanceof ContextKey2) {
+            ContextKey2 c2 = (ContextKey2) key;
+            ContextKey rawKey = getKey();
+            GlideRegistry.checkNotNullParameter(rawKey, "key");
+            // The element is removed only if the key matches and the factory yields something for
+            // it; otherwise the context is returned unchanged.
+            return ((rawKey == c2 || c2.topKey == rawKey) && c2.factory.invoke(this) != null) ? EmptyContext.INSTANCE : this;
+        } else {
+            return ReaderLock.activity == key ? EmptyContext.INSTANCE : this;
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Gives the simple class name and the identity hash in hex, for example "Foo@1b6d3586".
+        return getClass().getSimpleName() + '@' + Integer.toHexString(System.identityHashCode(this));
+    }
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Abstract and with no members of its own; it only adds a type over BaseDispatcher.
+ */
+public abstract class BaseSource extends BaseDispatcher {
+    public BaseSource() {
+        super();
+    }
+}

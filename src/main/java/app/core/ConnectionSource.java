@@ -1,0 +1,95 @@
+package app.core;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+
+public final class ConnectionSource implements Source {
+  public final long timeout;
+
+  public final Connection stream;
+  public boolean closed;
+  public boolean finished;
+
+  public final Buffer2 pendingBuffer;
+  public final Buffer2 readBuffer;
+
+  public ConnectionSource(Connection stream, long timeout) {
+    this.pendingBuffer = new Buffer2();
+    this.readBuffer = new Buffer2();
+    this.stream = stream;
+    this.timeout = timeout;
+  }
+
+  @Override
+  public final Timeout timeout() {
+    return stream.readTimeout;
+  }
+
+  @Override public final long read(Buffer2 sink, long byteCount) {
+    try {
+    if (byteCount < 0) throw new IllegalArgumentException("byteCount < 0: " + byteCount);
+
+    long read;
+    Connection conn =  stream;
+    synchronized (conn) {
+      Connection conn2 =  stream;
+      conn2.readTimeout.enterDeadline();
+      try {
+        while (readBuffer.size == 0) {
+          if (finished) break;
+          if (closed) break;
+          if (conn2.errorCode != 0) break;
+          try {
+            conn2.wait();
+          } catch (InterruptedException e) {
+            throw new InterruptedIOException();
+          }
+        }
+      } finally {
+        conn2.readTimeout.exitDeadline();
+      }
+      if (closed) throw new IOException("stream closed");
+      if (stream.errorCode != 0) {
+        int errorCode = stream.errorCode;
+        throw new StreamException(errorCode);
+      }
+      if (readBuffer.size == 0) return -1;
+      read = readBuffer.read(sink, Math.min(byteCount, readBuffer.size));
+      Connection conn3 = stream;
+      conn3.unacknowledgedBytes += read;
+      if (stream.unacknowledgedBytes >= stream.pool.settings.getWindowSize() / 2) {
+        stream.pool.EXECUTOR.execute(new WindowUpdateTask(stream.pool, new Object[] {stream.pool.connectionName, stream.id}, stream.id, stream.unacknowledgedBytes));
+        stream.unacknowledgedBytes = 0;
+      }
+    }
+
+    synchronized (stream.pool) {
+      stream.pool.windowUpdates += read;
+      if ( (stream.pool.windowUpdates) >= stream.pool.settings.getWindowSize() / 2) {
+        stream.pool.EXECUTOR.execute(new WindowUpdateTask(stream.pool, new Object[] {stream.pool.connectionName, 0}, 0, stream.pool.windowUpdates));
+        stream.pool.windowUpdates = 0;
+      }
+    }
+
+    return read;
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  @Override public final void close() {
+    synchronized (stream) {
+      closed = true;
+      readBuffer.clear();
+      stream.notifyAll();
+    }
+    
+    Connection.releaseConnection(stream);
+  }
+
+  // Rethrows checked exceptions without declaring them.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

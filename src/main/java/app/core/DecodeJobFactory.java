@@ -1,0 +1,15 @@
+package app.core;
+
+public final class DecodeJobFactory implements ObjectFactory {
+    public final EngineJobConfig source;
+
+    public DecodeJobFactory(EngineJobConfig config) {
+        this.source = config;
+    }
+
+    @Override
+    public final Object create() {
+        EngineJobConfig config = this.source;
+        return new RequestHolder(config.cacheExecutor, config.sourceExecutor, config.unlimitedExecutor, config.animationExecutor, config.jobListener, config.resourceListener, config.pool);
+    }
+}

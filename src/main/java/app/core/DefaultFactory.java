@@ -1,0 +1,19 @@
+package app.core;
+
+public final class DefaultFactory extends SinkCloser {
+    /**
+     * Each call returns a new Buffer2.
+     */
+    @Override
+    public final ProtocolSession createSession() {
+        return new Buffer2();
+    }
+
+    /**
+     * Always reports a length of 0.
+     */
+    @Override 
+    public final long length() {
+        return 0L;
+    }
+}

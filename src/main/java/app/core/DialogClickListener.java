@@ -1,0 +1,62 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.zenvatro.launcher.store.AppStoreActivity;
+import com.zenvatro.launcher.usb.UsbFileManagerActivity;
+
+import java.io.File;
+
+/**
+ * Dialog button handler. Action 0 expects a StoreApp and an AppStoreActivity; any other action
+ * expects a UsbFileItem and a UsbFileManagerActivity. A mismatch throws ClassCastException.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Activity activity;
+    public final Object item;
+
+    public DialogClickListener(Object item, int action, Activity activity) {
+        this.action = action;
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Object obj = item;
+        Activity act = activity;
+
+        // The pressed button, which, is not consulted; every click runs the action.
+        switch (action) {
+            case 0: {
+                int requestCode = AppStoreActivity.requestCode;
+                AppStoreActivity store = (AppStoreActivity) act;
+                store.getClass();
+
+                StoreApp app = (StoreApp) obj;
+                Toast.makeText(store, "开始下载 " + app.name, Toast.LENGTH_SHORT).show();
+
+                AppDownloader downloader = AppDownloader.getInstance(store);
+                AppActionHelper callback = new AppActionHelper(store, app, 1, false);
+
+                downloader.getClass();
+                TaskRunnable task = new TaskRunnable(downloader, app, callback, 12);
+                // The download runs on the downloader's executor, not on the click thread.
+                downloader.executor.execute(task);
+                break;
+            }
+            default: {
+                int requestCode = UsbFileManagerActivity.requestCode;
+                UsbFileManagerActivity manager = (UsbFileManagerActivity) act;
+                manager.getClass();
+
+                File apkFile = ((UsbFileItem) obj).file;
+                ApkInstaller.installAsync(apkFile, new AppActionHelper(manager, apkFile, 16, false));
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public final class FeatureFlags {
+    /**
+     * False until set.
+     */
+    public boolean enabled;
+}

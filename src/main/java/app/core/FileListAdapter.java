@@ -1,0 +1,93 @@
+package app.core;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvatro.launcher.R;
+import com.zenvatro.launcher.usb.UsbFileManagerActivity;
+
+import java.io.File;
+import java.util.Locale;
+
+public final class FileListAdapter extends RecyclerView.Adapter {
+    public final UsbFileManagerActivity activity;
+
+    public FileListAdapter(UsbFileManagerActivity usbFileManagerActivity) {
+        this.activity = usbFileManagerActivity;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.activity.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
+        FileEntry fileEntry = (FileEntry) this.activity.items.get(i);
+        TextView textView = fileViewHolder.name;
+        File file = fileEntry.file;
+        textView.setText(file.getName());
+        TextView textView2 = fileViewHolder.size;
+        String str;
+        if (file.isDirectory()) {
+            // listFiles returns null when the directory cannot be read, and that case shows as "0
+            // 项".
+            File[] fileArrListFiles = file.listFiles();
+            str = fileArrListFiles != null
+                    ? ErrorCorrectionLevel.appendCount(new StringBuilder(), " 项", fileArrListFiles.length)
+                    : "0 项";
+        } else {
+            long length2 = file.length();
+            // Units step by 1024, so 1536 bytes shows as 1.5 KB and 1048576 as 1.0 MB. Locale.US
+            // keeps the dot as the decimal separator.
+            if (length2 < 1024) {
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(length2);
+                sb2.append(" B");
+                str = sb2.toString();
+            } else if (length2 < 1048576) {
+                Object[] objArr = new Object[1];
+                double d = length2;
+                objArr[0] = Double.valueOf(d / 1024.0d);
+                str = String.format(Locale.US, "%.1f KB", objArr);
+            } else if (length2 < 1073741824) {
+                Object[] objArr2 = new Object[1];
+                double d2 = length2;
+                objArr2[0] = Double.valueOf(d2 / 1048576.0d);
+                str = String.format(Locale.US, "%.1f MB", objArr2);
+            } else {
+                Object[] objArr3 = new Object[1];
+                double d3 = length2;
+                objArr3[0] = Double.valueOf(d3 / 1.073741824E9d);
+                str = String.format(Locale.US, "%.1f GB", objArr3);
+            }
+        }
+        textView2.setText(str);
+        ImageView imageView = fileViewHolder.icon;
+        File file2 = fileEntry.file;
+        // The order decides the icon: folders first, then the .apk suffix (case-insensitive), then
+        // video, then image, and otherwise a generic file.
+        int i2 = file2.isDirectory() ? R.drawable.ic_folder : file2.getName().toLowerCase().endsWith(".apk") ? R.drawable.ic_apk : fileEntry.isVideo() ? R.drawable.ic_video : fileEntry.isImage() ? R.drawable.ic_image : R.drawable.ic_file;
+        imageView.setImageResource(i2);
+        // Listeners are set on every bind, so a recycled holder acts on its current entry and not
+        // the one it showed before.
+        fileViewHolder.itemView.setOnClickListener(new ActionClickListener2(2, this, fileEntry));
+        fileViewHolder.itemView.setOnFocusChangeListener(new FocusChangeListener(5));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // attachToRoot is false because the RecyclerView attaches the row itself.
+        View viewInflate = this.activity.getLayoutInflater().inflate(R.layout.item_usb_file, viewGroup, false);
+        FileViewHolder fileViewHolder = new FileViewHolder(viewInflate);
+        fileViewHolder.icon = (ImageView) viewInflate.findViewById(R.id.iv_icon);
+        fileViewHolder.name = (TextView) viewInflate.findViewById(R.id.tv_name);
+        fileViewHolder.size = (TextView) viewInflate.findViewById(R.id.tv_size);
+        return fileViewHolder;
+    }
+}

@@ -1,0 +1,162 @@
+package app.core;
+
+import java.nio.Buffer;
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class GLRenderer implements GlRenderer {
+
+    @Override
+    public final void onSurfaceChanged(GL10 gl, int viewWidth, int viewHeight) {
+        gl.glViewport(0, 0, viewWidth, viewHeight);
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
+        // Rebuilds the quad so it fits the new view size while keeping the current scale mode.
+        this.setScaleMode(this.scaleMode);
+    }
+
+    @Override
+    public final void onSurfaceCreated(GL10 gl) {
+        this.gl = gl;
+        gl.glDisable(3024);
+        gl.glHint(3152, 4353);
+        gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        gl.glShadeModel(7425);
+        gl.glDisable(2929);
+        gl.glEnable(3553);
+        // Both matrices are identity here, so quad coordinates map directly to the -1..1 view
+        // range.
+        gl.glMatrixMode(5888);
+        gl.glLoadIdentity();
+        gl.glMatrixMode(5889);
+        gl.glLoadIdentity();
+    }
+
+    @Override
+    public final void onDrawFrame(GL10 gl) {
+        int vertexCount = 0;
+        gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        gl.glClear(16384 | 256);
+        // Until a texture is ready, each frame is just cleared to black.
+        if (!this.textureReady) {
+            return;
+        }
+        gl.glMatrixMode(5888);
+        gl.glLoadIdentity();
+        gl.glMatrixMode(5889);
+        gl.glLoadIdentity();
+        gl.glActiveTexture(33984);
+        gl.glBindTexture(3553, this.textureId);
+        gl.glTexParameterx(3553, 10242, 33071);
+        gl.glTexParameterx(3553, 10243, 33071);
+        gl.glEnableClientState(32884);
+        gl.glEnableClientState(32888);
+        ImageDataHolder meshBuffers = this.meshBuffers;
+        vertexCount = 4;
+        gl.glColor4f(0.0F, 1.0F, 1.0F, 1.0F);
+        gl.glFrontFace(2305);
+        FloatBuffer vertices = (FloatBuffer) meshBuffers.payload;
+        ((Buffer) vertices).position(0);
+        FloatBuffer texCoords = (FloatBuffer) meshBuffers.extra;
+        ((Buffer) texCoords).position(0);
+        ShortBuffer indices = (ShortBuffer) meshBuffers.source;
+        ((Buffer) indices).position(0);
+        gl.glVertexPointer(3, 5126, 0, vertices);
+        gl.glEnable(3553);
+        gl.glTexCoordPointer(2, 5126, 0, texCoords);
+        // Draws the four corners set in setScaleMode using the index buffer.
+        gl.glDrawElements(5, vertexCount, 5123, indices);
+    }
+
+    /**
+     * parW is the view's height/width ratio and tw is the image's width/height ratio. Both use
+     * float division, so a zero size gives Infinity or NaN instead of throwing.
+     */
+    public final void setScaleMode(int scaleMode) {
+        float parW = this.viewHeight * 1.0F / this.viewWidth, parB = 1.0F;
+        float tw = this.imageWidth * 1.0F / this.imageHeight;
+        float scaleW = 1.0F, scaleH = 1.0F;
+        switch (scaleMode) {
+        case 0:
+            scaleW = this.imageHeight * 1.0F / this.viewWidth;
+            scaleH = this.imageWidth * 1.0F / this.viewHeight;
+            break;
+        default:
+        case 1:
+            // Example: a 1920x1080 view gives parW 0.5625, and a 1000x500 image gives tw 2.0.
+            // Since tw > parW, scaleW becomes 0.28125 and scaleH stays 1.
+            if (tw > parW) {
+                scaleW = parW / tw;
+            } else {
+               scaleH = tw / parW;
+            }
+            break;
+        case 2:
+            if (tw > parW) {
+                scaleH = tw / parW;
+            } else {
+                scaleW = parW / tw;
+            }
+            break;
+        // Cases 3 to 5 compare against fixed ratios of 0.8, 0.75 and 0.5625. For a 1280x1024 view
+        // (parW 0.8), case 5 gives scaleH 0.5625/0.8 = 0.703125.
+        case 3:
+            parB = 0.8F;
+            if (parB > parW) {
+                scaleW = parW / parB;
+            } else {
+                scaleH = parB / parW;
+            }
+            break;
+        case 4:
+            parB = 0.75F;
+            if (parB > parW) {
+                scaleW = parW / parB;
+            } else {
+                scaleH = parB / parW;
+            }
+            break;
+        case 5:
+            parB = 0.5625F;
+            if (parB > parW) {
+                scaleW = parW / parB;
+            } else {
+                scaleH = parB / parW;
+            }
+            break;
+        // Case 6 keeps the quad full-view, with both scales at 1.
+        case 6:
+            break;
+        }
+        this.scaleMode = scaleMode;
+        FloatBuffer vertices = (FloatBuffer) this.meshBuffers.payload;
+        ((Buffer) vertices).position(0);
+        // Vertices are 3 floats apart in the order bottom-left, bottom-right, top-left, top-right.
+        // Only x and y are written; z is left as is.
+        vertices.put(0, -scaleW);
+        vertices.put(1, -scaleH);
+        vertices.put(3, scaleW);
+        vertices.put(1 * 3 + 1, -scaleH);
+        vertices.put(2 * 3 + 0, -scaleW);
+        vertices.put(2 * 3 + 1, scaleH);
+        vertices.put(3 * 3 + 0, scaleW);
+        vertices.put(3 * 3 + 1, scaleH);
+        ((Buffer) vertices).position(0);
+    }
+
+    public GL10 gl;
+    public ImageDataHolder meshBuffers;
+    public int textureId;
+    public int imageWidth;
+    public int imageHeight;
+    public boolean textureReady;
+    public int viewWidth;
+    public int viewHeight;
+    public int rotation;
+    public int scaleMode;
+    public int scaleFactor;
+
+
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/** Listener for an informational event. */
+public interface InfoListener {
+  void onInfo(InfoEvent e);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members beyond those of Recyclable.
+ */
+public interface Listener extends Recyclable {
+}

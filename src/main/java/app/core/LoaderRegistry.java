@@ -1,0 +1,20 @@
+package app.core;
+
+import java.util.ArrayList;
+
+public final class LoaderRegistry {
+    public final ArrayPool pool;
+    public final ModelLoaderFactory factory;
+
+    public LoaderRegistry(FactoryPool pool) {
+        this.factory = new ModelLoaderFactory(pool);
+        this.pool = new ArrayPool(2);
+    }
+
+    /**
+     * Synchronized on the registry, so factory lookups never run concurrently.
+     */
+    public synchronized ArrayList getLoaders(Class clz) {
+        return factory.getLoaders(clz);
+    }
+}

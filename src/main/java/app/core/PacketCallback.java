@@ -1,0 +1,8 @@
+package app.core;
+
+public interface PacketCallback {
+    /**
+     * Called for each event with the source info and its packet id.
+     */
+    void onEvent(AppInfo2 id, int packetId);
+}

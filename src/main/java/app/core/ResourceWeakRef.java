@@ -1,0 +1,19 @@
+package app.core;
+
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+
+public final class ResourceWeakRef extends WeakReference {
+    public final boolean cacheable;
+    public final Charsets key;
+    public Image resource;
+
+    public ResourceWeakRef(Charsets key, EngineResource value, ReferenceQueue queue) {
+        super(value, queue);
+
+        ImageUtils.checkNotNull(key, "Argument must not be null");
+        this.key = key;
+        this.cacheable = value.cacheable;
+        this.resource = null;
+    }
+}

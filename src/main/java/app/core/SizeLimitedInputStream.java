@@ -1,0 +1,15 @@
+package app.core;
+
+import java.io.InputStream;
+
+public final class SizeLimitedInputStream extends LimitedInputStream {
+    @Override // app.core.LimitedInputStream
+    public final void onLimitExceeded(long j, long j2) throws MessageException {
+        SerializableException serializableException = new SerializableException("the request was rejected because its size (" + j2 + ") exceeds the configured maximum (" + j + ")");
+        throw new MessageException(serializableException);
+    }
+
+    public SizeLimitedInputStream(InputStream inputStream, long j) {
+        super(inputStream, j);
+    }
+}

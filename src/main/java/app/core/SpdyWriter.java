@@ -1,0 +1,288 @@
+package app.core;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.zip.Deflater;
+
+/**
+ * SPDY 帧写入器
+ * 
+ * 功能：
+ * 1. 数据帧写入
+ * 2. 控制帧（SYN_STREAM、RST_STREAM、SETTINGS、PING、GOAWAY、WINDOW_UPDATE）发送
+ * 3. 请求头压缩（Deflater 预置字典）
+ * 4. 帧组装和发送
+ */
+public final class SpdyWriter implements FrameWriter {
+
+    public final RequestBuilder sink;
+    public final boolean isClient;
+    public final Buffer2 buffer;
+    public final RealBufferedSink compressor;
+    public boolean closed;
+
+    public SpdyWriter(RequestBuilder sink, boolean isClient) {
+        this.sink = sink;
+        this.isClient = isClient;
+
+        // The dictionary is set before any header is compressed. The peer must inflate with the
+        // same dictionary, or header blocks will not decode.
+        Deflater deflater = new Deflater();
+        deflater.setDictionary(EncodingFactory.EMPTY_BYTES);
+
+        this.buffer = new Buffer2();
+        this.compressor = new RealBufferedSink(new DeflaterSink(buffer, deflater));
+    }
+
+    /**
+     * 数据帧写入
+     */
+    @Override
+    public final void data(boolean outFinished, int streamId, Buffer2 source, int byteCount)
+            throws IOException {
+        synchronized (this) {
+            if (closed) throw new IOException("closed");
+            // The length field is 24 bits, so 0xffffff (16,777,215) is the largest payload; a
+            // larger value would spill into the flag byte.
+            if (byteCount > 0xffffff) {
+                throw new IllegalArgumentException(
+                        "FRAME_TOO_LARGE max size is 16Mib: " + byteCount);
+            }
+            int flags = ((outFinished ? 0x01 : 0x00) & 0xff);
+            int length = byteCount & 0xffffff;
+
+            // The stream id is written with the top bit cleared. Flags go in the top byte and the
+            // length in the low 24 bits, so a finished 100-byte frame gives 0x01000064.
+            sink.setFlags(streamId & 0x7fffffff);
+            sink.setFlags((flags << 24) | length);
+            if (byteCount > 0) {
+                sink.writeFrom(source, (long) byteCount);
+            }
+        }
+    }
+
+    /**
+     * SYN_STREAM 帧写入
+     */
+    @Override
+    public final void synReply(boolean outFinished, boolean inFinished, int streamId,
+            ArrayList headerBlock) throws IOException {
+        synchronized (this) {
+            if (closed) throw new IOException("closed");
+            // Headers are compressed into buffer first, because the frame length must be known
+            // before the frame header is written.
+            writeHeaders(headerBlock);
+            int flags = (outFinished ? 1 : 0) | (inFinished ? 2 : 0);
+            // The 10 covers the fields written before the header block; the compressed header size
+            // is added to it.
+            int length = (int) (10 + buffer.size);
+            // This sets the control bit, version 3 and type 1.
+            sink.setFlags(0x80030001);
+            sink.setFlags(((flags & 0xff) << 24) | (0xffffff & length));
+            sink.setFlags(0x7fffffff & streamId);
+            sink.setFlags(0);
+            sink.setPriority(0);
+            sink.computeSize(buffer);
+            sink.flush();
+        }
+    }
+
+    /**
+     * RST_STREAM 帧写入
+     */
+    @Override
+    public final void rstStream(int streamId, int errorCode) {
+        synchronized (this) {
+            try {
+                if (closed) throw new IOException("closed");
+                // Unmappable codes are rejected before anything is written, so no partial frame
+                // reaches the sink.
+                int spdyRstCode = ErrorCorrectionLevel.toSpdyRstCode(errorCode);
+                if (spdyRstCode == -1) throw new IllegalArgumentException();
+                sink.setFlags(0x80030003);
+                sink.setFlags(8);
+                sink.setFlags(streamId & 0x7fffffff);
+                sink.setFlags(ErrorCorrectionLevel.toSpdyRstCode(errorCode));
+                sink.flush();
+            } catch (Throwable t) {
+                // Checked IOExceptions escape unwrapped even though this method declares none.
+                throw sneakyThrow(t);
+            }
+        }
+    }
+
+    /**
+     * SETTINGS 帧写入
+     */
+    @Override
+    public final void settings(Settings2 settings) throws IOException {
+        synchronized (this) {
+            if (closed) throw new IOException("closed");
+            // Only present settings are sent. The length is 4 for the count plus 8 per entry, so
+            // three settings give 28.
+            int size = Integer.bitCount(settings.presentMask);
+            sink.setFlags(0x80030004);
+            sink.setFlags((((size * 8) + 4) & 0xffffff));
+            sink.setFlags(size);
+            // Only setting ids 0 through 10 are scanned.
+            for (int i = 0; i <= 10; i++) {
+                int bit = 1 << i;
+                if ((settings.presentMask & bit) != 0) {
+                    // The entry flag byte is 2 when the setting is persisted, plus 1 when it is
+                    // marked to persist. The id fills the low 24 bits.
+                    int i2 = (settings.persistedMask & bit) != 0 ? 2 : 0;
+                    if ((settings.persistMask & bit) != 0) {
+                        i2 |= 1;
+                    }
+                    sink.setFlags(((i2 & 0xff) << 24) | (i & 0xffffff));
+                    sink.setFlags(settings.values[i]);
+                }
+            }
+            sink.flush();
+        }
+    }
+
+    /**
+     * SETTINGS ACK 帧写入（空实现）
+     */
+    @Override
+    public final void ackSettings(Settings2 settings) {
+    }
+
+    /**
+     * PING 帧写入
+     */
+    @Override
+    public final void ping(int payload1, int payload2) throws IOException {
+        synchronized (this) {
+            if (closed) throw new IOException("closed");
+            // A client may only write even payloads and a server only odd ones; the other parity
+            // throws. Only payload1 is sent.
+            boolean isResponse = (payload1 & 1) == 1;
+            if (isClient == isResponse) {
+                throw new IllegalArgumentException("payload != reply");
+            }
+            sink.setFlags(0x80030006);
+            sink.setFlags(4);
+            sink.setFlags(payload1);
+            sink.flush();
+        }
+    }
+
+    /**
+     * GOAWAY 帧写入
+     */
+    @Override
+    public final void goAway(int lastGoodStreamId, int errorCode, byte[] debugData) {
+        synchronized (this) {
+            try {
+                if (closed) throw new IOException("closed");
+                // The code is mapped and checked before any bytes are written, so a bad code
+                // leaves the stream untouched.
+                int spdyGoAwayCode = ErrorCorrectionLevel.toSpdyGoAwayCode(errorCode);
+                if (spdyGoAwayCode == -1) {
+                    throw new IllegalArgumentException("errorCode.spdyGoAwayCode == -1");
+                }
+                sink.setFlags(0x80030007);
+                sink.setFlags(8);
+                sink.setFlags(lastGoodStreamId);
+                sink.setFlags(ErrorCorrectionLevel.toSpdyGoAwayCode(errorCode));
+                sink.flush();
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+    }
+
+    /**
+     * WINDOW_UPDATE 帧写入
+     */
+    @Override
+    public final void windowUpdate(int streamId, long windowSizeIncrement) throws IOException {
+        synchronized (this) {
+            if (closed) throw new IOException("closed");
+            // Zero and anything above 0x7fffffff are rejected because the increment field holds 31
+            // bits.
+            if (windowSizeIncrement == 0 || windowSizeIncrement > 0x7fffffffL) {
+                throw new IllegalArgumentException(
+                        "windowSizeIncrement must be between 1 and 0x7fffffff: "
+                                + windowSizeIncrement);
+            }
+            sink.setFlags(0x80030009);
+            sink.setFlags(8);
+            sink.setFlags(streamId);
+            sink.setFlags((int) windowSizeIncrement);
+            sink.flush();
+        }
+    }
+
+    @Override
+    public final int maxFrameSize() {
+        // This is a fixed per-frame payload limit that ignores any negotiated settings.
+        return 16383;
+    }
+
+    @Override
+    public final void sync() {
+        // The empty block only waits for any frame write in progress to finish.
+        synchronized (this) {
+        }
+    }
+
+    @Override
+    public final void flush() {
+        synchronized (this) {
+            try {
+                if (closed) throw new IOException("closed");
+                sink.flush();
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+    }
+
+    @Override
+    public final void close() throws IOException {
+        synchronized (this) {
+            // closed is set first, so later writes fail with "closed" even if closing the streams
+            // throws.
+            closed = true;
+            ByteUtils.closeAll(sink, compressor);
+        }
+    }
+
+    /**
+     * Writes the count, then each name and value with a length prefix. The final flush leaves the
+     * whole compressed block in buffer; this is only called under the lock from synReply.
+     */
+    public final void writeHeaders(ArrayList headerBlock) {
+        int size = headerBlock.size();
+        compressor.setFlags(size);
+        int headerCount = headerBlock.size();
+        for (int i = 0; i < headerCount; i++) {
+            ByteStringUtil name = ((Header) headerBlock.get(i)).name;
+            compressor.setFlags(name.size());
+            if (compressor.closed) {
+                throw new IllegalStateException("closed");
+            }
+            name.writeTo(compressor.buffer);
+            compressor.emitCompleteSegments();
+            ByteStringUtil value = ((Header) headerBlock.get(i)).value;
+            compressor.setFlags(value.size());
+            if (compressor.closed) {
+                throw new IllegalStateException("closed");
+            }
+            value.writeTo(compressor.buffer);
+            compressor.emitCompleteSegments();
+        }
+        compressor.flush();
+    }
+
+    /**
+     * 不经声明地重新抛出受检异常
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Mutable holder for one string; value stays null until assigned.
+ */
+public final class StringHolder {
+  public String value;
+}

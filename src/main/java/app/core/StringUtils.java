@@ -1,0 +1,19 @@
+package app.core;
+
+public abstract class StringUtils extends ListenerBase {
+    public static int indexOfChar$default(char c, int i, int i2, String str) {
+        return str.indexOf(c, (i2 & 2) != 0 ? 0 : i);
+    }
+
+    public static String substringAfterLast(String str) {
+        GlideRegistry.checkParameterNotNull(str, "<this>");
+        GlideRegistry.checkParameterNotNull(str, "missingDelimiterValue");
+        int lastIndexOf = str.lastIndexOf('.', str.length() - 1);
+        if (lastIndexOf != -1) {
+            String substring = str.substring(lastIndexOf + 1, str.length());
+            GlideRegistry.checkNotNullNamed(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            return substring;
+        }
+        return str;
+    }
+}

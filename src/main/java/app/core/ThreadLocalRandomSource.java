@@ -1,0 +1,13 @@
+package app.core;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+public final class ThreadLocalRandomSource extends RandomIntSource {
+   @Override
+   public Random createRandom() {
+      // This is the calling thread's instance and should not be handed to other threads.
+      ThreadLocalRandom random = ThreadLocalRandom.current();
+      return (Random)random;
+   }
+}

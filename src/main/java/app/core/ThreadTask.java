@@ -1,0 +1,9 @@
+package app.core;
+
+public abstract class ThreadTask extends BaseDispatcher {
+
+   /**
+    * Subclasses must supply the Thread through this method.
+    */
+   public abstract Thread getThread();
+}

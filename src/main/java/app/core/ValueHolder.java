@@ -1,0 +1,8 @@
+package app.core;
+
+public interface ValueHolder {
+    /**
+     * Returns Object, so callers must cast the value.
+     */
+    Object getValue();
+}

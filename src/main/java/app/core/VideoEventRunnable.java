@@ -1,0 +1,30 @@
+package app.core;
+
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+
+public final class VideoEventRunnable implements Runnable {
+   public final int eventType;
+   public final VideoRendererEventListener.EventDispatcher dispatcher;
+   public final DecoderCounters counters;
+
+   public VideoEventRunnable(VideoRendererEventListener.EventDispatcher dispatcher, DecoderCounters counters, int eventType) {
+      this.eventType = eventType;
+      this.dispatcher = dispatcher;
+      this.counters = counters;
+   }
+
+   /**
+    * eventType 0 dispatches through lI and any other value through O0; both get the same
+    * dispatcher and counters.
+    */
+   public final void run() {
+      switch (eventType) {
+         case 0:
+            VideoRendererEventListener.EventDispatcher.lI(dispatcher, counters);
+            return;
+         default:
+            VideoRendererEventListener.EventDispatcher.O0(dispatcher, counters);
+      }
+   }
+}
