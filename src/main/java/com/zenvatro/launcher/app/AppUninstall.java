@@ -80,7 +80,7 @@ public class AppUninstall extends Activity implements View.OnClickListener {
                     bean.icon = info.activityInfo.loadIcon(packageManager);
                     bean.name = info.activityInfo.loadLabel(packageManager).toString();
                     bean.packageName = packageName;
-                    bean.sourceDir = info.activityInfo.applicationInfo.publicSourceDir;
+                    bean.dataDir = info.activityInfo.applicationInfo.publicSourceDir;
                     result.add(bean);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
