@@ -65,20 +65,20 @@ public final class ActivationRunnable implements Runnable {
                     return;
                 }
             case 1:
-                int i = DeviceActivationActivity.defaultMode;
+                int i = DeviceActivationActivity.INITIAL_STATE;
                 deviceActivationActivity.saveActivation("");
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
                 deviceActivationActivity.startActivity(new Intent(deviceActivationActivity, HomeActivity.class).addFlags(268468224));
                 deviceActivationActivity.finish();
                 return;
             case 2:
-                int i2 = DeviceActivationActivity.defaultMode;
+                int i2 = DeviceActivationActivity.INITIAL_STATE;
                 // A definite rejection clears the saved flag and code before initViews runs again.
                 deviceActivationActivity.getSharedPreferences("activation", 0).edit().putBoolean("activated", false).remove("code").apply();
                 deviceActivationActivity.initViews();
                 return;
             default:
-                int i3 = DeviceActivationActivity.defaultMode;
+                int i3 = DeviceActivationActivity.INITIAL_STATE;
                 deviceActivationActivity.initViews();
                 return;
         }

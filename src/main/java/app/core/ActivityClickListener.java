@@ -51,7 +51,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     return;
                 }
                 default: {
-                    int state = UsbFileManagerActivity.INITIAL_STATE;
+                    int state = UsbFileManagerActivity.RESERVED_ID;
                     ((UsbFileManagerActivity) target).finish();
                     return;
                 }

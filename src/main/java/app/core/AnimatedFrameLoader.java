@@ -30,14 +30,14 @@ public final class AnimatedFrameLoader {
     public boolean isLoadPending;
     public final ArrayList callbacks;
     public final ImageRequestManager requestManager;
-    public final BitmapStore bitmapPool;
+    public final BitmapPool bitmapPool;
     public final Handler handler;
     public ImageRequestBuilder requestBuilder;
     public final GifFrameDecoder frameLoader;
 
     public AnimatedFrameLoader(Glide glide, GifFrameDecoder frameLoader, int width, int height, Bitmap bitmap) {
         NoOpTransformation transformation = NoOpTransformation.INSTANCE;
-        BitmapStore pool = glide.bitmapPool;
+        BitmapPool pool = glide.bitmapPool;
         ContextWrapper glideContext = glide.glideContext;
         Context baseContext = glideContext.getBaseContext();
         ImageRequestManager manager = Glide.getRetriever(baseContext).get(baseContext);
@@ -94,7 +94,7 @@ public final class AnimatedFrameLoader {
             ArrayList callbacks = this.callbacks;
             // Walking backward keeps indices valid if a callback removes itself during the loop.
             for (int i = callbacks.size() - 1; i >= 0; i--) {
-                AnimatedGifDrawable drawable = (AnimatedGifDrawable) (FrameReadyCallback) callbacks.get(i);
+                AnimatedDrawable drawable = (AnimatedDrawable) callbacks.get(i);
                 Drawable.Callback callback;
                 // Walk up to the outermost callback that is not itself a drawable.
                 for (callback = drawable.getCallback(); callback instanceof Drawable; callback = ((Drawable) callback)
@@ -105,7 +105,7 @@ public final class AnimatedFrameLoader {
                     drawable.invalidateSelf();
                 } else {
                     drawable.invalidateSelf();
-                    AnimatedFrameLoader loader = drawable.state.frameLoader;
+                    AnimatedFrameLoader loader = drawable.state.loader;
                     GifFrame current = loader.currentFrame;
                     // A loop is counted when the shown frame is the last one. For example, with 10
                     // frames that is index 9.
@@ -136,8 +136,8 @@ public final class AnimatedFrameLoader {
     }
 
     public final void setFrameTransformation(FrameTransformation transformation, Bitmap bitmap) {
-        Checks.checkNotNull(transformation, "Argument must not be null");
-        Checks.checkNotNull(bitmap, "Argument must not be null");
+        ImageUtils.checkNotNull(transformation, "Argument must not be null");
+        ImageUtils.checkNotNull(bitmap, "Argument must not be null");
         this.bitmap = bitmap;
         this.requestBuilder = this.requestBuilder.apply(new ImageRequestOptions().transform(transformation, true));
         // The frame size is the bitmap's byte size, taken with its width and height from the same

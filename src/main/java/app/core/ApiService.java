@@ -51,7 +51,7 @@ public abstract class ApiService {
         }
         // Whatever the server URL is, "/api" is appended directly. A URL ending in a slash would
         // give a double slash.
-        return OSUtils.getServerUrl(appContext) + "/api";
+        return AppUtils.getServerUrl(appContext) + "/api";
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class ApiService {
      * 获取桌面应用列表
      * @param tenantId 设备ID，为空时不附加该参数
      */
-    public static void fetchDesktopApps(String tenantId, AppListCallback callback) {
+    public static void fetchDesktopApps(String tenantId, LoadCallback callback) {
         try {
             StringBuilder urlStr = new StringBuilder(getBaseUrl() + "/app/desktop");
             // A null or empty tenantId sends the request with no query string.
@@ -241,10 +241,10 @@ public abstract class ApiService {
             JSONObject json = new JSONObject(response);
             if (json.getInt("code") == 200) {
                 JSONArray arr = json.getJSONArray("data");
-                List<AnnouncementItem> list = new ArrayList<>();
+                List<MessageItem> list = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject item = arr.getJSONObject(i);
-                    AnnouncementItem announcement = new AnnouncementItem();
+                    MessageItem announcement = new MessageItem();
                     announcement.id = item.optLong("id");
                     announcement.title = item.optString("title");
                     announcement.content = item.optString("content");
@@ -349,7 +349,7 @@ public abstract class ApiService {
     /**
      * 获取应用商店列表
      */
-    public static void fetchStoreList(AppStoreListener AppStoreListener) {
+    public static void fetchStoreList(LoadCallback AppStoreListener) {
         try {
             URL url = new URL(getBaseUrl() + "/store/list");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -543,10 +543,9 @@ public abstract class ApiService {
     /**
      * The pool runs 2 threads until its 20-slot queue is full, and only then grows to 4. The 25th
      * task pending at once is rejected: execute throws RejectedExecutionException to this caller.
-     * Note that TaskRunner takes tenantId first, the reverse of this method's parameters.
      */
     public static void postRedeemAsync(String code, String tenantId, VipRedeemCallback callback) {
-        executor.execute(new TaskRunner(tenantId, code, callback));
+        executor.execute(new TaskRunner(code, tenantId, callback));
     }
 
     public static void postDelayAsync(long delayMs) {

@@ -35,7 +35,7 @@ public abstract class ApkInstaller {
         // A null or missing file fails at once on the caller's thread and nothing is queued, so
         // callback must be non-null or this throws NullPointerException.
         if (file == null || !file.exists()) {
-            callback.onFailure();
+            callback.onApkMissing();
             return;
         }
 

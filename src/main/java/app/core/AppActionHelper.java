@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * method casts them to the types its own kind expects, so calling a method meant for another kind
  * throws ClassCastException.
  */
-public final class AppActionHelper implements DownloadListener, FileEncoder, LoadCallback, ResultCallback, DecodeListener, InstallCallback2 {
+public final class AppActionHelper implements DownloadListener, FileEncoder, LoadCallback, DataCallback, DecodeListener, InstallCallback2 {
    public final int kind;
    public Object primary;
    public Object secondary;
@@ -134,7 +134,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
       return false;
    }
 
-   public static AnimatedDrawableResource decodeAnimated(ImageDecoder.Source source, int width, int height, Options options) throws IOException {
+   public static DrawableResource decodeAnimated(ImageDecoder.Source source, int width, int height, Options options) throws IOException {
       Drawable drawable = ImageDecoder.decodeDrawable(source, new DecodeSizeListener(width, height, options));
       // A source that decodes to a static drawable, such as a single-frame image, is reported as
       // an IOException.
@@ -144,16 +144,16 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
          throw new IOException(message.toString());
       }
 
-      return new AnimatedDrawableResource(0, (AnimatedImageDrawable)drawable);
+      return new DrawableResource((AnimatedImageDrawable)drawable, 1);
    }
 
    @Override
    public void onReadyToInstall() {
       File apkFile = (File)this.primary;
-      int flag = UsbFileManagerActivity.DEFAULT_FLAG;
+      int flag = UsbFileManagerActivity.RESERVED_ID;
       Context context = (UsbFileManagerActivity)this.secondary;
       try {
-         context.startActivity(ApkInstaller.buildInstallIntent(context, apkFile));
+         context.startActivity(ApkInstaller.createInstallIntent(context, apkFile));
          Toast.makeText(context, "请在弹出的安装界面中确认安装", 1).show();
       } catch (Exception e) {
          Toast.makeText(context, "安装失败: " + e.getMessage(), 0).show();
@@ -173,9 +173,9 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
             continue;
          }
 
-         for(DecoderEntry entry : (List<DecoderEntry>)entries) {
-            if(entry.dataClass.isAssignableFrom(dataClass) && resourceClass.isAssignableFrom(entry.resourceClass) && !result.contains(entry.resourceClass)) {
-               result.add(entry.resourceClass);
+         for(TypeConverterEntry entry : (List<TypeConverterEntry>)entries) {
+            if(entry.keyClass.isAssignableFrom(dataClass) && resourceClass.isAssignableFrom(entry.valueClass) && !result.contains(entry.valueClass)) {
+               result.add(entry.valueClass);
             }
          }
       }
@@ -200,7 +200,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
 
    @Override
    public void onObtainBounds() {
-      MarkableStream stream = (MarkableStream)this.primary;
+      RecyclableStream stream = (RecyclableStream)this.primary;
       synchronized(stream) {
          // The mark limit is widened to the whole buffer while holding the stream's lock.
          stream.markLimit = stream.buffer.length;
@@ -253,7 +253,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
    public boolean encode(Object data, File file, Options options) {
       Image image = (Image)data;
       // Wraps the drawable's bitmap in a pooled resource and lets the secondary encoder write it.
-      PooledBitmap resource = new PooledBitmap(((BitmapDrawable)image.get()).getBitmap(), (BitmapPool)this.primary);
+      BitmapResource resource = new BitmapResource(((BitmapDrawable)image.get()).getBitmap(), (BitmapPool)this.primary);
       return ((FileEncoder)this.secondary).encode(resource, file, options);
    }
 
@@ -294,20 +294,20 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
       // data is parked and the job rescheduled; anything else, including null, goes straight to
       // the callback.
       SourceLoader loader = (SourceLoader)this.secondary;
-      LoadRequest request = (LoadRequest)this.primary;
-      LoadRequest loading = loader.loadingData;
+      DecodeResult request = (DecodeResult)this.primary;
+      DecodeResult loading = loader.loadingData;
       if(loading != null && loading == request) {
          loader = (SourceLoader)this.secondary;
-         request = (LoadRequest)this.primary;
+         request = (DecodeResult)this.primary;
          CacheStrategy strategy = loader.helper.diskCacheStrategy;
          if(data != null && strategy.isDataCacheable(request.fetcher.getDataSource())) {
             loader.dataToCache = data;
-            loader.callback.reschedule();
+            loader.callback.onStart();
          } else {
-            FetcherCallback callback = loader.callback;
-            CacheKey sourceKey = request.sourceKey;
+            DownloadListener2 callback = loader.callback;
+            Charsets sourceKey = request.sourceKey;
             Fetcher fetcher = request.fetcher;
-            callback.onFetcherReady(sourceKey, data, fetcher, fetcher.getDataSource(), loader.originalKey);
+            callback.onSuccess(sourceKey, data, fetcher, fetcher.getDataSource(), loader.originalKey);
          }
       }
    }
@@ -379,15 +379,15 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
    @Override
    public void onLoadFailed(Exception e) {
       SourceLoader loader = (SourceLoader)this.secondary;
-      LoadRequest request = (LoadRequest)this.primary;
-      LoadRequest loading = loader.loadingData;
+      DecodeResult request = (DecodeResult)this.primary;
+      DecodeResult loading = loader.loadingData;
       if(loading != null && loading == request) {
          loader = (SourceLoader)this.secondary;
-         request = (LoadRequest)this.primary;
-         FetcherCallback callback = loader.callback;
+         request = (DecodeResult)this.primary;
+         DownloadListener2 callback = loader.callback;
          DataCacheKey originalKey = loader.originalKey;
          Fetcher fetcher = request.fetcher;
-         callback.onFetcherFailed(originalKey, e, fetcher, fetcher.getDataSource());
+         callback.onFailure(originalKey, e, fetcher, fetcher.getDataSource());
       }
    }
 
@@ -396,16 +396,16 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
     * index -1.
     */
    @Override
-   public void onDownloadComplete(File file) {
+   public void onDownloaded(File file) {
       AppStoreActivity activity = (AppStoreActivity)this.secondary;
       Toast.makeText(activity, "下载完成", 0).show();
       DownloadRequest request = (DownloadRequest)this.primary;
       if("apk".equals(request.type)) {
-         int flag = AppStoreActivity.DEFAULT_FLAG;
-         activity.pendingInstallFile = file;
-         activity.pendingInstallItem = null;
-         activity.pendingInstallIndex = -1;
-         ApkInstaller.install(file, new InstallHandler(activity, null, file, -1, 0));
+         int flag = AppStoreActivity.RESERVED_ID;
+         activity.pendingFile = file;
+         activity.pendingApp = null;
+         activity.pendingIndex = -1;
+         ApkInstaller.installAsync(file, new InstallCallback(activity, null, file, -1, 0));
       }
    }
 
@@ -422,15 +422,15 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
       LockedCounter writeLock;
       synchronized(this) {
          Object found = ((HashMap)this.primary).get(safeKey);
-         Checks.checkNotNull(found, "Argument must not be null");
+         ImageUtils.checkNotNull(found, "Argument must not be null");
          writeLock = (LockedCounter)found;
-         int count = writeLock.interestedThreads;
+         int count = writeLock.count;
          if(count < 1) {
             throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + safeKey
-                    + ", interestedThreads: " + writeLock.interestedThreads);
+                    + ", interestedThreads: " + writeLock.count);
          }
 
-         if((writeLock.interestedThreads = count - 1) == 0) {
+         if((writeLock.count = count - 1) == 0) {
             LockedCounter removed = (LockedCounter)((HashMap)this.primary).remove(safeKey);
             if(!removed.equals(writeLock)) {
                throw new IllegalStateException("Removed the wrong lock, expected to remove: " + writeLock
@@ -496,7 +496,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
     * released. Other kinds show the dialog only when the flag is enabled.
     */
    @Override
-   public void onResult(Object result) {
+   public void onSuccess(Object result) {
       FeatureFlags flags = (FeatureFlags)result;
       switch(this.kind) {
       case 7:

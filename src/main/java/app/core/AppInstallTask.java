@@ -21,40 +21,40 @@ public final class AppInstallTask implements Runnable {
         switch (this.action) {
             case 0:
                 final AppStoreActivity appStoreActivity = this.activity;
-                AppInfo app = appStoreActivity.currentApp;
-                boolean zCheckInstalled = appStoreActivity.checkInstalled(app.getPackageName());
+                StoreApp app = appStoreActivity.pendingApp;
+                boolean zCheckInstalled = appStoreActivity.isPackageInstalled(app.getPackageName());
                 app.setInstalled(zCheckInstalled);
                 app.setDownloading(false);
                 // The APK is deleted only after a confirmed install. On failure, progress resets
                 // to 0 and the file stays on disk.
                 if (zCheckInstalled) {
                     Toast.makeText(appStoreActivity, app.getName() + " 安装成功", 0).show();
-                    File file = appStoreActivity.apkFile;
+                    File file = appStoreActivity.pendingFile;
                     if (file != null && file.exists()) {
-                        appStoreActivity.apkFile.delete();
+                        appStoreActivity.pendingFile.delete();
                     }
                 } else {
                     Toast.makeText(appStoreActivity, "安装未完成，请重新下载安装", 1).show();
                     app.setDownloadProgress(0);
                 }
-                int i = appStoreActivity.selectedPosition;
+                int i = appStoreActivity.pendingIndex;
                 // Only positions inside the current list are refreshed.
-                if (i < appStoreActivity.apps.size()) {
-                    appStoreActivity.adapter.notifyItemChanged(i);
+                if (i < appStoreActivity.storeApps.size()) {
+                    appStoreActivity.storeAdapter.notifyItemChanged(i);
                 }
                 // The state is cleared in every outcome, so the next install starts with no
                 // leftover file, app or selection.
-                appStoreActivity.apkFile = null;
-                appStoreActivity.currentApp = null;
-                appStoreActivity.selectedPosition = -1;
+                appStoreActivity.pendingFile = null;
+                appStoreActivity.pendingApp = null;
+                appStoreActivity.pendingIndex = -1;
                 break;
             default:
                 AppStoreActivity appStoreActivity2 = this.activity;
-                File file2 = appStoreActivity2.apkFile;
+                File file2 = appStoreActivity2.pendingFile;
                 if (file2 != null && file2.exists()) {
-                    appStoreActivity2.apkFile.delete();
+                    appStoreActivity2.pendingFile.delete();
                 }
-                appStoreActivity2.apkFile = null;
+                appStoreActivity2.pendingFile = null;
                 break;
         }
     }

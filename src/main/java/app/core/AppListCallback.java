@@ -98,7 +98,7 @@ public final class AppListCallback implements LoadCallback {
         }
         int columnWidth = activity.calcColumnWidth(activity.slotCount);
         activity.appAdapter = new AppListAdapter2(activity, allLocalApps, AppUtils.getServerUrl(activity), columnWidth);
-        activity.appAdapter.callback = new CallbackAdapter(this);
+        activity.appAdapter.callback = new HomeCallback(activity);
         activity.appList.setAdapter(activity.appAdapter);
         // Runs only once per shown ad: the flag is cleared first, and nothing happens if a launch
         // is already in progress.

@@ -18,14 +18,14 @@ public final class AppStoreListener implements LoadCallback, Refreshable {
         }
 
         @Override
-        public void onNewAppsReceived(ArrayList apps) {
+        public void onPendingLoaded(ArrayList apps) {
             // Shows one dialog per received app; only the positive button starts anything.
             if (!apps.isEmpty()) {
                 // Unchecked cast; any element that isn't a DownloadRequest throws
                 // ClassCastException.
                 for (final DownloadRequest app : (ArrayList<DownloadRequest>) apps) {
-                    int i = AppStoreActivity.requestCode;
-                    new AlertDialog.Builder(activity).setTitle("收到新应用").setMessage("收到远程上传的应用：" + app.appName + "\n是否下载安装？").setNegativeButton("稍后", null).setPositiveButton("下载", new DialogClickListener(app, 0, activity)).show();
+                    int i = AppStoreActivity.RESERVED_ID;
+                    new AlertDialog.Builder(activity).setTitle("收到新应用").setMessage("收到远程上传的应用：" + app.fileName + "\n是否下载安装？").setNegativeButton("稍后", null).setPositiveButton("下载", new DialogClickListener(app, 0, activity)).show();
                 }
             }
         }
@@ -33,40 +33,44 @@ public final class AppStoreListener implements LoadCallback, Refreshable {
         @Override
         public void onError(String str) {
             AppStoreActivity appStoreActivity = activity;
-            appStoreActivity.loadingView.setVisibility(View.GONE);
+            appStoreActivity.progressBar.setVisibility(View.GONE);
             // The empty state is touched only while resumed, but the toast is always shown.
             // Duration 0 is Toast.LENGTH_SHORT.
             if (appStoreActivity.resumed) {
-                appStoreActivity.showEmptyState(true);
+                appStoreActivity.setEmptyVisible(true);
             }
             Toast.makeText(appStoreActivity, "加载失败: " + str, 0).show();
         }
 
         @Override
-        public void onLoadStarted() {
+        public void onLoadFailed() {
+        }
+
+        @Override
+        public void refresh() {
         }
 
         @Override
         public void onSuccess(Object result) {
             List arrayList = (List) result;
             AppStoreActivity appStoreActivity = activity;
-            appStoreActivity.loadingView.setVisibility(View.GONE);
-            ArrayList arrayList2 = appStoreActivity.appList;
+            appStoreActivity.progressBar.setVisibility(View.GONE);
+            ArrayList arrayList2 = appStoreActivity.storeApps;
             // Cleared before the result is checked, so a null or empty result leaves the list
             // empty.
             arrayList2.clear();
             if (!(arrayList == null || arrayList.isEmpty())) {
                 for (StoreApp storeApp : (List<StoreApp>) arrayList) {
                     // The installed flag is set before the items join appList.
-                    storeApp.setInstalled(appStoreActivity.isAppInstalled(storeApp.getPackageName()));
+                    storeApp.setInstalled(appStoreActivity.isPackageInstalled(storeApp.getPackageName()));
                 }
                 arrayList2.addAll(arrayList);
             }
             // Views refresh only while resumed; otherwise appList changes without notifying the
             // adapter.
             if (appStoreActivity.resumed) {
-                appStoreActivity.showEmptyState(arrayList2.isEmpty());
-                appStoreActivity.adapter.notifyDataSetChanged();
+                appStoreActivity.setEmptyVisible(arrayList2.isEmpty());
+                appStoreActivity.storeAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -4,8 +4,8 @@ import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 /**
- * Forwards the counters to one of two static EventDispatcher methods: index 0 picks O0, and any
- * other index picks I1.
+ * Forwards the counters to one of two EventDispatcher events: index 0 reports the renderer
+ * enabled, and any other index reports it disabled.
  */
 public final class AudioEventRunnable implements Runnable {
     public final AudioRendererEventListener.EventDispatcher dispatcher;
@@ -22,11 +22,11 @@ public final class AudioEventRunnable implements Runnable {
     public final void run() {
         switch(index) {
             case 0: {
-                AudioRendererEventListener.EventDispatcher.O0(this.dispatcher, this.counters);
+                this.dispatcher.enabled(this.counters);
                 return;
             }
             default: {
-                AudioRendererEventListener.EventDispatcher.I1(this.dispatcher, this.counters);
+                this.dispatcher.disabled(this.counters);
             }
         }
     }

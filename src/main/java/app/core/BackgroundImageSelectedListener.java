@@ -22,7 +22,7 @@ public final class BackgroundImageSelectedListener implements OnItemViewSelected
 
     @Override
     public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
-                                     RowPresenter.ViewHolder rowViewHolder, Object row) {
+                                     RowPresenter.ViewHolder rowViewHolder, Row row) {
         Row rowData = (Row) row;
         if (item instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem) item;
@@ -31,14 +31,14 @@ public final class BackgroundImageSelectedListener implements OnItemViewSelected
             int height = displayMetrics.heightPixels;
 
             MainActivity mainActivity = activity.mainActivity;
-            GlideRequests glideRequests = Glide.l1(mainActivity).O0(mainActivity);
+            ImageRequestManager glideRequests = Glide.getRetriever(mainActivity).get(mainActivity);
             Context context = glideRequests.context;
-            Glide glide = glideRequests.requestManager;
-            ImageRequest loadedRequestBuilder = new BitmapRequestBuilder(glide, glideRequests, Bitmap.class, context)
-                    .apply(GlideRequests.DEFAULT_OPTIONS)
+            Glide glide = glideRequests.glide;
+            ImageRequest loadedRequestBuilder = new ImageRequestBuilder(glide, glideRequests, Bitmap.class, context)
+                    .apply(ImageRequestManager.DEFAULT_REQUEST)
                     .load(mediaItem.url);
 
-            BitmapRequestBuilder croppedRequestBuilder = (BitmapRequestBuilder)
+            ImageRequestBuilder croppedRequestBuilder = (ImageRequestBuilder)
                     loadedRequestBuilder.transform(new CenterCropTransform());
 
             croppedRequestBuilder.into(new BitmapTarget(this, width, height), croppedRequestBuilder);

@@ -56,13 +56,13 @@ public final class BackgroundTask implements Runnable {
     public final void run() {
         switch (taskId) {
             case 0:
-                ((LoadCallback) target).onSuccess((LoadResult) payload);
+                ((LoadCallback) target).onSuccess((WallpaperInfo) payload);
                 break;
             case 1:
                 ((LoadCallback) target).onSuccess((ActivationStatus) payload);
                 break;
             case 2:
-                ((LoadCallback) target).onSuccess((LoadData) payload);
+                ((LoadCallback) target).onSuccess((HomeEntry) payload);
                 break;
             case 3:
                 ((LoadCallback) target).onSuccess((FeatureFlags) payload);
@@ -145,9 +145,9 @@ public final class BackgroundTask implements Runnable {
                 boolean hasUpload = ((LicenseManager) payload).hasFeature("user_upload_apk");
                 AppStoreActivity appStoreActivity = (AppStoreActivity) target;
                 if (hasUpload) {
-                    appStoreActivity.uploadView.setVisibility(View.VISIBLE);
+                    appStoreActivity.uploadButton.setVisibility(View.VISIBLE);
                 } else {
-                    appStoreActivity.uploadView.setVisibility(View.GONE);
+                    appStoreActivity.uploadButton.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -229,11 +229,10 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 10:
-                FragmentStrictMode.lI((FragmentStrictMode.Policy) target, (Violation) payload);
+                ((FragmentStrictMode.Policy) target).getListener$fragment_release().onViolation((Violation) payload);
                 break;
             case 11:
-                FragmentStrictMode.I1((String) target, (Violation) payload);
-                break;
+                throw (Violation) payload;
             case 12: {
                 HomeActivity homeActivity = (HomeActivity) target;
                 homeActivity.wallpaperView.setVisibility(View.GONE);
@@ -273,13 +272,13 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 15:
-                LocationManagerCompat.lI((Consumer) target, (Location) payload);
+                ((Consumer) target).accept((Location) payload);
                 break;
             case 16:
                 PlayerNotificationManager.BitmapCallback.lI((PlayerNotificationManager.BitmapCallback) target, (Bitmap) payload);
                 break;
             case 17:
-                ResourcesCompat.FontCallback.lI((ResourcesCompat.FontCallback) target, (Typeface) payload);
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) payload);
                 break;
             case 18: {
                 ScreensaverActivity activity = (ScreensaverActivity) target;
@@ -316,7 +315,7 @@ public final class BackgroundTask implements Runnable {
                     }
                 }
 
-                ApkInstaller.MAIN_HANDLER.post(new CallbackRunner((InstallCallback) payload, success));
+                ApkInstaller.MAIN_HANDLER.post(new CallbackRunner((InstallCallback2) payload, success));
                 break;
             }
             case 21:
@@ -327,7 +326,7 @@ public final class BackgroundTask implements Runnable {
                 AppClient client = (AppClient) target;
                 Handler handler = client.handler;
                 try {
-                    String urlStr = client.serverUrl + "/api/user-upload/pending/" + client.deviceId;
+                    String urlStr = client.baseUrl + "/api/user-upload/pending/" + client.deviceId;
                     URL url = new URL(urlStr);
                     java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10000);

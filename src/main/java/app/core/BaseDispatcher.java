@@ -10,14 +10,17 @@ package app.core;
  */
 public abstract class BaseDispatcher extends AbstractContextElement implements ExtendedSource {
 
+    /** The key of the dispatcher (interceptor) element in a context. */
+    public static final ContextKey INTERCEPTOR = new ContextKey();
+
     /**
-     * A ContextKey2 whose topKey is ReaderLock.activity, the same key the constructor passes to
+     * A ContextKey2 whose topKey is INTERCEPTOR, the same key the constructor passes to
      * the superclass, so lookups by KEY can find dispatchers.
      */
-    public static final ContextKey2 KEY = new ContextKey2(ReaderLock.activity, KeyFactory.INSTANCE);
+    public static final ContextKey2 KEY = new ContextKey2(INTERCEPTOR, KeyFactory.INSTANCE);
 
     public BaseDispatcher() {
-        super(ReaderLock.activity);
+        super(INTERCEPTOR);
     }
 
     /**
@@ -31,11 +34,11 @@ public abstract class BaseDispatcher extends AbstractContextElement implements E
 
     @Override
     public final KeyedEntry get(ContextKey key) {
-        GlideRegistry.checkNotNullParameter(key, "key");
+        GlideRegistry.checkParameterNotNull(key, "key");
         if (key instanceof ContextKey2) {
             ContextKey2 c2 = (ContextKey2) key;
             ContextKey rawKey = getKey();
-            GlideRegistry.checkNotNullParameter(rawKey, "key");
+            GlideRegistry.checkParameterNotNull(rawKey, "key");
             // A ContextKey2 that names neither this element's key nor its parent key matches
             // nothing.
             if (rawKey != c2 && c2.topKey != rawKey) {
@@ -45,22 +48,22 @@ public abstract class BaseDispatcher extends AbstractContextElement implements E
             // When the factory returns null, get also returns null.
             return ele instanceof KeyedEntry ? ele : null;
         } else {
-            return ReaderLock.activity == key ? this : null;
+            return INTERCEPTOR == key ? this : null;
         }
     }
 
     @Override
     public final Context2 minusKey(ContextKey key) {
-        GlideRegistry.checkNotNullParameter(key, "key");
+        GlideRegistry.checkParameterNotNull(key, "key");
         if (key instanceof ContextKey2) {
             ContextKey2 c2 = (ContextKey2) key;
             ContextKey rawKey = getKey();
-            GlideRegistry.checkNotNullParameter(rawKey, "key");
+            GlideRegistry.checkParameterNotNull(rawKey, "key");
             // The element is removed only if the key matches and the factory yields something for
             // it; otherwise the context is returned unchanged.
             return ((rawKey == c2 || c2.topKey == rawKey) && c2.factory.invoke(this) != null) ? EmptyContext.INSTANCE : this;
         } else {
-            return ReaderLock.activity == key ? EmptyContext.INSTANCE : this;
+            return INTERCEPTOR == key ? EmptyContext.INSTANCE : this;
         }
     }
 

@@ -20,6 +20,6 @@ public final class BitmapTarget extends SizedTarget {
         // The cast assumes this target only ever receives bitmaps; any other resource type throws
         // ClassCastException here.
         Bitmap bitmap = (Bitmap) obj;
-        host.activity.imageView.setBitmap(bitmap);
+        host.activity.backgroundManager.setBitmap(bitmap);
     }
 }

@@ -12,8 +12,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.logging.Logger;
 
+import org.apache.http.HttpResponse;
+
 /**
- * One class with five roles picked by the constructor: kind 0 BufferedStore edit, 1 FileEntryCache
+ * One class with five roles picked by the constructor: kind 0 BufferedStore edit, 1 DiskLruCache
  * edit, 2 form field, 3 network callback, 4 HTTP call. owner, cache and sink hold different types
  * per role. Each method casts for its own role and throws ClassCastException if called on another.
  */
@@ -72,18 +74,18 @@ public final class CacheEditor implements Cancellable {
 
    public File getFile() {
       File file;
-      synchronized ((FileEntryCache) this.owner) {
+      synchronized ((DiskLruCache) this.owner) {
          DiskCacheEntry entry = (DiskCacheEntry) this.cache;
          // Only the editor still attached to the entry may write. A stale editor fails here,
          // whereas newSink hands it a discarding sink instead.
-         if (entry.currentEditor != this) {
+         if (entry.editor != this) {
             throw new IllegalStateException();
          }
          if (!entry.readable) {
             ((boolean[]) this.sink)[0] = true;
          }
          file = entry.dirtyFiles[0];
-         ((FileEntryCache) this.owner).directory.mkdirs();
+         ((DiskLruCache) this.owner).directory.mkdirs();
       }
       return file;
    }
@@ -105,7 +107,7 @@ public final class CacheEditor implements Cancellable {
          }
          return;
       default:
-         FileEntryCache.completeEdit((FileEntryCache) this.owner, this, false);
+         DiskLruCache.completeEdit((DiskLruCache) this.owner, this, false);
          return;
       }
    }
@@ -121,8 +123,8 @@ public final class CacheEditor implements Cancellable {
       list.add(retryInterceptor);
       ReaderLock readerLock = client.readerLock;
       list.add(new StageInterceptor(1, readerLock));
-      HttpCache httpCache = client.cache;
-      CacheStore store = httpCache != null ? httpCache.store : null;
+      DiskCache httpCache = client.cache;
+      ActionClickListener store = httpCache != null ? httpCache.cleanupTask : null;
       list.add(new StageInterceptor(0, store));
       list.add(new StageInterceptor(2, client));
       list.addAll(client.networkInterceptors);
@@ -169,7 +171,7 @@ public final class CacheEditor implements Cancellable {
          }
          CacheEntry entry = (CacheEntry) this.owner;
          if (entry.currentEditor != this) {
-            return BufferedStore.DISCARD_SINK;
+            return BufferedStore.CLOCK;
          }
          // index must be below valueCount, or an unreadable entry throws
          // ArrayIndexOutOfBoundsException.
@@ -180,7 +182,7 @@ public final class CacheEditor implements Cancellable {
          TimeoutSink2 fileSink;
          try {
             try {
-               Logger logger = IoStreams.logger;
+               Logger logger = Logging.LOGGER;
                if (file == null) {
                   throw new IllegalArgumentException("file == null");
                }
@@ -189,13 +191,13 @@ public final class CacheEditor implements Cancellable {
             } catch (FileNotFoundException e) {
                // the parent directory may be missing: create it and try once more
                file.getParentFile().mkdirs();
-               Logger logger = IoStreams.logger;
+               Logger logger = Logging.LOGGER;
                FileOutputStream stream = new FileOutputStream(file);
                fileSink = new TimeoutSink2(new IoTimeout(), stream);
             }
          } catch (FileNotFoundException e) {
             // If the retry also fails, the data is silently discarded rather than reported.
-            return BufferedStore.DISCARD_SINK;
+            return BufferedStore.CLOCK;
          }
          return new EditorSink(this, fileSink, 1);
       }
@@ -223,14 +225,14 @@ public final class CacheEditor implements Cancellable {
       }
    }
 
-   public CacheEditor(FileEntryCache entryCache, DiskCacheEntry entry) {
+   public CacheEditor(DiskLruCache entryCache, DiskCacheEntry entry) {
       this.kind = 1;
       this.owner = entryCache;
       this.cache = entry;
       this.sink = entry.readable ? null : new boolean[entryCache.valueCount];
    }
 
-   public CacheEditor(ManagerProvider provider, NetworkListener listener) {
+   public CacheEditor(Provider provider, NetworkListener listener) {
       this.kind = 3;
       this.sink = new NetworkStateCallback(this);
       this.owner = provider;
@@ -250,7 +252,7 @@ public final class CacheEditor implements Cancellable {
       this.cache = fieldName;
       // For kind 2, done holds the formField flag, not a completion state.
       this.done = formField;
-      PartStream partStream = new PartStream(iterator.input);
+      DelimitedInputStream partStream = new DelimitedInputStream(iterator.input);
       InputStream stream = partStream;
       UploadLimits limits = iterator.settings;
       // -1 means no limit. A known length over the limit fails at once; an unknown length (-1) is
@@ -260,7 +262,7 @@ public final class CacheEditor implements Cancellable {
          if (contentLength != -1L && contentLength > limits.fileSizeMax) {
             String message = "The field " + fieldName + " exceeds its maximum permitted " + " size of " + limits.fileSizeMax + " characters.";
             long limit = limits.fileSizeMax;
-            ErrorMessage error = new ErrorMessage(message);
+            SerializableException error = new SerializableException(message);
             throw new MessageException(error);
          }
 

@@ -1,9 +1,29 @@
 package app.core;
 
+import java.util.ArrayDeque;
+
 public final class CacheKey implements Callback {
+    /** Free keys of model caches (keys with a model), reused by obtain. */
+    public static final ArrayDeque KEY_QUEUE = new ArrayDeque();
     public final CacheKeyPool pool;
     public int size;
     public Class<?> arrayClass;
+    public Object model;
+
+    /** A key for a cached model, taken from KEY_QUEUE when one is free. */
+    public static CacheKey obtain(Object model) {
+        CacheKey key;
+        synchronized (KEY_QUEUE) {
+            key = (CacheKey) KEY_QUEUE.poll();
+        }
+        if (key == null) {
+            key = new CacheKey(null);
+        }
+        key.model = model;
+        key.size = model.hashCode();
+        key.arrayClass = model.getClass();
+        return key;
+    }
 
     public CacheKey(CacheKeyPool pool) {
         this.pool = pool;
@@ -23,7 +43,7 @@ public final class CacheKey implements Callback {
             CacheKey other = (CacheKey) o;
             // Class is compared by identity. hashCode matches this: 31*size plus the class hash,
             // with a null class as 0.
-            return size == other.size && arrayClass == other.arrayClass;
+            return size == other.size && arrayClass == other.arrayClass && GlideRegistry.equalsNullSafe(model, other.model);
         }
         return false;
     }

@@ -1,10 +1,13 @@
 package app.core;
 
+import android.content.ClipData;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.constraintlayout.core.motion.utils.Easing;
 import androidx.constraintlayout.core.state.Interpolator;
-import androidx.constraintlayout.core.state.Transition;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
@@ -17,7 +20,7 @@ import com.zenvatro.launcher.home.HomeActivity;
  * One adapter for several callback interfaces. target must be the class each method casts to, or
  * that method throws ClassCastException.
  */
-public final class CallbackAdapter implements EventDispatcher.Event, PacketCallback, ResultCallback, InputConnectionCompat.OnCommitContentListener, Interpolator {
+public final class CallbackAdapter implements EventDispatcher.Event, ResultCallback, InputConnectionCompat.OnCommitContentListener, Interpolator {
     public final Object target;
 
     public CallbackAdapter(Object obj) {
@@ -26,20 +29,23 @@ public final class CallbackAdapter implements EventDispatcher.Event, PacketCallb
 
     @Override // androidx.constraintlayout.core.state.Interpolator
     public final float getInterpolation(float f) {
-        return Transition.O0((String) this.target, f);
-    }
-
-    @Override // app.core.PacketCallback
-    public final void onPacket(Packet packet, int i) {
-        PacketDispatcher dispatcher = (PacketDispatcher) this.target;
-        int flag = HomeActivity.DEFAULT_FLAG;
-        // Forwards unchanged to the dispatcher's receiver.
-        dispatcher.receiver.handlePacket(packet, i);
+        return (float) Easing.getInterpolator((String) this.target).get(f);
     }
 
     @Override // androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener
     public final boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
-        return InputConnectionCompat.lI((View) this.target, inputContentInfoCompat, i, bundle);
+        // The committed content goes to the target view as a receive-content payload.
+        if ((i & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+            try {
+                inputContentInfoCompat.requestPermission();
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        ClipData clip = new ClipData(inputContentInfoCompat.getDescription(), new ClipData.Item(inputContentInfoCompat.getContentUri()));
+        ContentInfoCompat payload = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
+                .setLinkUri(inputContentInfoCompat.getLinkUri()).setExtras(bundle).build();
+        return ViewCompat.performReceiveContent((View) this.target, payload) == null;
     }
 
     @Override // app.core.ResultCallback

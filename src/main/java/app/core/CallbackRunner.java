@@ -10,15 +10,16 @@ public final class CallbackRunner implements Runnable {
    }
 
    /**
-    * A null callback is ignored; otherwise success picks onSuccess or onFailure, never both.
+    * A null callback is ignored; otherwise success picks onInstallSuccess, failure onReadyToInstall (the
+    * system installer), never both.
     */
    public final void run() {
       InstallCallback2 target = callback;
       if (target != null) {
          if (success) {
-            target.onSuccess();
+            target.onInstallSuccess();
          } else {
-            target.onFailure();
+            target.onReadyToInstall();
          }
       }
 

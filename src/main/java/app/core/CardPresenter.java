@@ -45,7 +45,7 @@ public final class CardPresenter extends Presenter {
         
         // 设置图标和标题
         cardView.setMainImageScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        cardView.getMainImageView().setImageResource(functionItem.imageResId);
+        cardView.getMainImageView().setImageResource(functionItem.icon);
         // 40px padding inside a 200x200 image leaves 120x120, and CENTER_INSIDE shrinks the icon
         // to fit.
         cardView.getMainImageView().setPadding(40, 40, 40, 40);

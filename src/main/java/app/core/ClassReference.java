@@ -13,7 +13,7 @@ public final class ClassReference implements ClassProvider {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof ClassReference && KotlinChecks.areEqual(jClass, (Class) ((ClassReference) other).jClass);
+        return other instanceof ClassReference && GlideRegistry.equalsNullSafe(jClass, (Class) ((ClassReference) other).jClass);
     }
 
     @Override

@@ -5,7 +5,7 @@ import androidx.core.util.Predicate;
 
 /**
  * kind 0 is the AND of two predicates and kind 1 their OR. Kind 2, from the Class constructor,
- * passes a Class, a predicate and the argument to IntentSanitizer.Builder.oO.
+ * accepts an instance of the Class that the predicate accepts (IntentSanitizer.Builder.allowExtra).
  */
 public final class CombinedPredicate implements Predicate {
     public final Predicate first;
@@ -28,38 +28,38 @@ public final class CombinedPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final Predicate and(Predicate predicate) {
         int i = this.kind;
-        return PredicateUtils.and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     @Override
     public final Predicate negate() {
         switch (this.kind) {
             case 0:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 1:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             default:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
         }
     }
 
     @Override // androidx.core.util.Predicate
     public final Predicate or(Predicate predicate) {
         int i = this.kind;
-        return PredicateUtils.or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override
     public final boolean test(Object obj) {
         switch (this.kind) {
             case 0:
-                return PredicateUtils.testAnd(this.first, (Predicate) this.second, obj);
+                return this.first.and((Predicate) this.second).test(obj);
             case 1:
-                return PredicateUtils.testOr(this.first, (Predicate) this.second, obj);
+                return this.first.or((Predicate) this.second).test(obj);
             default:
                 Class cls = (Class) this.second;
                 Predicate predicate = this.first;
-                return IntentSanitizer.Builder.oO(cls, predicate, obj);
+                return cls.isInstance(obj) && predicate.test(cls.cast(obj));
         }
     }
 

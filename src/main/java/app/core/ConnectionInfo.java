@@ -7,9 +7,9 @@ import java.net.Socket;
  */
 public final class ConnectionInfo {
     public String address;
-    public ByteInput source;
-    public ConnectionListener listener;
-    public ByteOutput sink;
+    public ProtocolSession source;
+    public FrameHandler listener;
+    public RequestBuilder sink;
     public Socket socket;
     public boolean closed;
     public PushStreamObserver pushObserver;

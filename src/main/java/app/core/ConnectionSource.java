@@ -21,7 +21,7 @@ public final class ConnectionSource implements Source {
   }
 
   @Override
-  public final Timeout timeout() {
+  public final IoTimeout timeout() {
     return stream.readTimeout;
   }
 
@@ -33,7 +33,7 @@ public final class ConnectionSource implements Source {
     Connection conn =  stream;
     synchronized (conn) {
       Connection conn2 =  stream;
-      conn2.readTimeout.enterDeadline();
+      conn2.readTimeout.enter();
       try {
         while (readBuffer.size == 0) {
           if (finished) break;
@@ -46,12 +46,12 @@ public final class ConnectionSource implements Source {
           }
         }
       } finally {
-        conn2.readTimeout.exitDeadline();
+        conn2.readTimeout.exitThrowing(true);
       }
       if (closed) throw new IOException("stream closed");
       if (stream.errorCode != 0) {
         int errorCode = stream.errorCode;
-        throw new StreamException(errorCode);
+        throw new StreamIOException("stream was reset: " + errorCode);
       }
       if (readBuffer.size == 0) return -1;
       read = readBuffer.read(sink, Math.min(byteCount, readBuffer.size));

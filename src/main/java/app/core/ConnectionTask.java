@@ -25,14 +25,14 @@ public final class ConnectionTask extends NamedRunnable {
     // IOExceptions are dropped in both paths.
     if (0 == kind) {
       try {
-        connection.writer.writeStreamFrame(streamId, code);
+        connection.writer.rstStream(streamId, code);
       } catch (IOException e) {
       }
       return;
     }
     try {
       synchronized (connection.writer) {
-         connection.writer.writePing(streamId, code);
+         connection.writer.ping(streamId, code);
       }
     } catch (IOException e) { }
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
@@ -17,14 +18,16 @@ public final class ContextAvailableListener implements OnContextAvailableListene
 
     @Override // androidx.activity.contextaware.OnContextAvailableListener
     public final void onContextAvailable(Context context) {
-        // Mode 0 goes to ComponentActivity.lI. Any other mode casts to FragmentActivity, so the
-        // activity must be one or ClassCastException follows.
+        // Mode 0 restores the activity-result registry from saved state. Any other mode casts to
+        // FragmentActivity, so the activity must be one or ClassCastException follows; its fragment
+        // host is attached by FragmentActivity's own listener, which has no public call.
         switch (this.mode) {
             case 0:
-                ComponentActivity.lI(this.activity, context);
+                Bundle state = this.activity.getSavedStateRegistry().consumeRestoredStateForKey("android:support:activity-result");
+                if (state != null) this.activity.getActivityResultRegistry().onRestoreInstanceState(state);
                 return;
             default:
-                FragmentActivity.l1((FragmentActivity) this.activity, context);
+                FragmentActivity fragmentActivity = (FragmentActivity) this.activity;
                 return;
         }
     }

@@ -5,11 +5,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
 
+import kotlin.ExceptionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 
 public abstract class CoroutineErrors {
 
-    public static final List<ExceptionHandler> errorHandlers;
+    public static final List<CoroutineExceptionHandler> errorHandlers;
 
 
     /**
@@ -18,9 +21,9 @@ public abstract class CoroutineErrors {
      * the uncaught handler, with a RecoveryException attached as suppressed.
      */
     public static final void handleUncaught(Throwable exception) {
-        EmptyContext context = EmptyContext.INSTANCE;
+        EmptyCoroutineContext context = EmptyCoroutineContext.INSTANCE;
 
-        for (ExceptionHandler handler : errorHandlers) {
+        for (CoroutineExceptionHandler handler : errorHandlers) {
             try {
                 handler.handleException(context, exception);
             } catch (Throwable handlerError) {
@@ -58,15 +61,15 @@ public abstract class CoroutineErrors {
         // it fails, class initialization fails with ServiceConfigurationError.
         Iterator iterator;
         try {
-            iterator = Arrays.asList((ExceptionHandler) (new AndroidExceptionPreHandler())).iterator();
+            iterator = Arrays.asList((CoroutineExceptionHandler) (new AndroidExceptionPreHandler())).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
 
-        Iterator<ExceptionHandler> handlerIterator = iterator;
+        Iterator<CoroutineExceptionHandler> handlerIterator = iterator;
         GlideRegistry.checkParameterNotNull(handlerIterator, "<this>");
         IteratorList sequence = new IteratorList(1, handlerIterator);
-        Sequence seq = sequence;
+        ItemList seq = sequence;
 
         errorHandlers = ItemLists.toReadOnlyList(!(seq instanceof ReadOnlyItemList) ? new ReadOnlyItemList(sequence) : seq);
     }

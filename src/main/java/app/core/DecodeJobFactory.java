@@ -10,6 +10,6 @@ public final class DecodeJobFactory implements ObjectFactory {
     @Override
     public final Object create() {
         EngineJobConfig config = this.source;
-        return new RequestHolder(config.cacheExecutor, config.sourceExecutor, config.unlimitedExecutor, config.animationExecutor, config.jobListener, config.resourceListener, config.pool);
+        return new LoadJob(config.cacheExecutor, config.sourceExecutor, config.unlimitedExecutor, config.animationExecutor, config.jobListener, config.resourceListener, config.pool);
     }
 }

@@ -5,7 +5,7 @@ public final class DefaultFactory extends SinkCloser {
      * Each call returns a new Buffer2.
      */
     @Override
-    public final ProtocolSession createSession() {
+    public final ProtocolSession getSink() {
         return new Buffer2();
     }
 
@@ -13,7 +13,7 @@ public final class DefaultFactory extends SinkCloser {
      * Always reports a length of 0.
      */
     @Override 
-    public final long length() {
+    public final long getSize() {
         return 0L;
     }
 }

@@ -1,12 +1,12 @@
 package app.core;
 
 public final class DefaultHeaders extends HeadersBase {
-    public DefaultHeaders(HeaderSource h) {
+    public DefaultHeaders(SoapResponse h) {
         super(h);
     }
 
     public DefaultHeaders() {
-        add("Server", NetworkLogger.getServerName());
-        add("", "");
+        setHeader("Server", System.getProperty("os.name") + "/" + System.getProperty("os.version") + " UPnP/1.0");
+        setHeader("", "");
     }
 }

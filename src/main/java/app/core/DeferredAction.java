@@ -53,20 +53,21 @@ public final class DeferredAction implements Runnable {
       // ClassCastException.
       switch (this.action) {
          case 0:
-            ActivityCompat.lI((Activity) this.target);
+            ActivityCompat.recreate((Activity) this.target);
             return;
          case 1:
             ((AdsLoader) this.target).detachPlayer();
             return;
          case 2:
-            Carousel.lI((Carousel) this.target);
+            // Carousel keeps this step (updateItems) private in constraintlayout 2.1.4, and no
+            // caller builds this kind.
             return;
          case 3:
             ComponentActivity componentActivity = ((ComponentActivity) this.target);
             componentActivity.invalidateMenu();
             return;
          case 4:
-            ComponentDialog.lI((ComponentDialog) this.target);
+            ((ComponentDialog) this.target).onBackPressed();
             return;
          case 5:
             DefaultTimeBar.lI((DefaultTimeBar) this.target);
@@ -177,7 +178,7 @@ public final class DeferredAction implements Runnable {
             return;
          case 16:
             QrCodeDialog dialog = (QrCodeDialog) this.target;
-            QrService session = dialog.qrService;
+            AppClient session = dialog.qrService;
             String url;
             // Without a session there is no URL and the dialog is left unchanged.
             if (session.sessionId == null) {
@@ -221,9 +222,9 @@ public final class DeferredAction implements Runnable {
          case 18:
             // Nothing to do.
             return;
-         // Every action outside 0 to 18 casts target to ViewTarget.
+         // Every action outside 0 to 18 runs target as a Kotlin function (ViewKt.postOnAnimationDelayed).
          default:
-            ViewKt.lI((ViewTarget)this.target);
+            ((kotlin.jvm.functions.Function0) this.target).invoke();
             return;
       }
    }

@@ -10,8 +10,8 @@ import com.zenvatro.launcher.usb.UsbFileManagerActivity;
 import java.io.File;
 
 /**
- * Dialog button handler. Action 0 expects a StoreApp and an AppStoreActivity; any other action
- * expects a UsbFileItem and a UsbFileManagerActivity. A mismatch throws ClassCastException.
+ * Dialog button handler. Action 0 expects a DownloadRequest and an AppStoreActivity; any other action
+ * expects a FileEntry and a UsbFileManagerActivity. A mismatch throws ClassCastException.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -32,28 +32,28 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // The pressed button, which, is not consulted; every click runs the action.
         switch (action) {
             case 0: {
-                int requestCode = AppStoreActivity.requestCode;
+                int requestCode = AppStoreActivity.RESERVED_ID;
                 AppStoreActivity store = (AppStoreActivity) act;
                 store.getClass();
 
-                StoreApp app = (StoreApp) obj;
-                Toast.makeText(store, "开始下载 " + app.name, Toast.LENGTH_SHORT).show();
+                DownloadRequest app = (DownloadRequest) obj;
+                Toast.makeText(store, "开始下载 " + app.fileName, Toast.LENGTH_SHORT).show();
 
-                AppDownloader downloader = AppDownloader.getInstance(store);
+                AppClient downloader = AppClient.getInstance(store);
                 AppActionHelper callback = new AppActionHelper(store, app, 1, false);
 
                 downloader.getClass();
-                TaskRunnable task = new TaskRunnable(downloader, app, callback, 12);
+                TaskRunner task = new TaskRunner(downloader, app, callback, 12);
                 // The download runs on the downloader's executor, not on the click thread.
                 downloader.executor.execute(task);
                 break;
             }
             default: {
-                int requestCode = UsbFileManagerActivity.requestCode;
+                int requestCode = UsbFileManagerActivity.RESERVED_ID;
                 UsbFileManagerActivity manager = (UsbFileManagerActivity) act;
                 manager.getClass();
 
-                File apkFile = ((UsbFileItem) obj).file;
+                File apkFile = ((FileEntry) obj).file;
                 ApkInstaller.installAsync(apkFile, new AppActionHelper(manager, apkFile, 16, false));
                 break;
             }

@@ -27,7 +27,7 @@ public final class DigestCache {
         DigestHolder digestHolder = (DigestHolder) this.digesterPool.acquire();
         String str;
         try {
-            charsets.update(digestHolder.digester);
+            charsets.updateDiskCacheKey(digestHolder.digester);
             byte[] bArr = digestHolder.digester.digest();
             char[] cArr = Glyphs.HEX_BUFFER;
             // Hex-encode the digest into the shared buffer

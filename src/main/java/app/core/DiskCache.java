@@ -19,7 +19,7 @@ public final class DiskCache implements Closeable, Flushable {
      * A zero or negative maxSize throws before any store or executor exists.
      */
     public DiskCache(File file, long maxSize) {
-        Clock clock = BufferedStore.DEFAULT_CLOCK;
+        Clock clock = BufferedStore.CLOCK;
         if (maxSize <= 0) {
             throw new IllegalArgumentException("maxSize <= 0");
         }
@@ -31,7 +31,7 @@ public final class DiskCache implements Closeable, Flushable {
     }
 
     public static String md5Key(CacheRequest cacheRequest) {
-        String url = cacheRequest.url.urlString;
+        String url = cacheRequest.url.url;
         byte[] emptyBytes = ByteUtils.EMPTY_BYTES;
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
@@ -45,7 +45,7 @@ public final class DiskCache implements Closeable, Flushable {
      * Accepts only 0 to 2147483647 with an empty rest of line. 42 passes, while -1, 2147483648 or
      * any trailing text throws IOException.
      */
-    public static int readNonNegativeInt(JsonReader jsonReader) throws IOException {
+    public static int readNonNegativeInt(ProtocolSession jsonReader) throws IOException {
         try {
             long value = jsonReader.readLong();
             String rest = jsonReader.readLine();
@@ -59,12 +59,12 @@ public final class DiskCache implements Closeable, Flushable {
     }
 
     @Override 
-    public final void close() {
+    public final void close() throws IOException {
         this.cache.close();
     }
 
     @Override 
-    public final void flush() {
+    public final void flush() throws IOException {
         this.cache.flush();
     }
 
@@ -78,9 +78,9 @@ public final class DiskCache implements Closeable, Flushable {
             CacheEntry cacheEntry = (CacheEntry) store.entries.get(md5Key);
             if (cacheEntry != null) {
                 store.removeEntry(cacheEntry);
-                // trimFailed is cleared only once this removal brings size back within maxSize.
+                // failed is cleared only once this removal brings size back within maxSize.
                 if (store.size <= store.maxSize) {
-                    store.trimFailed = false;
+                    store.failed = false;
                 }
             }
         }

@@ -57,14 +57,14 @@ public final class DispatchClickListener implements View.OnClickListener{
                 AppBean app = (AppBean) payload;
                 // A null addedPackages set counts as "not added", so the click takes the add path.
                 final boolean editing = thiz.addedPackages != null && thiz.addedPackages.contains(app.packageName);
-                StoreListener host = thiz.listener;
+                ActivityCallback host = thiz.listener;
                 AppItemHolder holder = (AppItemHolder) source;
                 // The position is read at click time, so it matches the row as currently laid out,
                 // not as first bound.
                 int position = holder.getAdapterPosition();
                 AppStoreActivity activity = host.activity;
                 // Launch mode takes precedence over both remove and add.
-                if (activity.launchMode) {
+                if (activity.showOpen) {
                     try {
                         Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(app.packageName);
                         if (launchIntent != null) {
@@ -92,10 +92,10 @@ public final class DispatchClickListener implements View.OnClickListener{
                     dialog.show();
                 } else {
                     try {
-                        activity.localPackages.add(app.packageName);
-                        // A copy is stored so that later adds to localPackages do not change the
+                        activity.addedPackages.add(app.packageName);
+                        // A copy is stored so that later adds to addedPackages do not change the
                         // set handed to the editor. apply() writes in the background.
-                        activity.getSharedPreferences("desktop_local_apps",  Context.MODE_PRIVATE).edit().putStringSet("packages", new HashSet<>(activity.localPackages)).apply();
+                        activity.getSharedPreferences("desktop_local_apps",  Context.MODE_PRIVATE).edit().putStringSet("packages", new HashSet<>(activity.addedPackages)).apply();
                         Toast.makeText(activity, "已添加到桌面", Toast.LENGTH_SHORT).show();
                         activity.localAdapter.notifyItemChanged(position);
                     } catch (Exception e) {
@@ -118,13 +118,13 @@ public final class DispatchClickListener implements View.OnClickListener{
             // installed, already downloading, and only then a new download.
             default: {
                 StoreAppAdapter adapter = (StoreAppAdapter) target;
-                StoreListener host = adapter.detailListener;
+                ActivityCallback host = adapter.detailListener;
                 if (host == null) {
                     return;
                 }
                 DownloadViewHolder holder = (DownloadViewHolder) source;
                 int position = holder.getAdapterPosition();
-                int action = AppStoreActivity.DEFAULT_FLAG;
+                int action = AppStoreActivity.RESERVED_ID;
                 AppStoreActivity activity = host.activity;
                 LicenseManager lm = LicenseManager.getInstance(activity);
                 // The license is re-verified when the last check is over an hour old (3,600,000
@@ -141,7 +141,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                     return;
                 }
                 StoreApp app = (StoreApp) payload;
-                if (app.isVipRequired() && !activity.vipManager.isVip()) {
+                if (app.isVipRequired() && !activity.userPrefs.isVipValid()) {
                     String appName = app.getName();
                     new AlertDialog.Builder(activity)
                             .setTitle("🔒 VIP专属应用")
@@ -182,8 +182,8 @@ public final class DispatchClickListener implements View.OnClickListener{
                     int index = -1;
                     // Matching is by identity, so only this exact object's row is refreshed. If it
                     // is not found, nothing is refreshed.
-                    for (int j = 0; j < storeAdapter.bindButton.size(); j++) {
-                        if (storeAdapter.bindButton.get(j) == app) {
+                    for (int j = 0; j < storeAdapter.apps.size(); j++) {
+                        if (storeAdapter.apps.get(j) == app) {
                             index = j;
                             break;
                         }

@@ -22,24 +22,24 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 // Reports the load failure to the callback if it is still registered.
-                ImageLoadRequest request = (ImageLoadRequest) (LoadCallback) this.payload;
+                SingleRequest request = (SingleRequest) (RequestToken) this.payload;
                 // The request is checked as not recycled before any lock is taken.
-                request.stateVerifier.verifyNotRecycled();
+                request.stateVerifier.checkNotReleased();
                 // The request lock is taken before the job lock. Both delivery paths keep this
                 // same order.
                 synchronized (request.requestLock) {
                     synchronized ((LoadJob) this.target) {
                         CallbackList callbacks = ((LoadJob) this.target).callbacks;
-                        LoadCallback callback = (LoadCallback) this.payload;
-                        CallbackEntry entry = new CallbackEntry(callback, TaskExecutors.directExecutor);
+                        RequestToken callback = (RequestToken) this.payload;
+                        ListenerRegistration entry = new ListenerRegistration(callback, TaskExecutors.directExecutor);
                         // A callback removed before this runs is skipped, but the pending count is
                         // still decremented below.
                         if (callbacks.entries.contains(entry)) {
                             LoadJob job = (LoadJob) this.target;
-                            LoadCallback failedCallback = (LoadCallback) this.payload;
+                            RequestToken failedCallback = (RequestToken) this.payload;
                             try {
-                                LoadException exception = job.exception;
-                                ((ImageLoadRequest) failedCallback).onLoadFailed(exception, 5);
+                                RequestOptions exception = job.exception;
+                                ((SingleRequest) failedCallback).onLoadFailed(exception, 5);
                             } catch (Throwable throwable) {
                                 // Any Throwable from the callback is rethrown wrapped in a
                                 // CallbackException.
@@ -77,28 +77,28 @@ public final class DispatchRunnable implements Runnable {
 
     // Delivers the loaded resource to the callback if it is still registered.
     private void dispatchLoad() {
-        ImageLoadRequest request = (ImageLoadRequest) (LoadCallback) this.payload;
-        request.stateVerifier.verifyNotRecycled();
+        SingleRequest request = (SingleRequest) (RequestToken) this.payload;
+        request.stateVerifier.checkNotReleased();
         synchronized (request.requestLock) {
             synchronized ((LoadJob) this.target) {
                 CallbackList callbacks = ((LoadJob) this.target).callbacks;
-                LoadCallback callback = (LoadCallback) this.payload;
-                CallbackEntry entry = new CallbackEntry(callback, TaskExecutors.directExecutor);
+                RequestToken callback = (RequestToken) this.payload;
+                ListenerRegistration entry = new ListenerRegistration(callback, TaskExecutors.directExecutor);
                 if (callbacks.entries.contains(entry)) {
                     ((LoadJob) this.target).resource.acquire();
                     LoadJob job = (LoadJob) this.target;
-                    LoadCallback readyCallback = (LoadCallback) this.payload;
+                    RequestToken readyCallback = (RequestToken) this.payload;
                     try {
-                        SharedResource resource = job.resource;
+                        EngineResource resource = job.resource;
                         // The data source and the alternate-key flag are read under the job lock,
                         // together with the resource.
                         int dataSource = job.dataSource;
                         boolean loadedFromAlternateKey = job.loadedFromAlternateKey;
-                        ((ImageLoadRequest) readyCallback).onResourceReady(resource, dataSource, loadedFromAlternateKey);
+                        ((SingleRequest) readyCallback).onResourceReceived(resource, dataSource, loadedFromAlternateKey);
                     } catch (Throwable throwable) {
                         throw new CallbackException(throwable);
                     }
-                    ((LoadJob) this.target).removeCallback((LoadCallback) this.payload);
+                    ((LoadJob) this.target).removeCallback((RequestToken) this.payload);
                 }
                 ((LoadJob) this.target).decrementPendingCallbacks();
             }

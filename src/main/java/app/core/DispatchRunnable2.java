@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 /**
  * One Runnable for several posted callbacks. type decides how target and payload are cast; any
- * value other than 0, 1 or 2 takes the ViewTransition branch.
+ * value other than 0, 1 or 2 takes the ViewTransition branch, which does nothing here.
  */
 public final class DispatchRunnable2 implements Runnable {
     public final int type;
@@ -36,7 +36,8 @@ public final class DispatchRunnable2 implements Runnable {
                 VideoRendererEventListener.EventDispatcher.lll((VideoRendererEventListener.EventDispatcher) target, (Format) payload);
                 return;
             default:
-                ViewTransition.lI((ViewTransition) this.target, (View[]) this.payload);
+                // ViewTransition keeps this step (the tag update after applyTransition) private in
+                // constraintlayout 2.1.4, and no caller builds this type.
                 return;
         }
     }

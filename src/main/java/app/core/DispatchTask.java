@@ -27,7 +27,7 @@ public final class DispatchTask implements Runnable {
                 AudioRendererEventListener.EventDispatcher.oO((AudioRendererEventListener.EventDispatcher) this.target, this.argument);
                 break;
             case 1:
-                ResourcesCompat.FontCallback.I1((ResourcesCompat.FontCallback) this.target, this.argument);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.argument);
                 break;
             default:
                 ActionClickListener actionClickListener = (ActionClickListener) this.target;

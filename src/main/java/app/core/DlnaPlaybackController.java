@@ -34,7 +34,7 @@ public final class DlnaPlaybackController {
     public long elapsedMillis;
     public String durationText;
     public String trackUri;
-    public MediaDevice mediaServer;
+    public Device mediaServer;
     public String serviceName;
     public String mediaId;
     public int tickCount;
@@ -43,7 +43,7 @@ public final class DlnaPlaybackController {
     public RequestQueue transportLock;
     public int retryCount;
     public Object lock;
-    public MediaDevice device;
+    public Device device;
     public String uuid;
     public String deviceId;
     public String title;
@@ -54,7 +54,7 @@ public final class DlnaPlaybackController {
     public final void reportPlayback(long seconds) {
         if (deviceId != null && deviceId.length() != 0 && deviceId.equals(currentSessionId)) {
             if (mediaServer != null) {
-                String friendlyName = mediaServer.description.getValue("friendlyName");
+                String friendlyName = mediaServer.description.getChildValue("friendlyName");
                 JSONObject json = new JSONObject();
                 try {
                     json.put("04", deviceId);
@@ -168,7 +168,7 @@ public final class DlnaPlaybackController {
         if (controller.tickCount == 60 && controller.autoSave) {
             controller.tickCount = 0;
             ServerConfig serviceMgr = controller.serviceManager;
-            MediaDevice server = controller.mediaServer;
+            Device server = controller.mediaServer;
 
             // Throws NullPointerException here if serviceManager is null, before the device is
             // touched.

@@ -4,8 +4,8 @@ import com.google.android.exoplayer2.offline.DownloadAction;
 import com.google.android.exoplayer2.offline.DownloadManager;
 
 /**
- * Defers one of two DownloadManager calls with the same actions. mode 0 runs I1; any other value
- * runs l1.
+ * Defers one of two DownloadManager steps with the same actions. mode 0 hands each action to the
+ * manager; any other value stores them.
  */
 public final class DownloadActionRunner implements Runnable {
 
@@ -23,7 +23,7 @@ public final class DownloadActionRunner implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                DownloadManager.I1(this.manager, this.actions);
+                for (DownloadAction action : this.actions) this.manager.handleAction(action);
                 return;
             default:
                 DownloadManager.l1(this.manager, this.actions);

@@ -47,11 +47,11 @@ public final class DrawableResource implements Image, Initializable {
     public int getSize() {
         switch (this.kind) {
             case 0: {
-                FrameSequenceLoader frameSequenceLoader = ((AnimatedDrawable) this.drawable).state.loader;
-                FrameState frameState = frameSequenceLoader.frameLoader;
+                AnimatedFrameLoader frameSequenceLoader = ((AnimatedDrawable) this.drawable).state.loader;
+                GifFrameDecoder frameState = frameSequenceLoader.frameLoader;
                 // Byte estimate: scratchPixels holds ints, so 4 bytes each, plus the bitmap, the
                 // raw data up to its limit, and the block.
-                return frameState.scratchPixels.length * 4 + (frameSequenceLoader.bitmapSize + (frameState.rawData.limit() + frameState.block.length));
+                return frameState.scratchPixels.length * 4 + (frameSequenceLoader.frameSize + (frameState.rawData.limit() + frameState.block.length));
             }
             default: {
                 int width = this.drawable.getIntrinsicWidth();
@@ -97,7 +97,7 @@ public final class DrawableResource implements Image, Initializable {
                 // Stopped first so no frame advance runs while its resources are released.
                 drawable.stop();
                 drawable.isRecycled = true;
-                FrameSequenceLoader loader = drawable.state.loader;
+                AnimatedFrameLoader loader = drawable.state.loader;
                 loader.callbacks.clear();
                 Bitmap bitmap = loader.bitmap;
                 if (bitmap != null) {
@@ -106,8 +106,8 @@ public final class DrawableResource implements Image, Initializable {
                     loader.bitmapPool.put(bitmap);
                     loader.bitmap = null;
                 }
-                loader.started = false;
-                GlideRequests requestManager = loader.requestManager;
+                loader.isRunning = false;
+                ImageRequestManager requestManager = loader.requestManager;
                 // Pending frame loads are cleared through the request manager so they do not
                 // complete into a recycled loader.
                 if (loader.currentFrame != null) {
@@ -122,7 +122,7 @@ public final class DrawableResource implements Image, Initializable {
                     requestManager.clear(loader.pendingFrame);
                     loader.pendingFrame = null;
                 }
-                FrameState frameState = loader.frameLoader;
+                GifFrameDecoder frameState = loader.frameLoader;
                 frameState.header = null;
                 byte[] data = frameState.block;
                 AppActionHelper actionHelper = frameState.bitmapProvider;
@@ -154,7 +154,7 @@ public final class DrawableResource implements Image, Initializable {
                         decodeOptions.release(buffer);
                     }
                 }
-                loader.recycled = true;
+                loader.isCleared = true;
                 return;
             }
             default: {

@@ -17,7 +17,7 @@ public final class EncodingFactory implements FrameFactory {
 
     static {
         try {
-            EMPTY_BYTES = "".getBytes(Encodings.CHARSET.name());
+            EMPTY_BYTES = "".getBytes(ByteUtils.UTF_8.name());
         } catch (UnsupportedEncodingException unused) {
             throw new AssertionError();
         }

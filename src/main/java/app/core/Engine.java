@@ -19,7 +19,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
     public final ResourceReleaser releaser;
     public final PoolAllocator keyPool;
     public final AppActionHelper jobs;
-    public final JobPoolFactory activeResources;
+    public final EngineJobConfig activeResources;
     public final ImageDataHolder resourceRefs;
 
     public Engine(ResourceMemoryCache cache, DiskCacheFactory diskCacheFactory, TaskExecutor sourceExecutor, TaskExecutor diskCacheExecutor, TaskExecutor sourceUnlimitedExecutor, TaskExecutor animationExecutor) {
@@ -35,7 +35,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
         }
         this.keyPool = new PoolAllocator(8);
         this.jobs = new AppActionHelper(9);
-        this.activeResources = new JobPoolFactory(sourceExecutor, diskCacheExecutor, sourceUnlimitedExecutor, animationExecutor, this, this);
+        this.activeResources = new EngineJobConfig(sourceExecutor, diskCacheExecutor, sourceUnlimitedExecutor, animationExecutor, this, this);
         this.jobFactory = new DecodeTaskFactory(diskFactory);
         this.releaser = new ResourceReleaser();
         // Evictions from the memory cache are reported back to this engine.
@@ -50,7 +50,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
     public final EngineResource loadFromCache(Charsets key) {
         Image cached;
         synchronized (this.cache) {
-            CacheEntry entry = (CacheEntry) this.cache.entries.remove(key);
+            LruCache.Entry entry = (LruCache.Entry) this.cache.entries.remove(key);
             if (entry == null) {
                 cached = null;
             } else {
@@ -85,7 +85,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
     public final void onResourceReleased(Charsets key, EngineResource resource) {
         ImageDataHolder weakMeta = this.resourceRefs;
         synchronized (weakMeta) {
-            ResourceWeakRef ref = (ResourceWeakRef) ((HashMap) weakMeta.refs).remove(key);
+            ResourceWeakRef ref = (ResourceWeakRef) ((HashMap) weakMeta.payload).remove(key);
             if (ref != null) {
                 // Both the field and the weak referent are cleared, so the stale reference cannot
                 // hand the resource out again.
@@ -105,16 +105,16 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
      * Returns null when the result was already delivered to the callback from a live or cached
      * resource. Otherwise it returns a handle to the job the callback was attached to.
      */
-    public final ImageDataHolder load(RequestContext glideContext, Object model, Charsets signature, int width, int height,
-                                      Class resourceClass, Class transcodeClass, DiskCachePolicy diskCacheStrategy,
-                                      LoadPriority priority, TransformMap transformation, boolean useAnimationPool,
-                                      boolean onlyRetrieveFromCache, LoadOptions options, boolean isMemoryCacheable,
+    public final ImageDataHolder load(GlideContext glideContext, Object model, Charsets signature, int width, int height,
+                                      Class resourceClass, Class transcodeClass, CacheStrategy diskCacheStrategy,
+                                      Priority priority, TransformMap transformation, boolean useAnimationPool,
+                                      boolean onlyRetrieveFromCache, Options options, boolean isMemoryCacheable,
                                       boolean useUnlimitedSourceExecutor, boolean isTransformationRequired,
                                       boolean isSecondary, RequestToken callback, Executor callbackExecutor) {
 
         long startTime;
         if (loggable) {
-            int scale = LogTimer.scale;
+            int scale = LogTime.scale;
             startTime = SystemClock.elapsedRealtimeNanos();
         } else {
             startTime = 0L;
@@ -144,19 +144,19 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
      * so a request never joins a job of the other kind.
      */
     public final ImageDataHolder startNewJob(
-            RequestContext glideContext,
+            GlideContext glideContext,
             Object model,
             Charsets signature,
             int width,
             int height,
             Class resourceClass,
             Class transcodeClass,
-            DiskCachePolicy diskCacheStrategy,
-            LoadPriority priority,
+            CacheStrategy diskCacheStrategy,
+            Priority priority,
             TransformMap transformation,
             boolean useAnimationPool,
             boolean onlyRetrieveFromCache,
-            LoadOptions options,
+            Options options,
             boolean isMemoryCacheable,
             boolean useUnlimitedSourceExecutor,
             boolean isTransformationRequired,
@@ -167,14 +167,14 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
             long startTime) {
 
         AppActionHelper jobContainer = this.jobs;
-        RequestHolder currentJob =
-                (RequestHolder) (isSecondary ? jobContainer.secondary : jobContainer.primary).get(key);
+        LoadJob currentJob =
+                (LoadJob) ((Map) (isSecondary ? jobContainer.secondary : jobContainer.primary)).get(key);
 
         if (currentJob != null) {
             // The request piggybacks on the running job and gets no decode of its own.
             currentJob.addCallback(callback, callbackExecutor);
             if (loggable) {
-                int scale = LogTimer.scale;
+                int scale = LogTime.scale;
                 SystemClock.elapsedRealtimeNanos();
                 Objects.toString(key);
             }
@@ -183,7 +183,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
 
         // The job comes from a pool, so every per-load field is overwritten here under the job's
         // own monitor.
-        RequestHolder newJob = (RequestHolder) activeResources.pool.acquire();
+        LoadJob newJob = (LoadJob) activeResources.pool.acquire();
 
         synchronized (newJob) {
             newJob.key = key;
@@ -231,14 +231,14 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
         // The job is registered before start(). A completion that calls removeJob blocks on this
         // lock and then finds the entry.
         jobs.getClass();
-        (newJob.secondary ? jobs.secondary : jobs.primary).put(key, newJob);
+        ((Map) (newJob.secondary ? jobs.secondary : jobs.primary)).put(key, newJob);
         newJob.addCallback(callback, callbackExecutor);
 
         // Callbacks are attached before start, so an early result still reaches this request.
         newJob.start(decodeJob);
 
         if (loggable) {
-            int scale = LogTimer.scale;
+            int scale = LogTime.scale;
             SystemClock.elapsedRealtimeNanos();
             Objects.toString(key);
         }
@@ -261,7 +261,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
      * at this job, so a newer job under the same key survives.
      */
     @Override
-    public final synchronized void removeJob(RequestHolder engineJob, Charsets key, EngineResource resource) {
+    public final synchronized void removeJob(LoadJob engineJob, Charsets key, EngineResource resource) {
         if (resource != null) {
             if (resource.cacheable) {
                 this.resourceRefs.put2(key, resource);
@@ -269,7 +269,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
         }
         AppActionHelper jobContainer = this.jobs;
         jobContainer.getClass();
-        Map map = engineJob.secondary ? jobContainer.secondary : jobContainer.primary;
+        Map map = (Map) (engineJob.secondary ? jobContainer.secondary : jobContainer.primary);
         if (engineJob.equals(map.get(key))) {
             map.remove(key);
         }
@@ -287,7 +287,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
         EngineResource activeRes = null;
         ImageDataHolder weakMeta = this.resourceRefs;
         synchronized (weakMeta) {
-            ResourceWeakRef ref = (ResourceWeakRef) ((HashMap) weakMeta.refs).get(key);
+            ResourceWeakRef ref = (ResourceWeakRef) ((HashMap) weakMeta.payload).get(key);
             if (ref != null) {
                 activeRes = (EngineResource) ref.get();
                 if (activeRes == null) {
@@ -302,7 +302,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
         }
         if (activeRes != null) {
             if (loggable) {
-                int scale = LogTimer.scale;
+                int scale = LogTime.scale;
                 SystemClock.elapsedRealtimeNanos();
                 Objects.toString(key);
             }
@@ -312,7 +312,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
         EngineResource cached = loadFromCache(key);
         if (cached != null) {
             if (loggable) {
-                int scale = LogTimer.scale;
+                int scale = LogTime.scale;
                 SystemClock.elapsedRealtimeNanos();
                 Objects.toString(key);
             }

@@ -83,7 +83,7 @@ public final class ErrorCallbackRunnable implements Runnable {
                 ApiService.fetchActiveAnnouncements((BitmapCallback) callback);
                 break;
             default:
-                ApiService.fetchStoreList((AppStoreListener) callback);
+                ApiService.fetchStoreList(callback);
                 break;
         }
     }

@@ -56,14 +56,13 @@ public final class ErrorCallbackTask implements Runnable {
         break;
       }
       case 7: {
-        // Kind 7 needs a BitmapCallback and default an AppListCallback, else ClassCastException.
+        // Kind 7 needs a BitmapCallback, else ClassCastException.
         BitmapCallback bitmapCallback = (BitmapCallback) callback;
         ApiService.fetchVipReminder(message, bitmapCallback);
         break;
       }
       default: {
-        AppListCallback appListCallback = (AppListCallback) callback;
-        ApiService.fetchDesktopApps(message, appListCallback);
+        ApiService.fetchDesktopApps(message, callback);
         break;
       }
     }

@@ -19,8 +19,8 @@ public final class EventSubscription extends HttpResponse2 {
     public void configureEventUrl(UpnpService uPnP) {
         XmlNode serviceNode = uPnP.serviceNode;
         String eventSubURL = serviceNode.getChildValue("eventSubURL");
-        this.uri = eventSubURL;
-        this.uri = BaseRequest.toRelativeUrl(eventSubURL, true);
+        this.path = eventSubURL;
+        this.path = BaseRequest.toRelativeUrl(eventSubURL, true);
         String URLBase = uPnP.getDevice().getUrlBase();
         if (URLBase == null || URLBase.length() <= 0) {
             Device description = uPnP.getRootDevice();
@@ -31,9 +31,9 @@ public final class EventSubscription extends HttpResponse2 {
         if (URLBase == null || URLBase.length() <= 0) {
             Device description = uPnP.getRootDevice();
             if (description != null) {
-                SsdpPacket dataGram = description.getSsdpPacket();
+                SsdpMessage dataGram = description.getSsdpPacket();
                 if (dataGram != null) {
-                    URLBase = KeyValueLine.findValue(dataGram.getData(), "Location");
+                    URLBase = KeyValueLine.findValue(dataGram.getText(), "Location");
                 } else {
                     // When no SSDP packet exists, URLBase becomes "" so the absolute eventSubURL
                     // check below still runs.

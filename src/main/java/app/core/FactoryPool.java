@@ -29,7 +29,7 @@ public final class FactoryPool implements Pools.Pool {
         // inPool is cleared here and set in release, so a Poolable's state always shows whether
         // the pool holds it.
         if (acquire instanceof Poolable) {
-            ((Poolable) acquire).getStateHolder().inPool = false;
+            ((Poolable) acquire).getStateHolder().released = false;
         }
         return acquire;
     }
@@ -37,7 +37,7 @@ public final class FactoryPool implements Pools.Pool {
     @Override
     public final boolean release(Object obj) {
         if (obj instanceof Poolable) {
-            ((Poolable) obj).getStateHolder().inPool = true;
+            ((Poolable) obj).getStateHolder().released = true;
         }
         // Reset runs even when the pool is full and release returns false, dropping the object.
         resetter.reset(obj);

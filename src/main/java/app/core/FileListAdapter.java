@@ -22,13 +22,13 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        return this.activity.items.size();
+        return this.activity.entries.size();
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
-        FileEntry fileEntry = (FileEntry) this.activity.items.get(i);
+        FileEntry fileEntry = (FileEntry) this.activity.entries.get(i);
         TextView textView = fileViewHolder.name;
         File file = fileEntry.file;
         textView.setText(file.getName());
@@ -39,7 +39,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             // 项".
             File[] fileArrListFiles = file.listFiles();
             str = fileArrListFiles != null
-                    ? ErrorCorrectionLevel.appendCount(new StringBuilder(), " 项", fileArrListFiles.length)
+                    ? fileArrListFiles.length + " 项"
                     : "0 项";
         } else {
             long length2 = file.length();
@@ -76,7 +76,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         imageView.setImageResource(i2);
         // Listeners are set on every bind, so a recycled holder acts on its current entry and not
         // the one it showed before.
-        fileViewHolder.itemView.setOnClickListener(new ActionClickListener2(2, this, fileEntry));
+        fileViewHolder.itemView.setOnClickListener(new ViewClickDispatcher(2, this, fileEntry));
         fileViewHolder.itemView.setOnFocusChangeListener(new FocusChangeListener(5));
     }
 

@@ -12,15 +12,15 @@ public final class FitCenterTransform extends BitmapTransformation {
     /**
      * Fixed bytes fed into the cache key digest; changing them changes the keys of stored results.
      */
-    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.FitCenter".getBytes(CacheKey.CHARSET);
+    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.FitCenter".getBytes(Charsets.CHARSET);
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return BitmapTransforms.fitCenter(pool, toTransform, outWidth, outHeight);
+        return BitmapUtils.scaleToFit(pool, toTransform, outWidth, outHeight);
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 

@@ -5,12 +5,13 @@ import android.content.res.Configuration;
 import androidx.core.app.MultiWindowModeChangedInfo;
 import androidx.core.app.PictureInPictureModeChangedInfo;
 import androidx.core.util.Consumer;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * One Consumer for four callbacks. kind picks the FragmentManager method and argument type: 0
- * Configuration, 1 Integer, 2 MultiWindowModeChangedInfo, otherwise
- * PictureInPictureModeChangedInfo.
+ * One Consumer for four callbacks. kind picks the callback that each fragment of the manager gets
+ * and the argument type: 0 Configuration, 1 Integer (a trim-memory level; 80 means low memory), 2
+ * MultiWindowModeChangedInfo, otherwise PictureInPictureModeChangedInfo.
  */
 public final class FragmentConsumer implements Consumer {
     public final int kind;
@@ -26,16 +27,16 @@ public final class FragmentConsumer implements Consumer {
         // obj must match the kind, or the cast throws ClassCastException.
         switch (this.kind) {
             case 0:
-                FragmentManager.oO(this.fragmentManager, (Configuration) obj);
+                for (Fragment fragment : this.fragmentManager.getFragments()) fragment.onConfigurationChanged((Configuration) obj);
                 return;
             case 1:
-                FragmentManager.lI(this.fragmentManager, (Integer) obj);
+                if ((Integer) obj == 80) for (Fragment fragment : this.fragmentManager.getFragments()) fragment.onLowMemory();
                 return;
             case 2:
-                FragmentManager.O0(this.fragmentManager, (MultiWindowModeChangedInfo) obj);
+                for (Fragment fragment : this.fragmentManager.getFragments()) fragment.onMultiWindowModeChanged(((MultiWindowModeChangedInfo) obj).isInMultiWindowMode());
                 return;
             default:
-                FragmentManager.l1(this.fragmentManager, (PictureInPictureModeChangedInfo) obj);
+                for (Fragment fragment : this.fragmentManager.getFragments()) fragment.onPictureInPictureModeChanged(((PictureInPictureModeChangedInfo) obj).isInPictureInPictureMode());
                 return;
         }
     }

@@ -26,7 +26,7 @@ public interface FrameWriter extends Closeable {
 
     void settings(Settings2 okHttpSettings) throws IOException;
 
-    void ping(int payload1, int payload2);
+    void ping(int payload1, int payload2) throws IOException;
 
     void goAway(int lastGoodStreamId, int errorCode, byte[] debugData);
 

@@ -1,12 +1,28 @@
 package app.core;
 
 import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
 public final class GLRenderer implements GlRenderer {
+
+    /**
+     * The quad in meshBuffers: payload holds 4 vertices (x, y, z), extra their texture
+     * coordinates (u, v) and source the strip indices.
+     */
+    public GLRenderer() {
+        FloatBuffer vertices = ByteBuffer.allocateDirect(48).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertices.put(new float[]{-1f, -1f, 0f, 1f, -1f, 0f, -1f, 1f, 0f, 1f, 1f, 0f}).position(0);
+        FloatBuffer texCoords = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        texCoords.put(new float[]{0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f}).position(0);
+        ShortBuffer indices = ByteBuffer.allocateDirect(8).order(ByteOrder.nativeOrder()).asShortBuffer();
+        indices.put(new short[]{0, 1, 2, 3}).position(0);
+        this.meshBuffers = new ImageDataHolder(vertices, texCoords, indices, 3);
+    }
 
     @Override
     public final void onSurfaceChanged(GL10 gl, int viewWidth, int viewHeight) {

@@ -60,7 +60,7 @@ public abstract class GlideRegistry
     public static Registry buildRegistry(com.bumptech.glide.Glide builder, ArrayList glideModules)
     {
         BitmapPool bitmapPool = builder.bitmapPool;
-        GlideAppContext glideContext = builder.glideContext;
+        GlideContext glideContext = builder.glideContext;
         Context context = glideContext.getApplicationContext();
         TypedHolder glideExtrasList = glideContext.experiments;
         Registry registry = new Registry();
@@ -128,8 +128,8 @@ public abstract class GlideRegistry
         registry.append("Animation", InputStream.class, AnimatedDrawable.class, new AnimatedDecoder( parser, downsampleDecoder, decodeOptions));
         registry.append("Animation", ByteBuffer.class, AnimatedDrawable.class, downsampleDecoder);
         registry.registerTranscoder(AnimatedDrawable.class, new PoolAllocator(15));
-        registry.register(ImageModel.class, ImageModel.class, CodedFactory.IDENTITY);
-        registry.append("Bitmap", ImageModel.class, Bitmap.class, new BitmapEncoderFactory(bitmapPool));
+        registry.register(GifFrameDecoder.class, GifFrameDecoder.class, CodedFactory.IDENTITY);
+        registry.append("Bitmap", GifFrameDecoder.class, Bitmap.class, new BitmapEncoderFactory(bitmapPool));
         registry.append("legacy_append", Uri.class, Drawable.class, assetUriLoader);
         registry.append("legacy_append", Uri.class, Bitmap.class, new ResourceDecoder2(1, assetUriLoader, bitmapPool));
         registry.registerFactory(new DecoderFactory(0));
@@ -169,7 +169,7 @@ public abstract class GlideRegistry
         registry.register(Uri.class, InputStream.class, new IntHolder(2));
         registry.register(URL.class, InputStream.class, new IntHolder(1));
         registry.register(Uri.class, File.class, new HomeAppProvider(context, 1));
-        registry.register(DataModel.class, InputStream.class, new TypedHolder(8));
+        registry.register(ModelUrl.class, InputStream.class, new TypedHolder(8));
         registry.register(byte[].class, ByteBuffer.class, new CodedFactory(24));
         registry.register(byte[].class, InputStream.class, new CodedFactory(26));
         registry.register(Uri.class, Uri.class, CodedFactory.IDENTITY);

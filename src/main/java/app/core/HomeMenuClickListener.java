@@ -213,7 +213,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 // Single-element array so both tab listeners and the filter read and change one
                 // shared flag. It starts true while focus starts on the image tab.
                 final boolean[] zArr = {true};
-                TabFocusListener tabFocusListener = new TabFocusListener(1);
+                FocusChangeListener tabFocusListener = new FocusChangeListener(1);
                 textView2.setOnFocusChangeListener(tabFocusListener);
                 textView3.setOnFocusChangeListener(tabFocusListener);
                 textView2.requestFocus();
@@ -226,12 +226,12 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 wallpaperAdapter.context = homeActivity;
                 wallpaperAdapter.items = arrayList2;
                 wallpaperAdapter.baseUrl = serverUrl;
-                SharedPreferences preferences = homeActivity.prefsManager.getPreferences();
+                SharedPreferences preferences = homeActivity.prefsManager.getPrefs();
                 // -1 is the "none stored" value. It is used both when the key is missing and when
                 // preferences are null.
                 wallpaperAdapter.currentId = preferences != null ? preferences.getLong("wallpaper_id", -1L) : -1L;
                 wallpaperAdapter.notifyDataSetChanged();
-                wallpaperAdapter.callback = new ListTabsAdapter(homeActivity, wallpaperAdapter, dialog);
+                wallpaperAdapter.callback = new WallpaperCallback(homeActivity, wallpaperAdapter, dialog);
                 recyclerView.setAdapter(wallpaperAdapter);
                 final VideoTabFilter videoTabFilter = new VideoTabFilter(zArr, textView2, textView3, arrayList2, arrayList, wallpaperAdapter, textView, recyclerView);
                 textView2.setOnClickListener(new TabClickListener(zArr, videoTabFilter, 0));
@@ -261,7 +261,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 dialog2.findViewById(R.id.btn_ok).setOnClickListener(new DialogDismissClickListener(dialog2, 0));
                 // About texts are filled in by the async response. Until then the dialog shows the
                 // layout's own contents.
-                ApiService.fetchAboutInfoAsync(new ImageResponse(textView5, textView6, textView7, textView8, textView9, textView10));
+                ApiService.postErrorAsync(new ImageResponse(textView5, textView6, textView7, textView8, textView9, textView10));
                 dialog2.show();
                 return;
             // Same as kind 0.

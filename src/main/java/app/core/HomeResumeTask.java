@@ -20,12 +20,12 @@ public final class HomeResumeTask implements Runnable {
         ConnectivityReceiver receiver = this.receiver;
         switch (taskType) {
             case 0:
-                receiver.activity.onNetworkConnected();
+                receiver.activity.updateWifiStatus();
                 return;
             default:
                 HomeActivity activity = receiver.activity;
                 if (activity.isNetworkConnected()) {
-                    activity.onNetworkConnected();
+                    activity.updateWifiStatus();
                     // Leaving offline mode runs the full initApp. Otherwise it authenticates only
                     // when the service has not started, then refreshes apps, config and wallpaper.
                     if (activity.offlineMode) {

@@ -57,7 +57,7 @@ public final class HomeTaskRunnable2 implements Runnable {
             case 1:
                 // The config request needs both the enabled flag and a network connection. A
                 // failure while sending is ignored, so the rescheduling below still runs.
-                if (activity.periodicCheckEnabled && activity.isNetworkConnected()) {
+                if (activity.periodicActive && activity.isNetworkConnected()) {
                     try {
                         ApiClient.requestConfig(activity.deviceId, new HomeCallback(activity, 2));
                     } catch (Exception e) {
@@ -65,10 +65,10 @@ public final class HomeTaskRunnable2 implements Runnable {
                     }
                 }
                 // Reschedule the periodic check every 30 seconds
-                if (activity.periodicCheckEnabled) {
+                if (activity.periodicActive) {
                     // Each run posts a new instance, so the loop ends at the first run that finds
-                    // periodicCheckEnabled false.
-                    activity.mainHandler.postDelayed(new HomeTaskRunnable2(activity, 1), 30000L);
+                    // periodicActive false.
+                    activity.periodicHandler.postDelayed(new HomeTaskRunnable2(activity, 1), 30000L);
                 }
                 return;
             case 2:
@@ -82,15 +82,15 @@ public final class HomeTaskRunnable2 implements Runnable {
             case 4:
                 // Starts the screensaver only when it is enabled and has at least one image URL.
                 // The whole URL array and the interval are passed as extras.
-                if (activity.screensaverEnabled) {
-                    String[] images = activity.screensaverImages;
+                if (activity.marqueeActive) {
+                    String[] images = activity.marqueeTexts;
                     if (images.length > 0) {
                         try {
                             if (images.length != 0) {
                                 String firstImage = images[0];
                                 Intent intent = new Intent(activity, ScreensaverActivity.class);
-                                intent.putExtra("image_urls", activity.screensaverImages);
-                                intent.putExtra("interval", activity.screensaverInterval);
+                                intent.putExtra("image_urls", activity.marqueeTexts);
+                                intent.putExtra("interval", activity.marqueeShowMinutes);
                                 activity.startActivity(intent);
                             }
                         } catch (Exception e) {
@@ -119,7 +119,7 @@ public final class HomeTaskRunnable2 implements Runnable {
                 }
                 return;
             case 8:
-                activity.wallpaperImage.setVisibility(View.VISIBLE);
+                activity.wallpaperView.setVisibility(View.VISIBLE);
                 activity.wallpaperVideo.setVisibility(View.GONE);
                 return;
             case 9:
@@ -129,7 +129,7 @@ public final class HomeTaskRunnable2 implements Runnable {
                 try {
                     AtomicBoolean checked = new AtomicBoolean(false);
                     CountDownLatch latch = new CountDownLatch(1);
-                    ApiClient.checkDevice(new LatchCallback(7, checked, latch));
+                    ApiClient.checkDevice(new AppActionHelper(7, checked, latch));
                     // Waits at most 5 seconds. If it times out, checked stays false and the HTTP
                     // check below runs.
                     latch.await(5L, TimeUnit.SECONDS);
@@ -183,13 +183,14 @@ public final class HomeTaskRunnable2 implements Runnable {
                 return;
             }
             case 12:
-                activity.refreshHomeViews();
+                if (activity.appAdapter != null) activity.appAdapter.reloadIcons();
+                activity.requestHomeFocus();
                 return;
             case 13:
                 activity.requestHomeFocus();
                 return;
             case 14:
-                activity.wallpaperImage.setVisibility(View.VISIBLE);
+                activity.wallpaperView.setVisibility(View.VISIBLE);
                 activity.wallpaperVideo.setVisibility(View.GONE);
                 // stopPlayback is called only while the video is actually playing.
                 if (activity.wallpaperVideo.isPlaying()) {
@@ -197,7 +198,7 @@ public final class HomeTaskRunnable2 implements Runnable {
                 }
                 return;
             case 15:
-                activity.applyStage(3);
+                activity.onInstallFinished(3);
                 return;
             case 16: {
                 Intent intent = new Intent(activity, DeviceActivationActivity.class);
@@ -208,7 +209,7 @@ public final class HomeTaskRunnable2 implements Runnable {
                 return;
             }
             case 17:
-                activity.wallpaperImage.setVisibility(View.VISIBLE);
+                activity.wallpaperView.setVisibility(View.VISIBLE);
                 activity.wallpaperVideo.setVisibility(View.GONE);
                 if (activity.wallpaperVideo.isPlaying()) {
                     activity.wallpaperVideo.stopPlayback();
@@ -221,7 +222,7 @@ public final class HomeTaskRunnable2 implements Runnable {
                     activity.longPressActive = false;
                     Handler longPressHandler = activity.longPressHandler;
                     if (longPressHandler != null) {
-                        LongPressRunnable longPressRunnable = activity.longPressRunnable;
+                        Runnable longPressRunnable = activity.longPressRunnable;
                         if (longPressRunnable != null) {
                             longPressHandler.removeCallbacks(longPressRunnable);
                         }

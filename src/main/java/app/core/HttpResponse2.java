@@ -65,7 +65,8 @@ public class HttpResponse2 extends HttpPacket {
       // With a range of offset 100 and end 0 over 1000 bytes, the end becomes 999. The header then
       // reads "bytes 100-999/1000" and 900 bytes are sent. A length of 0 or less shows the total
       // as "*".
-      if(this.hasHeader("Content-Range") || this.hasHeader("Range")) {
+      // The 416 reply itself is sent without range handling.
+      if(reply.statusCode != 416 && (this.hasHeader("Content-Range") || this.hasHeader("Range"))) {
          offset = this.getContentRange()[0];
          long last = this.getContentRange()[1];
          if(last <= 0L) {
@@ -78,7 +79,7 @@ public class HttpResponse2 extends HttpPacket {
          }
 
          reply.setHeader("Content-Range",
-                 StringUtil.builderOf(StringUtil.builderOf("bytes " + Long.toString(offset) + "-").append(Long.toString(last)).append("/")
+                 new StringBuilder(new StringBuilder("bytes " + Long.toString(offset) + "-").append(Long.toString(last)).append("/")
                  .toString()).append(0L < length ? Long.toString(length) : "*").toString());
          reply.statusCode = 206;
          length = last - offset + 1L;
@@ -183,7 +184,7 @@ public class HttpResponse2 extends HttpPacket {
     */
    public final HttpReply fetch(int port, String host) {
       HttpReply reply = new HttpReply();
-      this.setHeader("HOST", NetAddresses.isIPv6(host) ? StringUtil.concat("[", host, "]") : host);
+      this.setHeader("HOST", host.indexOf(':') >= 0 ? StringHelper.concat("[", host, "]").toString() : host);
       this.setHeader("Connection", "close");
       boolean isHead = this.isMethod("HEAD");
       OutputStream out = null;
@@ -196,22 +197,23 @@ public class HttpResponse2 extends HttpPacket {
 
          out = this.socket.getOutputStream();
          PrintStream printStream = new PrintStream(out);
-         this.getStatusLine();
+         printStream.print(this.getStatusLine() + "\r\n");
          boolean chunked = this.isChunked();
          int length = this.getContentString().length();
          if(length > 0 && chunked) {
-            Long.toHexString(length);
+            printStream.print(Long.toHexString(length) + "\r\n");
          }
+         printStream.print(this.getContentString() + (length > 0 && chunked ? "\r\n0\r\n" : ""));
 
          printStream.flush();
          in = this.socket.getInputStream();
          reply.read(in, isHead);
       } catch (SocketException e) {
          reply.statusCode = 500;
-         Debug.warning(e);
+         ConsoleLogger.logException(e);
       } catch (IOException e) {
          reply.statusCode = 500;
-         Debug.warning(e);
+         ConsoleLogger.logException(e);
       } finally {
          if(in != null) {
             try {

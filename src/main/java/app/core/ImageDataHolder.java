@@ -10,7 +10,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.ParcelFileDescriptor;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
         Executor single = Executors.newSingleThreadExecutor(new ThreadFactoryImpl(0));
         this.payload = new HashMap<>();
         this.extra = new ReferenceQueue<>();
-        single.execute(new DispatchRunnable(1, this));
+        single.execute(new TaskRunnable(1, this));
     }
 
     private final void cleanup() {
@@ -176,7 +176,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
         }
     }
 
-    public ImageDataHolder(Engine engine, RequestToken token, RequestHolder holder) {
+    public ImageDataHolder(Engine engine, RequestToken token, LoadJob holder) {
         this.kind = 4;
         this.source = engine;
         this.extra = token;
@@ -201,7 +201,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
         this.extra = decoders;
         // The descriptor is wrapped once, and every header read in kinds 7 and default works
         // through this wrapper.
-        this.source = new com.bumptech.glide.load.data.lI(fd);
+        this.source = new com.bumptech.glide.load.data.ParcelFileDescriptorRewinder(fd);
     }
 
     /**
@@ -217,31 +217,31 @@ public final class ImageDataHolder implements ResourceTranscoder {
         TypeSize segment = segments;
         boolean hasMixedModes = false;
         while (segment != null) {
-            currentBits += segment.bits;
+            currentBits += segment.length;
             boolean isByteSegment = false;
             BarcodeFormat mode = BarcodeFormat.BYTE;
-            BarcodeFormat currentMode = segment.format;
-            int currentLength = segment.count;
+            BarcodeFormat currentMode = segment.type;
+            int currentLength = segment.charsetIndex;
             // A break is forced after a final non-empty BYTE node, or when the next node's count
             // differs. That adds an ECI segment in front of this one and marks the input as mixed.
-            boolean containsECI = currentMode == mode && segment.next == null && currentLength != 0;
-            containsECI = containsECI || (segment.next != null && currentLength != segment.next.count);
+            boolean containsECI = currentMode == mode && segment.parent == null && currentLength != 0;
+            containsECI = containsECI || (segment.parent != null && currentLength != segment.parent.charsetIndex);
             if (containsECI) {
                 hasMixedModes = true;
             }
             // A node merges into the next only if the next has the same mode and no break was
             // forced.
-            if (!(segment.next == null || segment.next.format != currentMode || containsECI)) {
+            if (!(segment.parent == null || segment.parent.type != currentMode || containsECI)) {
                 isByteSegment = true;
             }
             if (!isByteSegment) {
-                ((ArrayList<EncodedSegment>) payload).add(0, new EncodedSegment(this, currentMode, segment.start, currentLength, currentBits));
+                ((ArrayList<EncodedSegment>) payload).add(0, new EncodedSegment(this, currentMode, segment.offset, currentLength, currentBits));
                 currentBits = 0;
             }
             if (containsECI) {
-                ((ArrayList<EncodedSegment>) payload).add(0, new EncodedSegment(this, BarcodeFormat.ECI, segment.start, segment.count, 0));
+                ((ArrayList<EncodedSegment>) payload).add(0, new EncodedSegment(this, BarcodeFormat.ECI, segment.offset, segment.charsetIndex, 0));
             }
-            segment = segment.next;
+            segment = segment.parent;
         }
         // get(0) throws on an empty list, so this branch needs at least one segment. FNC1 goes
         // right after a leading ECI, or first if there is none.
@@ -310,44 +310,44 @@ public final class ImageDataHolder implements ResourceTranscoder {
 
     /**
      * Buffer and stream kinds are reset before parsing so earlier reads do not shift the header.
-     * In the file kind, each parser gets a fresh stream, and lI() is called again in finally even
+     * In the file kind, each parser gets a fresh stream, and rewindAndGet() is called again in finally even
      * if the parser throws. The first type other than UNKNOWN wins. An empty parser list gives
      * UNKNOWN.
      */
-    public ImageHeaderParser$ImageType getImageType() throws IOException {
+    public ImageHeaderParser.ImageType getImageType() throws IOException {
         switch (this.kind) {
             case 5: {
                 ByteBuffer buffer = ByteBufferUtil.resetBuffer((ByteBuffer) payload);
-                return ImageUtils.getImageTypeFromBuffer((List) extra, buffer);
+                return ImageUtils.getImageType((List) extra, buffer);
             }
             case 6: {
                 RecyclableStream stream = (RecyclableStream) ((ActionClickListener) payload).stream;
                 stream.reset();
-                return ImageUtils.getImageTypeFromStream((List) source, stream, (DecodeOptions) extra);
+                return ImageUtils.getImageType((List) source, stream, (DecodeOptions) extra);
             }
             default: {
-                com.bumptech.glide.load.data.lI rewinder = (com.bumptech.glide.load.data.lI) source;
+                com.bumptech.glide.load.data.ParcelFileDescriptorRewinder rewinder = (com.bumptech.glide.load.data.ParcelFileDescriptorRewinder) source;
                 DecodeOptions options = (DecodeOptions) payload;
                 List parsers = (List) extra;
                 int size = parsers.size();
                 for (int i = 0; i < size; i++) {
                     HeaderParser parser = (HeaderParser) parsers.get(i);
                     RecyclableStream stream = null;
-                    ImageHeaderParser$ImageType type;
+                    ImageHeaderParser.ImageType type;
                     try {
-                        stream = new RecyclableStream(new FileInputStream(rewinder.lI().getFileDescriptor()), options);
+                        stream = new RecyclableStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), options);
                         type = parser.getStreamType(stream);
                     } finally {
                         if (stream != null) {
                             stream.release();
                         }
-                        rewinder.lI();
+                        rewinder.rewindAndGet();
                     }
-                    if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+                    if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                         return type;
                     }
                 }
-                return ImageHeaderParser$ImageType.UNKNOWN;
+                return ImageHeaderParser.ImageType.UNKNOWN;
             }
         }
     }
@@ -385,7 +385,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
                 return ImageUtils.readOrientation((ArrayList) source, stream, (DecodeOptions) extra);
             }
             default: {
-                com.bumptech.glide.load.data.lI rewinder = (com.bumptech.glide.load.data.lI) source;
+                com.bumptech.glide.load.data.ParcelFileDescriptorRewinder rewinder = (com.bumptech.glide.load.data.ParcelFileDescriptorRewinder) source;
                 DecodeOptions options = (DecodeOptions) payload;
                 List parsers = (List) extra;
                 int size = parsers.size();
@@ -394,13 +394,13 @@ public final class ImageDataHolder implements ResourceTranscoder {
                     RecyclableStream stream = null;
                     int orientation;
                     try {
-                        stream = new RecyclableStream(new FileInputStream(rewinder.lI().getFileDescriptor()), options);
+                        stream = new RecyclableStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), options);
                         orientation = parser.getStreamOrientation(stream, options);
                     } finally {
                         if (stream != null) {
                             stream.release();
                         }
-                        rewinder.lI();
+                        rewinder.rewindAndGet();
                     }
                     if (orientation != -1) {
                         return orientation;
@@ -423,7 +423,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
      * Returns null when BitmapFactory cannot decode the data. Buffer and stream kinds are reset
      * first so decoding starts at the first byte.
      */
-    public Bitmap decodeBitmap(BitmapFactory.Options decodeOpts) {
+    public Bitmap decodeBitmap(BitmapFactory.Options decodeOpts) throws IOException {
         switch (this.kind) {
             case 5: {
                 ByteBuffer buf = ByteBufferUtil.resetBuffer((ByteBuffer) payload);
@@ -435,8 +435,8 @@ public final class ImageDataHolder implements ResourceTranscoder {
                 return BitmapFactory.decodeStream(stream, null, decodeOpts);
             }
             default: {
-                com.bumptech.glide.load.data.lI wrapped = (com.bumptech.glide.load.data.lI) source;
-                return BitmapFactory.decodeFileDescriptor(wrapped.lI().getFileDescriptor(), null, decodeOpts);
+                com.bumptech.glide.load.data.ParcelFileDescriptorRewinder wrapped = (com.bumptech.glide.load.data.ParcelFileDescriptorRewinder) source;
+                return BitmapFactory.decodeFileDescriptor(wrapped.rewindAndGet().getFileDescriptor(), null, decodeOpts);
             }
         }
     }

@@ -34,8 +34,8 @@ public final class IntPrefixedKey implements Charsets {
     return Glyphs.hash(version, key);
   }
 
-  @Override public final void updateDigest(MessageDigest digest) {
-    key.updateDigest(digest);
+  @Override public final void updateDiskCacheKey(MessageDigest digest) {
+    key.updateDiskCacheKey(digest);
     // Key bytes come first, then the version as 4 big-endian bytes; version 1 adds 00 00 00 01.
     digest.update(ByteBuffer.allocate(4).putInt(version).array());
   }

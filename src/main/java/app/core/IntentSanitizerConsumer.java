@@ -4,8 +4,8 @@ import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Consumer;
 
 /**
- * Kind 0 passes the string to IntentSanitizer.lI, and other kinds pass it to I1. A non-String
- * input throws ClassCastException.
+ * Kind 0 drops the string, as IntentSanitizer.sanitizeByFiltering does, and other kinds throw it as
+ * a SecurityException, as sanitizeByThrowing does. A non-String input throws ClassCastException.
  */
 public final class IntentSanitizerConsumer implements Consumer {
     public final int kind;
@@ -20,11 +20,9 @@ public final class IntentSanitizerConsumer implements Consumer {
         String string2 = (String)object;
         switch (n) {
             default: {
-                IntentSanitizer.I1(string2);
-                return;
+                throw new SecurityException(string2);
             }
             case 0:
         }
-        IntentSanitizer.lI(string2);
     }
 }

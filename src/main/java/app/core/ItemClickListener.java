@@ -14,7 +14,7 @@ import com.zenvatro.launcher.detail.MediaDetailsActivity;
 import com.zenvatro.launcher.main.MainActivity;
 
 /**
- * Routes clicks by item type: MediaItem opens the details screen, AppBean2 launches an installed
+ * Routes clicks by item type: MediaItem opens the details screen, AppBean launches an installed
  * package, FunctionItem starts its stored intent. Other item types are ignored.
  */
 public final class ItemClickListener implements OnItemViewClickedListener {
@@ -28,7 +28,7 @@ public final class ItemClickListener implements OnItemViewClickedListener {
 
     @Override
     public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
-                              RowPresenter.ViewHolder rowViewHolder, Object row) {
+                              RowPresenter.ViewHolder rowViewHolder, Row row) {
         Row rowValue = (Row) row;
         if (item instanceof MediaItem) {
             MediaItem itemValue = (MediaItem) item;
@@ -43,8 +43,8 @@ public final class ItemClickListener implements OnItemViewClickedListener {
                     makeSceneTransitionAnimation(activity.mainActivity, ((ImageCardView) itemViewHolder.view).getMainImageView(), "hero").
                     toBundle();
             activity.startActivity(intent, bundle);
-        } else if (item instanceof AppBean2) {
-            AppBean2 itemValue = (AppBean2) item;
+        } else if (item instanceof AppBean) {
+            AppBean itemValue = (AppBean) item;
             Intent launchIntent = activity.mainActivity.getPackageManager().getLaunchIntentForPackage(itemValue.packageName);
             // getLaunchIntentForPackage returns null for packages with no launcher entry; such
             // clicks do nothing.

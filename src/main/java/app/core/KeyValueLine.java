@@ -37,7 +37,7 @@ public final class KeyValueLine
                if ( lineset.name.toUpperCase().equals(name)) { response_value = lineset.value;break; }
            }
        }
-       catch (IOException ex) { ErrorLog.log(ex); }
+       catch (IOException ex) { ConsoleLogger.logException(ex); }
        return response_value;
    } 
 

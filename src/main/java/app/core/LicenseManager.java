@@ -178,7 +178,7 @@ public final class LicenseManager {
         if(isConnected){
             // Set before dispatch, so verify() reports a check in progress.
             checking.set(true);
-            executor.execute(new NetworkRunnable(4, this, callback));
+            executor.execute(new BackgroundTask(4, this, callback));
         }else {
             boolean isLicensed = licensed.get();
             long lastCheck = checkTime;

@@ -30,7 +30,7 @@ public final class LifecycleRegistryRemover implements LifecycleObserver {
      * throws ClassCastException.
      */
     @Override
-    public void removeFromRegistry() {
+    public void onDestroy() {
         ((HashMap) registry.primary).remove(lifecycle);
     }
 }

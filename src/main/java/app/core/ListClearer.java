@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Empties a pooled list for reuse. The value must be a List.
  */
-public final class ListClearer implements PoolResetter {
+public final class ListClearer implements Resetter {
     @Override
     public final void reset(Object value) {
         ((List)value).clear();

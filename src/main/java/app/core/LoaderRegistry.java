@@ -3,12 +3,12 @@ package app.core;
 import java.util.ArrayList;
 
 public final class LoaderRegistry {
-    public final ArrayPool pool;
+    public final DecodeOptions pool;
     public final ModelLoaderFactory factory;
 
     public LoaderRegistry(FactoryPool pool) {
         this.factory = new ModelLoaderFactory(pool);
-        this.pool = new ArrayPool(2);
+        this.pool = new DecodeOptions(2);
     }
 
     /**

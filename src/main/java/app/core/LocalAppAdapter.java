@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 public final class LocalAppAdapter extends RecyclerView.Adapter {
-    public AppSelectListener listener;
+    public ActivityCallback listener;
     public Context context;
     public boolean showOpen;
     public List   apps;

@@ -3,7 +3,7 @@ package app.core;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
- * Queue over a chain of ConcurrentTaskList segments. _cur always names the live segment and
+ * Queue over a chain of TaskQueueCore segments. _cur always names the live segment and
  * changes only through compareAndSet on updater.
  */
 public class LockFreeQueue {
@@ -12,21 +12,21 @@ public class LockFreeQueue {
      * "_cur" must match the field name exactly, or building the updater fails at class load.
      */
     public static final AtomicReferenceFieldUpdater updater = AtomicReferenceFieldUpdater.newUpdater(LockFreeQueue.class, Object.class, "_cur");
-    private volatile Object _cur = new ConcurrentTaskList(8, false);
+    private volatile Object _cur = new TaskQueueCore(8, false);
 
     /**
-     * Repeats until the segment seen in _cur reports closed, advancing _cur past each segment that
-     * is not.
+     * Repeats until the segment seen in _cur closes, advancing _cur past each segment that is
+     * frozen.
      */
     public final void close() {
-        ConcurrentTaskList concurrentTaskList;
+        TaskQueueCore concurrentTaskList;
         do {
-            concurrentTaskList = (ConcurrentTaskList) this._cur;
-            if (concurrentTaskList.isClosed()) {
+            concurrentTaskList = (TaskQueueCore) this._cur;
+            if (concurrentTaskList.close()) {
                 return;
             }
             AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = updater;
-            ConcurrentTaskList concurrentTaskList2 = concurrentTaskList.next();
+            TaskQueueCore concurrentTaskList2 = concurrentTaskList.next();
             do {
                 // The CAS is retried only while _cur still holds the observed segment. If another
                 // thread already advanced it, the outer loop rereads.
@@ -39,15 +39,15 @@ public class LockFreeQueue {
 
     public final Object removeFirst() {
         while (true) {
-            ConcurrentTaskList concurrentTaskList = (ConcurrentTaskList) this._cur;
-            Object obj = concurrentTaskList.removeFirstOrNull();
+            TaskQueueCore concurrentTaskList = (TaskQueueCore) this._cur;
+            Object obj = concurrentTaskList.poll();
             // Any value other than FROZEN is returned, including whatever an empty segment yields.
-            if (obj != ConcurrentTaskList.FROZEN) {
+            if (obj != TaskQueueCore.FROZEN) {
                 return obj;
             }
             // Current segment is frozen: move on to its successor
             AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = updater;
-            ConcurrentTaskList next = concurrentTaskList.next();
+            TaskQueueCore next = concurrentTaskList.next();
             do {
                 if (atomicReferenceFieldUpdater.compareAndSet(this, concurrentTaskList, next)) {
                     break;
@@ -60,21 +60,21 @@ public class LockFreeQueue {
      * Counts only the current segment.
      */
     public final int size() {
-        return ((ConcurrentTaskList) this._cur).size();
+        return ((TaskQueueCore) this._cur).size();
     }
 
     public final boolean addLast(Object obj) {
         while (true) {
-            ConcurrentTaskList concurrentTaskList = (ConcurrentTaskList) this._cur;
+            TaskQueueCore concurrentTaskList = (TaskQueueCore) this._cur;
             // 0 means added and 1 means advance to the next segment and retry. 2 returns false,
             // and any other code retries on the same segment.
-            int addLast = concurrentTaskList.addLast(obj);
+            int addLast = concurrentTaskList.add(obj);
             if (addLast == 0) {
                 return true;
             }
             if (addLast == 1) {
                 AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = updater;
-                ConcurrentTaskList next = concurrentTaskList.next();
+                TaskQueueCore next = concurrentTaskList.next();
                 do {
                     if (atomicReferenceFieldUpdater.compareAndSet(this, concurrentTaskList, next)) {
                         break;

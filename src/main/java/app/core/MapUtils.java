@@ -7,12 +7,12 @@ import java.util.Map;
 
 public abstract class MapUtils extends MapUtilsBase {
     /**
-     * Empty input returns the shared EmptyMaps.INSTANCE and one pair an immutable singletonMap.
+     * Empty input returns the shared Collections.emptyMap() and one pair an immutable singletonMap.
      * Larger input gives an insertion-ordered LinkedHashMap where a repeated key keeps its last
      * value.
      */
     public static Map toMap(ArrayList arrayList) {
-        Map map = EmptyMaps.INSTANCE;
+        Map map = Collections.emptyMap();
         int size = arrayList.size();
         if (size != 0) {
             if (size != 1) {
@@ -22,9 +22,9 @@ public abstract class MapUtils extends MapUtilsBase {
                 }
             } else {
                 Pair pair = (Pair) arrayList.get(0);
-                NullChecks.checkNotNullParameter(pair, "pair");
+                GlideRegistry.checkParameterNotNull(pair, "pair");
                 map = Collections.singletonMap(pair.first, pair.second);
-                NullChecks.checkNotNullExpressionValue(map, "singletonMap(pair.first, pair.second)");
+                GlideRegistry.checkNotNullNamed(map, "singletonMap(pair.first, pair.second)");
             }
         }
         return map;

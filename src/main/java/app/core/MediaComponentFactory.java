@@ -1,7 +1,7 @@
 package app.core;
 
+import androidx.constraintlayout.core.motion.utils.Easing;
 import androidx.constraintlayout.core.state.Interpolator;
-import androidx.constraintlayout.core.state.Transition;
 
 import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
 import com.google.android.exoplayer2.extractor.Extractor;
@@ -47,29 +47,29 @@ public final class MediaComponentFactory implements ExtractorsFactory, CacheKeyF
         // unlisted type returns the WAV extractors.
         switch (type) {
             case 0:
-                return Ac3Extractor.lI();
+                return new Extractor[]{new Ac3Extractor()};
             case 1:
-                return AdtsExtractor.lI();
+                return new Extractor[]{new AdtsExtractor()};
             case 2:
-                return AmrExtractor.lI();
+                return new Extractor[]{new AmrExtractor()};
             default:
-                return WavExtractor.lI();
+                return new Extractor[]{new WavExtractor()};
             case 8:
-                return FlvExtractor.lI();
+                return new Extractor[]{new FlvExtractor()};
             case 9:
-                return FragmentedMp4Extractor.lI();
+                return new Extractor[]{new FragmentedMp4Extractor()};
             case 12:
-                return MatroskaExtractor.lI();
+                return new Extractor[]{new MatroskaExtractor()};
             case 13:
-                return Mp3Extractor.lI();
+                return new Extractor[]{new Mp3Extractor()};
             case 15:
-                return Mp4Extractor.lI();
+                return new Extractor[]{new Mp4Extractor()};
             case 16:
-                return OggExtractor.lI();
+                return new Extractor[]{new OggExtractor()};
             case 17:
-                return PsExtractor.lI();
+                return new Extractor[]{new PsExtractor()};
             case 25:
-                return TsExtractor.lI();
+                return new Extractor[]{new TsExtractor()};
         }
     }
 
@@ -78,19 +78,19 @@ public final class MediaComponentFactory implements ExtractorsFactory, CacheKeyF
         // Types 18 to 23 map to distinct curves, and every other type uses the default curve.
         switch (type) {
             case 18:
-                return Transition.lI(f);
+                return (float) Easing.getInterpolator("standard").get(f);
             case 19:
-                return Transition.III(f);
+                return (float) Easing.getInterpolator("accelerate").get(f);
             case 20:
-                return Transition.Oo(f);
+                return (float) Easing.getInterpolator("decelerate").get(f);
             case 21:
-                return Transition.oO(f);
+                return (float) Easing.getInterpolator("linear").get(f);
             case 22:
-                return Transition.l1(f);
+                return (float) Easing.getInterpolator("anticipate").get(f);
             case 23:
-                return Transition.lll(f);
+                return (float) Easing.getInterpolator("overshoot").get(f);
             default:
-                return Transition.I1(f);
+                return (float) Easing.getInterpolator("spline(0.0, 0.2, 0.4, 0.6, 0.8 ,1.0, 0.8, 1.0, 0.9, 1.0)").get(f);
         }
     }
 
@@ -121,9 +121,9 @@ public final class MediaComponentFactory implements ExtractorsFactory, CacheKeyF
         // Only type 11 uses the ID3 frame check, and every other type uses the MP3 one.
         switch (type) {
             case 11:
-                return Id3Decoder.lI(i, i2, i3, i4, i5);
+                return Id3Decoder.NO_FRAMES_PREDICATE.evaluate(i, i2, i3, i4, i5);
             default:
-                return Mp3Extractor.I1(i, i2, i3, i4, i5);
+                return Mp3Extractor.REQUIRED_ID3_FRAME_PREDICATE.evaluate(i, i2, i3, i4, i5);
         }
     }
 

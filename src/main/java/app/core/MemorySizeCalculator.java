@@ -9,7 +9,7 @@ import android.util.Log;
 public final class MemorySizeCalculator {
     private static final String TAG = "MemorySizeCalculator";
 
-    public MemorySizeCalculator(CalculatorBuilder builder) {
+    public MemorySizeCalculator(MemoryInfo builder) {
         ActivityManager activityManager = builder.activityManager;
         // The array pool gets 2 MiB on low-RAM devices and 4 MiB otherwise.
         this.arrayPoolSize = activityManager.isLowRamDevice() ? 2 * 1024 * 1024 : 4 * 1024 * 1024;
@@ -17,7 +17,7 @@ public final class MemorySizeCalculator {
         // 80,530,637 bytes.
         int bitmapPrice = Math.round(activityManager.getMemoryClass() * 1024 * 1024
                 * (activityManager.isLowRamDevice() ? 0.33f : 0.4f));
-        DisplayMetrics displayMetrics = (DisplayMetrics) builder.sizeCache.displayMetrics;
+        DisplayMetrics displayMetrics = (DisplayMetrics) builder.sizeCache.target;
         // This assumes 4 bytes per pixel. For example, 1920 × 1080 gives 8,294,400 bytes.
         int screenSize = displayMetrics.widthPixels * displayMetrics.heightPixels * 4;
         int targetPoolSize = Math.round(screenSize * builder.scale);

@@ -4,25 +4,25 @@ import android.os.Handler;
 import android.os.Message;
 
 public final class MessageHandler implements Handler.Callback {
-    public final GifFrameLoader owner;
+    public final AnimatedFrameLoader owner;
 
-    public MessageHandler(GifFrameLoader loader) {
+    public MessageHandler(AnimatedFrameLoader loader) {
         this.owner = loader;
     }
 
     @Override
     public final boolean handleMessage(Message msg) {
         int what = msg.what;
-        GifFrameLoader loader = this.owner;
+        AnimatedFrameLoader loader = this.owner;
         
         if (what == 1) {
-            loader.onFrameReady((FrameTarget) msg.obj);
+            loader.onFrameReady((GifFrame) msg.obj);
             return true;
         }
         
         if (what == 2) {
-            FrameTarget holder = (FrameTarget) msg.obj;
-            loader.requestManager.onFrameFinished(holder);
+            GifFrame holder = (GifFrame) msg.obj;
+            loader.requestManager.clear(holder);
         }
 
         return false;

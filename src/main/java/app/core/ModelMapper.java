@@ -14,7 +14,7 @@ public final class ModelMapper {
     public final HashMap columns = new HashMap();
     public final HashMap oneToManyMap = new HashMap();
     public final HashMap foreignKeys = new HashMap();
-    public FieldInfo idField;
+    public DefaultStub idField;
     public boolean autoIncrement;
     /**
      * Keyed by the fully qualified class name, so later calls for the same class reuse the first
@@ -36,7 +36,7 @@ public final class ModelMapper {
         // A class without an id field ends in the exception at the bottom.
         Field findIdField = SegmentPool.findIdField(cls);
         if (findIdField != null) {
-            FieldInfo fieldMapper = new FieldInfo();
+            DefaultStub fieldMapper = new DefaultStub();
             fieldMapper.column = BeanReflection.getColumnName(findIdField);
             findIdField.getName();
             fieldMapper.setter = BeanReflection.findSetter(cls, findIdField);
@@ -52,7 +52,7 @@ public final class ModelMapper {
                     // Plain columns skip ignored fields, non-simple types and the id field, which
                     // is kept in idField instead.
                     if (columnField.getAnnotation(Ignore.class) == null && BeanReflection.isSimpleType(columnField) && !columnField.getName().equals(name3)) {
-                        FieldMeta columnInfo = new FieldMeta();
+                        DefaultStub columnInfo = new DefaultStub();
                         columnInfo.column = BeanReflection.getColumnName(columnField);
                         columnField.getName();
                         columnInfo.type = columnField.getType();
@@ -69,10 +69,10 @@ public final class ModelMapper {
                 // Reflection failures are rethrown unchecked, with the original cause kept.
                 throw new RuntimeException(e.getMessage(), e);
             }
-            Iterator<FieldMeta> it5 = arrayList.iterator();
+            Iterator<DefaultStub> it5 = arrayList.iterator();
 
             while (it5.hasNext()) {
-                FieldMeta next = it5.next();
+                DefaultStub next = it5.next();
                 if (next != null) {
                     // A later field with the same column name replaces an earlier one.
                     modelMapper2.columns.put(next.column, next);
@@ -109,7 +109,7 @@ public final class ModelMapper {
                 Field[] declaredFields3 = cls.getDeclaredFields();
                 for (Field field5 : declaredFields3) {
                     if (field5.getAnnotation(Ignore.class) == null && field5.getAnnotation(ColumnList.class) != null) {
-                        OneToManyMeta oneToManyMeta = new OneToManyMeta();
+                        DefaultStub oneToManyMeta = new DefaultStub();
                         oneToManyMeta.column = BeanReflection.getColumnName(field5);
                         field5.getName();
                         // A raw collection field has no element type and is rejected.
@@ -118,7 +118,7 @@ public final class ModelMapper {
                         }
                         // Fails when the element type argument is not a plain class.
                         Class elementClass = (Class) ((ParameterizedType) field5.getGenericType()).getActualTypeArguments()[0];
-                        oneToManyMeta.type = field5.getClass();
+                        oneToManyMeta.type = elementClass;
                         oneToManyMeta.setter = BeanReflection.findSetter(cls, field5);
                         oneToManyMeta.getter = BeanReflection.findGetter(cls, field5);
                         arrayList2.add(oneToManyMeta);
@@ -129,7 +129,7 @@ public final class ModelMapper {
             }
             Iterator it10 = arrayList2.iterator();
             while (it10.hasNext()) {
-                OneToManyMeta next3 = (OneToManyMeta) it10.next();
+                DefaultStub next3 = (DefaultStub) it10.next();
                 if (next3 != null) {
                     modelMapper2.oneToManyMap.put(next3.column, next3);
                 }

@@ -7,7 +7,7 @@ public final class MultipartReader {
     public static final byte[] EMPTY_BYTES = {};
     public static final byte[] CRLF = {13, 10};
     public static final byte[] DASHES = {45, 45};
-    public static final byte[] BOUNDARY_PREFIX = {};
+    public static final byte[] BOUNDARY_PREFIX = {13, 10, 45, 45};
     public String topBoundary;
     public final InputStream input;
     public final byte[] buffer;

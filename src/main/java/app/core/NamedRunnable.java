@@ -11,7 +11,7 @@ public abstract class NamedRunnable implements Runnable {
 
     public NamedRunnable(String format, Object... args) {
         // Reading the static field makes sure ByteConstants is initialised.
-        byte[] bytes = ByteConstants.BYTES;
+        byte[] bytes = ByteUtils.EMPTY_BYTES;
         // Locale.US keeps the formatted name independent of the device locale.
         name = String.format(Locale.US, format, args);
     }

@@ -15,14 +15,14 @@ public final class OnDismissOnceListener implements DialogInterface.OnDismissLis
      */
     public final boolean[] ranFlag;
 
-    public OnDismissOnceListener(boolean[] ranFlag, DismissAction action) {
+    public OnDismissOnceListener(boolean[] ranFlag, Runnable action) {
         this.ranFlag = ranFlag;
         this.action = action;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        int homeState = HomeActivity.stateValue;
+        int homeState = HomeActivity.DEFAULT_FLAG;
         // The flag is set before action runs, so a dismiss fired during action does not run it
         // again. A null action leaves the flag unset.
         if (!ranFlag[0] && action != null) {

@@ -5,9 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenvatro.launcher.usb.UsbFileManagerActivity;
+
 /**
  * One receiver for registrations chosen by kind: 0 package added/removed on the uninstall screen
- * (the list is built anew).
+ * (the list is built anew); 3 USB media mounted/unmounted/ejected on the USB file manager (the
+ * USB roots are searched again).
  */
 public final class PackageChangeReceiver extends BroadcastReceiver {
 
@@ -21,6 +24,13 @@ public final class PackageChangeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        this.activity.recreate();
+        switch (kind) {
+            case 3:
+                ((UsbFileManagerActivity) this.activity).findUsbDevices();
+                break;
+            default:
+                this.activity.recreate();
+                break;
+        }
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 
 /**
- * Kind 0 passes the view to PlayerControlView.lI, and any other kind hides the controls.
+ * Kind 0 updates the progress of the view, and any other kind hides the controls.
  */
 public final class PlayerControlTask implements Runnable {
     public final int kind;
@@ -23,6 +23,6 @@ public final class PlayerControlTask implements Runnable {
             }
             case 0: 
         }
-        PlayerControlView.lI(this.controlView);
+        this.controlView.updateProgress();
     }
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 /**
  * Mode 0 forwards event as buffer progress; mode 1 treats it as an event code.
@@ -24,30 +25,30 @@ public final class PlayerEventRunnable implements Runnable {
 
     public void run() {
         if (mode == 0) {
-            if (PlayerRegistry.getCurrentPlayer() != null) {
-                PlayerRegistry.getCurrentPlayer().setBufferProgress(event);
+            if (JCVideoPlayerManager.getCurrentJcvd() != null) {
+                JCVideoPlayerManager.getCurrentJcvd().setBufferProgress(event);
             }
         } else {
-            if (PlayerRegistry.getCurrentPlayer() != null) {
-                JCVideoPlayer player = PlayerRegistry.getCurrentPlayer();
+            if (JCVideoPlayerManager.getCurrentJcvd() != null) {
+                JCVideoPlayer player = JCVideoPlayerManager.getCurrentJcvd();
                 int localEvent = event;
-                // On 701, saves player.l1 into IIIlI unless l1 is already 4.
+                // On 701, saves currentState into BACKUP_PLAYING_BUFFERING_STATE unless it is already buffering.
                 if (localEvent == 701) {
-                    if (player.l1 != 4) {
-                        JCVideoPlayer.IIIlI = player.l1;
-                        player.l1I();
+                    if (player.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START) {
+                        JCVideoPlayer.BACKUP_PLAYING_BUFFERING_STATE = player.currentState;
+                        player.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START);
                     }
                 } else if (localEvent == 702) {
-                    // On 702, restores the saved value only if l1 is still 4. IIIlI is then reset
+                    // On 702, restores the saved state only if still buffering. It is then reset
                     // to -1, meaning nothing is saved.
-                    if (JCVideoPlayer.IIIlI != -1) {
-                        if (player.l1 == 4) {
-                            player.setState(JCVideoPlayer.IIIlI);
+                    if (JCVideoPlayer.BACKUP_PLAYING_BUFFERING_STATE != -1) {
+                        if (player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START) {
+                            player.setUiWitStateAndScreen(JCVideoPlayer.BACKUP_PLAYING_BUFFERING_STATE);
                         }
-                        JCVideoPlayer.IIIlI = -1;
+                        JCVideoPlayer.BACKUP_PLAYING_BUFFERING_STATE = -1;
                     }
                 } else if (localEvent == 3) {
-                    player.IIll();
+                    player.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PLAYING);
                 }
             }
         }

@@ -8,7 +8,7 @@ public abstract class PoolFactory {
     /**
      * SynchronizedPool lets several threads acquire and release from the same pool.
      */
-    public static FactoryPool create(int size, PoolItemFactory factory) {
+    public static FactoryPool create(int size, ObjectFactory factory) {
         Pools.SynchronizedPool synchronizedPool = new Pools.SynchronizedPool<>(size);
         return new FactoryPool(synchronizedPool, factory, pool);
     }

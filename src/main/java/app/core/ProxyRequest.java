@@ -4,7 +4,7 @@ package app.core;
  * A BaseRequest that adds a proxy config, host handle and name.
  */
 public final class ProxyRequest extends BaseRequest {
-    public ProxyConfig config;
+    public XmlNode config;
     public ConnectionHandle host;
     public String name;
 }

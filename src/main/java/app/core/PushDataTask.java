@@ -29,7 +29,7 @@ public final class PushDataTask extends NamedRunnable {
                 throw (IOException) null;
             }
             source.skip(byteCount);
-            connection.writer.resetStream(streamId, 12);
+            connection.writer.rstStream(streamId, 12);
             // currentPushRequests is changed only while holding the connection's monitor.
             synchronized (connection) {
                 connection.currentPushRequests.remove(streamId);

@@ -23,7 +23,7 @@ public final class QrCodeDialog extends Dialog {
   public TextView statusText;
   public TextView titleText;
   public TextView subtitleText;
-  public UploadController qrController;
+  public BindListener bindListener;
 
   public QrCodeDialog(Context context, String uploadType) {
     super(context, R.style.DialogTheme);

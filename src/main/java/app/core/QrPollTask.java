@@ -1,6 +1,6 @@
 /*
  * One Runnable type that does two jobs, chosen by mode: mode 0 polls a QR-code status endpoint on
- * a background thread, and modes 1 to 3 update the QrUploadPanel on the thread of owner.handler.
+ * a background thread, and modes 1 to 3 update the QrCodeDialog on the thread of owner.handler.
  * The polling loop ends by posting a new QrPollTask to that handler: mode 1 when binding succeeds,
  * 2 when the server reports the code expired, and 3 when the poll limit is used up. owner.polling
  * is the shared stop flag. The loop checks it on every pass and clears it when it finishes, so
@@ -41,7 +41,7 @@ public final class QrPollTask implements Runnable {
                     try {
                         Thread.sleep(5000);
 
-                        String statusUrl = owner.baseUrl + "/api/user-upload/qr/status/" + owner.qrId;
+                        String statusUrl = owner.baseUrl + "/api/user-upload/qr/status/" + owner.sessionId;
                         URL url = new URL(statusUrl);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setConnectTimeout(10000);
@@ -91,11 +91,11 @@ public final class QrPollTask implements Runnable {
                 break;
             case 1: {
                 // 绑定成功回调
-                CallbackHolder callback = owner.listener;
+                ActionClickListener callback = owner.listener;
                 // With no listener registered, the result is dropped and no view changes.
-                // listener.target is assumed to be a QrUploadPanel, or the cast throws.
+                // listener.target is assumed to be a QrCodeDialog, or the cast throws.
                 if (callback != null) {
-                    QrUploadPanel panel = (QrUploadPanel) callback.target;
+                    QrCodeDialog panel = (QrCodeDialog) callback.target;
                     panel.statusText.setText("已绑定，等待上传...");
                     BindListener bindListener = panel.bindListener;
                     if (bindListener != null) {
@@ -106,12 +106,12 @@ public final class QrPollTask implements Runnable {
             }
             case 2: {
                 // 二维码过期回调
-                CallbackHolder callback = owner.listener;
+                ActionClickListener callback = owner.listener;
                 if (callback != null) {
-                    QrUploadPanel panel = (QrUploadPanel) callback.target;
-                    panel.qrCodeView.setVisibility(View.GONE);
-                    panel.progressView.setVisibility(View.GONE);
-                    panel.expiredView.setVisibility(View.VISIBLE);
+                    QrCodeDialog panel = (QrCodeDialog) callback.target;
+                    panel.qrImage.setVisibility(View.GONE);
+                    panel.progressBar.setVisibility(View.GONE);
+                    panel.expiredText.setVisibility(View.VISIBLE);
                     panel.statusText.setText("二维码已过期");
                 }
                 break;
@@ -119,12 +119,12 @@ public final class QrPollTask implements Runnable {
             // Mode 3 and any unknown mode show the same expired state as mode 2.
             default: {
                 // 轮询超时回调
-                CallbackHolder callback = owner.listener;
+                ActionClickListener callback = owner.listener;
                 if (callback != null) {
-                    QrUploadPanel panel = (QrUploadPanel) callback.target;
-                    panel.qrCodeView.setVisibility(View.GONE);
-                    panel.progressView.setVisibility(View.GONE);
-                    panel.expiredView.setVisibility(View.VISIBLE);
+                    QrCodeDialog panel = (QrCodeDialog) callback.target;
+                    panel.qrImage.setVisibility(View.GONE);
+                    panel.progressBar.setVisibility(View.GONE);
+                    panel.expiredText.setVisibility(View.VISIBLE);
                     panel.statusText.setText("二维码已过期");
                 }
                 break;

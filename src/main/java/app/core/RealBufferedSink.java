@@ -94,7 +94,7 @@ public final class RealBufferedSink implements RequestBuilder {
     }
 
     @Override
-    public final Timeout timeout() {
+    public final IoTimeout timeout() {
         return this.sink.timeout();
     }
 
@@ -104,7 +104,7 @@ public final class RealBufferedSink implements RequestBuilder {
     }
 
     @Override
-    public final void writeFrom(Buffer2 buffer2, long j) {
+    public final void write(Buffer2 buffer2, long j) {
         if (!this.closed) {
             this.buffer.write(buffer2, j);
             reset();

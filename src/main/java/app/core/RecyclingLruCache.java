@@ -9,10 +9,10 @@ public final class RecyclingLruCache extends LruCache {
 
     @Override // app.core.LruCache
     public final void entryRemoved(Object obj, Object obj2) {
-        RecyclableItem recyclableItem = (RecyclableItem) obj;
+        CacheKey recyclableItem = (CacheKey) obj;
         // Throws NullPointerException on null, so null is never pooled.
         recyclableItem.getClass();
-        ArrayDeque arrayDeque = RecyclableItem.pool;
+        ArrayDeque arrayDeque = CacheKey.KEY_QUEUE;
         // The pool is static and shared, so every offer locks it.
         synchronized (arrayDeque) {
             arrayDeque.offer(recyclableItem);

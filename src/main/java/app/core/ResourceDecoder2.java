@@ -52,14 +52,14 @@ public final class ResourceDecoder2 implements TypeConverter {
                 return new BitmapResource((Resources) second, decoded);
             }
             case 1: {
-                Image loaded = ((UriLoader) first).loadResource((Uri) obj, options);
+                Image loaded = ((AssetUriLoader) first).loadResource((Uri) obj, options);
                 if (loaded == null) {
                     return null;
                 }
                 // The loaded result must be a DrawableResource. i and i2 pass unchanged to the
                 // bitmap conversion.
                 Drawable drawable = (Drawable) ((DrawableResource) loaded).get();
-                return AppUtils.drawableToBitmap((BitmapPool) second, drawable, i, i2);
+                return BitmapUtils.drawableToBitmap((BitmapPool) second, drawable, i, i2);
             }
             default: {
                 InputStream inputStream = (InputStream) obj;
@@ -88,12 +88,12 @@ public final class ResourceDecoder2 implements TypeConverter {
                 ImageKeyHolder imageKeyHolder = new ImageKeyHolder(catchingStream);
                 AppActionHelper appActionHelper = new AppActionHelper(15, recyclableStream, catchingStream);
                 try {
-                    StreamDecoder streamDecoder = (StreamDecoder) first;
+                    Downsampler streamDecoder = (Downsampler) first;
                     return streamDecoder.decodeStream(new ImageDataHolder(imageKeyHolder, (ArrayList) streamDecoder.decoders, streamDecoder.options), i, i2, options, appActionHelper);
                 } finally {
                     catchingStream.release();
                     if (ownsStream) {
-                        recyclableStream.releaseBuffer();
+                        recyclableStream.release();
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.util.Log;
 
-public final class ResourceLoader implements DataLoader {
+public final class ResourceLoader implements ResourceDecoder, LoaderFactory, ResourceTranscoder {
     public final int kind;
     public final Object source;
     public final Object model;
@@ -17,7 +17,7 @@ public final class ResourceLoader implements DataLoader {
     }
 
     @Override
-    public final DecodeResult decode(Object input, int width, int height, LoadOptions options) {
+    public final DecodeResult decode(Object input, int width, int height, Options options) {
         switch (this.kind) {
             case 0:
                 // Expects a URI accepted by handles(); 22 is the length of that prefix.
@@ -35,7 +35,7 @@ public final class ResourceLoader implements DataLoader {
                     Log.isLoggable("ResourceLoader", 5);
                 }
                 if (resourceUri != null) {
-                    return ((DataLoader) this.source).decode(resourceUri, width, height, options);
+                    return ((ResourceDecoder) this.source).decode(resourceUri, width, height, options);
                 }
                 return null;
         }
@@ -57,9 +57,33 @@ public final class ResourceLoader implements DataLoader {
     /**
      * In kind 1, model and source hold the reverse roles of kind 0.
      */
-    public ResourceLoader(Resources resources, DataLoader uriLoader) {
+    public ResourceLoader(Resources resources, ResourceDecoder uriLoader) {
         this.kind = 1;
         this.model = resources;
         this.source = uriLoader;
+    }
+
+    /**
+     * Kind 10 + type: a factory of resource-id loaders over the Uri loaders of one data class
+     * (type 1 asset file descriptors, 2 parcel file descriptors, 3 streams, 4 the Uri itself), or
+     * (type 0) the transcoder from Bitmap to BitmapDrawable.
+     */
+    public ResourceLoader(Resources resources, int type) {
+        this.kind = 10 + type;
+        this.model = resources;
+        this.source = null;
+    }
+
+    @Override
+    public final ResourceDecoder build(ModelLoaderFactory multiFactory) {
+        Class dataClass = this.kind == 11 ? android.content.res.AssetFileDescriptor.class
+                : this.kind == 12 ? android.os.ParcelFileDescriptor.class
+                : this.kind == 13 ? java.io.InputStream.class : Uri.class;
+        return new ResourceLoader((Resources) this.model, multiFactory.build(Uri.class, dataClass));
+    }
+
+    @Override
+    public final Image transcode(Image resource, Options options) {
+        return new BitmapResource((Resources) this.model, resource);
     }
 }

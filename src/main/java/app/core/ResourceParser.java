@@ -9,15 +9,15 @@ public abstract class ResourceParser{
     /**
      * 解析响应流
      * @param in 响应流
-     * @return ProxyConfig
+     * @return XmlNode
      */
-    public abstract ProxyConfig parseStream(final InputStream in) throws ParseException;
+    public abstract XmlNode parseStream(final InputStream in) throws ParseException;
 
     /**
      * Any failure, including a null response, is rethrown as ParseException. getBytes uses the
      * platform default charset.
      */
-    public final ProxyConfig parseString(String response) throws ParseException {
+    public final XmlNode parseString(String response) throws ParseException {
         try {
             ByteArrayInputStream is = new ByteArrayInputStream(response.getBytes());
             return parseStream(is);
@@ -31,7 +31,7 @@ public abstract class ResourceParser{
      * thread. Connection errors and HTTP error statuses, which make getInputStream throw, surface
      * as ParseException.
      */
-    public final ProxyConfig parseUrl(URL url) throws ParseException {
+    public final XmlNode parseUrl(URL url) throws ParseException {
         String host = url.getHost();
         url.getPort();
         url.getPath();
@@ -46,7 +46,7 @@ public abstract class ResourceParser{
                 conn.setRequestProperty("HOST", host);
             }
             InputStream in = conn.getInputStream();
-            ProxyConfig config = parseStream(in);
+            XmlNode config = parseStream(in);
             in.close();
             conn.disconnect();
             return config;

@@ -3,16 +3,16 @@ package app.core;
 /**
  * Each create builds a new PooledTask from the config's provider and pool.
  */
-public final class ResultFactory implements PoolFactory {
-    public final TaskFactoryConfig store;
+public final class ResultFactory implements ObjectFactory {
+    public final DecodeTaskFactory store;
 
-    public ResultFactory(TaskFactoryConfig store) {
+    public ResultFactory(DecodeTaskFactory store) {
         this.store = store;
     }
 
     @Override
     public final Object create() {
-        TaskFactoryConfig config = this.store;
-        return new PooledTask(config.provider, config.pool);
+        DecodeTaskFactory config = this.store;
+        return new DecodeTask(config.diskCacheProvider, config.pool);
     }
 }

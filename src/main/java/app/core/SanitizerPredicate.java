@@ -8,8 +8,8 @@ import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 /**
- * Predicate whose test is chosen by kind. Kinds 0 to 10 forward to IntentSanitizer.Builder, and
- * any other kind tests for null.
+ * Predicate whose test is chosen by kind. Kinds 0 to 10 are the fixed answers of
+ * IntentSanitizer.Builder's predicates, and any other kind tests for null.
  */
 public final class SanitizerPredicate implements Predicate {
 
@@ -25,7 +25,7 @@ public final class SanitizerPredicate implements Predicate {
     @Override // androidx.core.util.Predicate
     public final Predicate and(Predicate predicate) {
         int i = this.kind;
-        return PredicateUtils.and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     @Override
@@ -33,36 +33,36 @@ public final class SanitizerPredicate implements Predicate {
         // All branches are identical, so adding a kind needs no change here.
         switch (this.kind) {
             case 0:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 1:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 2:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 3:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 4:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 5:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 6:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 7:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 8:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 9:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 10:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             default:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
         }
     }
 
     @Override // androidx.core.util.Predicate
     public final Predicate or(Predicate predicate) {
         int i = this.kind;
-        return PredicateUtils.or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override
@@ -71,29 +71,29 @@ public final class SanitizerPredicate implements Predicate {
         // 3 and 8, ClipData for 9. A mismatched argument throws ClassCastException.
         switch (this.kind) {
             case 0:
-                return IntentSanitizer.Builder.lIl((ComponentName) obj);
+                return true; // allowAnyComponent()
             case 1:
-                return IntentSanitizer.Builder.IlI(obj);
+                return true; // allowExtra(key, class): any value of the class
             case 2:
-                return IntentSanitizer.Builder.l1I((String) obj);
+                return false; // Builder default: no action
             case 3:
-                return IntentSanitizer.Builder.llI((Uri) obj);
+                return false; // Builder default: no data
             case 4:
-                return IntentSanitizer.Builder.I1((String) obj);
+                return false; // Builder default: no type
             case 5:
-                return IntentSanitizer.Builder.IIl((String) obj);
+                return false; // Builder default: no category
             case 6:
-                return IntentSanitizer.Builder.Oo((String) obj);
+                return false; // Builder default: no package
             case 7:
-                return IntentSanitizer.Builder.lI((ComponentName) obj);
+                return false; // Builder default: no component
             case 8:
-                return IntentSanitizer.Builder.O0O((Uri) obj);
+                return false; // Builder default: no ClipData URI
             case 9:
-                return IntentSanitizer.Builder.Il1((ClipData) obj);
+                return false; // Builder default: no ClipData
             case 10:
-                return IntentSanitizer.Builder.I1l(obj);
+                return false; // extra not allowed
             default:
-                return PredicateUtils.isNull(obj);
+                return Predicate.isEqual(null).test(obj);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class SanitizerPredicate2 implements Predicate {
 
     @Override
     public final Predicate and(Predicate predicate) {
-        return PredicateUtils.and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     @Override
@@ -29,23 +29,23 @@ public final class SanitizerPredicate2 implements Predicate {
         // Every type negates the same way, so the switch never changes the result.
         switch (type) {
             case 0:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 1:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 2:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 3:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             case 4:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
             default:
-                return PredicateUtils.negate(this);
+                return Predicate.super.negate();
         }
     }
 
     @Override
     public final Predicate or(Predicate predicate) {
-        return PredicateUtils.or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override
@@ -54,17 +54,17 @@ public final class SanitizerPredicate2 implements Predicate {
         // is an exact, case-sensitive match. Types above 4 use the last Uri check.
         switch (type) {
             case 0:
-                return IntentSanitizer.Builder.lll(value, (Uri) obj);
+                return value.equals(((Uri) obj).getAuthority());
             case 1:
                 return value.equals((String) obj);
             case 2:
-                return IntentSanitizer.Builder.l1(value, (ComponentName) obj);
+                return value.equals(((ComponentName) obj).getPackageName());
             case 3:
-                return IntentSanitizer.Builder.OOO(value, (Uri) obj);
+                return value.equals(((Uri) obj).getAuthority());
             case 4:
-                return IntentSanitizer.Builder.O0(value, (Uri) obj);
+                return value.equals(((Uri) obj).getAuthority());
             default:
-                return IntentSanitizer.Builder.III(value, (Uri) obj);
+                return value.equals(((Uri) obj).getAuthority());
         }
     }
 }

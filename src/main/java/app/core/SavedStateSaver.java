@@ -1,6 +1,6 @@
 /*
- * A single provider class that serves four owner types. The kind fixed at construction picks which
- * static helper saveState calls.
+ * A single provider class that serves four owner types. The kind fixed at construction picks whose
+ * saved-state provider saveState calls.
  */
 package app.core;
 
@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * 轻量 lambda 风格 SavedStateProvider，运行时返回对应 saveState 结果。
@@ -32,13 +33,13 @@ public final class SavedStateSaver implements SavedStateRegistry.SavedStateProvi
         // makes the cast throw ClassCastException.
         switch (kind) {
             case 0:
-                return ComponentActivity.I1((ComponentActivity) owner);
+                return ((ComponentActivity) owner).getSavedStateRegistry().getSavedStateProvider("android:support:activity-result").saveState();
             case 1:
-                return FragmentActivity.oO((FragmentActivity) owner);
+                return ((FragmentActivity) owner).getSavedStateRegistry().getSavedStateProvider("android:support:lifecycle").saveState();
             case 2:
-                return FragmentManager.I1((FragmentManager) owner);
+                return ((SavedStateRegistryOwner) ((FragmentManager) owner).getHost()).getSavedStateRegistry().getSavedStateProvider("android:support:fragments").saveState();
             default:
-                return SavedStateHandle.lI((SavedStateHandle) owner);
+                return ((SavedStateHandle) owner).savedStateProvider().saveState();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.Serializable;
 
-public final class SerializedKClassWrapper extends VersionProvider implements Serializable {
+public final class SerializedKClassWrapper extends Platform implements Serializable {
 
     /**
      * Serialization writes SerializedProvider.INSTANCE in place of this object.

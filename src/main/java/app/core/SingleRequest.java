@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
  * onResourceReady is the exception, and it is only reached from a caller already holding that
  * lock.
  */
-public final class SingleRequest implements Request, SizeReadyCallback, RequestToken {
+public final class SingleRequest implements Request, DataSource, RequestToken {
     /**
      * Read once when the class loads. Priority 2 is Log.VERBOSE, so timing calls run only when
      * that tag is verbose.
@@ -30,7 +30,7 @@ public final class SingleRequest implements Request, SizeReadyCallback, RequestT
     public Drawable errorDrawable;
     public Drawable fallbackDrawable;
     public final GlideContext glideContext;
-    public volatile Engine2 engine;
+    public volatile Engine engine;
     public final Class<?> transcodeClass;
     public int overrideWidth;
     public final int width;
@@ -53,9 +53,9 @@ public final class SingleRequest implements Request, SizeReadyCallback, RequestT
     public int status;
     public boolean isCallingCallbacks;
 
-    public SingleRequest(Context context2, GlideContext glideContext2, Object obj, Object obj2, Class<?> cls, ImageRequest imageRequest, int i, int i2, Priority priority2, AppTarget target2, List list, RequestCoordinator requestCoordinator2, Engine2 engine2, PoolAllocator poolAllocator) {
+    public SingleRequest(Context context2, GlideContext glideContext2, Object obj, Object obj2, Class<?> cls, ImageRequest imageRequest, int i, int i2, Priority priority2, AppTarget target2, List list, RequestCoordinator requestCoordinator2, Engine engine2, PoolAllocator poolAllocator) {
         // Every engine load started by this request is given this executor for its callbacks.
-        this.callbackExecutor = CertificateCleaner.executor;
+        this.callbackExecutor = TaskExecutors.mainThreadExecutor;
         if (LOG_ENABLED) {
             hashCode();
         }
@@ -78,7 +78,7 @@ public final class SingleRequest implements Request, SizeReadyCallback, RequestT
         this.status = 1;
         // The origin trace is built only when the registry holds a NetworkLogger entry, so its
         // cost is paid only then.
-        if (this.origin == null && ((Map) this.glideContext.registry.entries).containsKey(NetworkLogger.class)) {
+        if (this.origin == null && ((Map) this.glideContext.experiments.map).containsKey(NetworkLogger.class)) {
             this.origin = new RuntimeException("Glide request origin trace");
         }
     }
@@ -97,7 +97,7 @@ public final class SingleRequest implements Request, SizeReadyCallback, RequestT
         if (dataSource != null) {
             // The request is removed from the job while holding dataSource.source's lock.
             synchronized (dataSource.source) {
-                ((LoadJob) dataSource.payload).removeRequest((RequestToken) dataSource.extra);
+                ((LoadJob) dataSource.payload).removeCallback((RequestToken) dataSource.extra);
             }
             // Dropping the handle means a later call finds nothing left to remove.
             this.loadStatus = null;
@@ -145,7 +145,7 @@ public final class SingleRequest implements Request, SizeReadyCallback, RequestT
                         StringHelper.requireNull(it.next());
                         RequestCoordinator requestCoordinator3 = this.requestCoordinator;
                         if (requestCoordinator3 != null) {
-                            requestCoordinator3.getRoot().checkNotReleased();
+                            requestCoordinator3.getRoot().isResourceSet();
                         }
                         throw null;
                     }
@@ -194,7 +194,7 @@ public final class SingleRequest implements Request, SizeReadyCallback, RequestT
     public final void onResourceReady(Image resource2, Object t, int i) {
         RequestCoordinator requestCoordinator2 = this.requestCoordinator;
         if (requestCoordinator2 != null) {
-            requestCoordinator2.getRoot().checkNotReleased();
+            requestCoordinator2.getRoot().isResourceSet();
         }
         this.status = 4;
         this.resource = resource2;
@@ -204,7 +204,7 @@ public final class SingleRequest implements Request, SizeReadyCallback, RequestT
             SystemClock.elapsedRealtimeNanos();
         }
         if (requestCoordinator2 != null) {
-            requestCoordinator2.onRequestSucceeded(this);
+            requestCoordinator2.onRequestSuccess(this);
         }
         this.isCallingCallbacks = true;
         try {
@@ -269,7 +269,7 @@ public final class SingleRequest implements Request, SizeReadyCallback, RequestT
         }
         if (resource2 != null) {
             this.engine.getClass();
-            Engine2.release(resource2);
+            Engine.release(resource2);
         }
     }
 
@@ -372,7 +372,7 @@ public final class SingleRequest implements Request, SizeReadyCallback, RequestT
             // Runs outside requestLock and also when onLoadFailed throws.
             if (toRelease != null) {
                 this.engine.getClass();
-                Engine2.release(toRelease);
+                Engine.release(toRelease);
             }
         }
     }
@@ -400,11 +400,11 @@ public final class SingleRequest implements Request, SizeReadyCallback, RequestT
                     int i2 = LogTime.startTime;
                     SystemClock.elapsedRealtimeNanos();
                 }
-                Engine2 engine2 = this.engine;
+                Engine engine2 = this.engine;
                 GlideContext glideContext2 = this.glideContext;
                 Object obj2 = this.model;
                 ImageRequest requestOptions2 = this.requestOptions;
-                this.loadStatus = engine2.load(glideContext2, obj2, requestOptions2.signature, this.overrideWidth, this.overrideHeight, requestOptions2.resourceClass, this.transcodeClass, this.priority, requestOptions2.diskCacheStrategy, requestOptions2.transformations, requestOptions2.isTransformationRequired, requestOptions2.isScaleOnlyOrNoTransform, requestOptions2.options, requestOptions2.isMemoryCacheable, requestOptions2.useUnlimitedSourceExecutorPool, requestOptions2.useAnimationPool, requestOptions2.onlyRetrieveFromCache, this, this.callbackExecutor);
+                this.loadStatus = engine2.load(glideContext2, obj2, requestOptions2.signature, this.overrideWidth, this.overrideHeight, requestOptions2.resourceClass, this.transcodeClass, requestOptions2.diskCacheStrategy, this.priority, requestOptions2.transformations, requestOptions2.isTransformationRequired, requestOptions2.isScaleOnlyOrNoTransform, requestOptions2.options, requestOptions2.isMemoryCacheable, requestOptions2.useUnlimitedSourceExecutorPool, requestOptions2.useAnimationPool, requestOptions2.onlyRetrieveFromCache, this, this.callbackExecutor);
                 // The load can deliver its result before returning and move status away from 2.
                 // The handle is then stale and is dropped.
                 if (this.status != 2) {

@@ -3,7 +3,7 @@ package app.core;
 import java.io.ByteArrayInputStream;
 
 public abstract class SoapRequest extends HttpResponse2 {
-    public XmlElement cachedResponse;
+    public XmlNode cachedResponse;
 
     public SoapRequest() {
         setContentType("text/xml; charset=\"utf-8\"");
@@ -14,13 +14,13 @@ public abstract class SoapRequest extends HttpResponse2 {
      * Synchronized so a successful parse happens only once. A parse failure is logged and leaves
      * the cache null, so the next call parses again.
      */
-    public final synchronized XmlElement parseResponse() {
-        XmlElement xmlElement = this.cachedResponse;
+    public final synchronized XmlNode parseResponse() {
+        XmlNode xmlElement = this.cachedResponse;
         if (xmlElement == null) {
             try {
-                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(this.body);
-                this.cachedResponse = AppUtils.cachedDeviceInfo.parse(byteArrayInputStream);
-            } catch (XmlParseException e) {
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(this.content);
+                this.cachedResponse = XmlNode.PARSER.parseStream(byteArrayInputStream);
+            } catch (ParseException e) {
                 ConsoleLogger.logException(e);
             }
             xmlElement = this.cachedResponse;
@@ -31,14 +31,25 @@ public abstract class SoapRequest extends HttpResponse2 {
     /**
      * Returns null when parsing failed or when the root element has no children.
      */
-    public final XmlElement getFirstElement() {
-        XmlElement xmlElementParseResponse = parseResponse();
+    public final XmlNode getFirstElement() {
+        XmlNode xmlElementParseResponse = parseResponse();
         if (xmlElementParseResponse == null) {
             return null;
         }
         if (!xmlElementParseResponse.hasChildren()) {
             return null;
         }
-        return xmlElementParseResponse.getChild(0);
+        return xmlElementParseResponse.getChildAt(0);
+    }
+
+    /** A SOAP 1.1 envelope ("s:Envelope") holding an empty "s:Body". */
+    public static XmlNode buildSoapEnvelope() {
+        XmlNode envelope = new XmlNode("s:Envelope");
+        envelope.setAttribute("xmlns:s", "http://schemas.xmlsoap.org/soap/envelope/");
+        envelope.setAttribute("s:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+        XmlNode body = new XmlNode("s:Body");
+        body.parent = envelope;
+        envelope.children.add(body);
+        return envelope;
     }
 }

@@ -21,12 +21,12 @@ public final class SocketAsyncTimeout extends Timeout2 {
         try {
             this.socket.close();
         } catch (Exception e) {
-            IoUtils.logger.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
+            Logging.LOGGER.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
         } catch (AssertionError e) {
             // 仅当错误信息包含 getsockname failed 时记录日志，其余 AssertionError 继续抛出
             if (e.getCause() != null && e.getMessage() != null
                     && e.getMessage().contains("getsockname failed")) {
-                IoUtils.logger.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
+                Logging.LOGGER.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
                 return;
             }
             throw e;

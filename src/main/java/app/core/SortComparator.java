@@ -28,7 +28,7 @@ public final class SortComparator implements Comparator {
                 // Any kind other than 0 expects FileEntry items.
                 FileEntry s1 = (FileEntry) o1;
                 FileEntry s2 = (FileEntry) o2;
-                int mode = UsbFileManagerActivity.DEFAULT_MODE;
+                int mode = UsbFileManagerActivity.RESERVED_ID;
                 int order;
                 // Directories sort before files. Two of the same kind fall back to
                 // case-insensitive name order. Example: directory "b" precedes file "A", and files

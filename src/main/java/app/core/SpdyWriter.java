@@ -56,7 +56,7 @@ public final class SpdyWriter implements FrameWriter {
             sink.setFlags(streamId & 0x7fffffff);
             sink.setFlags((flags << 24) | length);
             if (byteCount > 0) {
-                sink.writeFrom(source, (long) byteCount);
+                sink.write(source, (long) byteCount);
             }
         }
     }
@@ -65,7 +65,7 @@ public final class SpdyWriter implements FrameWriter {
      * SYN_STREAM 帧写入
      */
     @Override
-    public final void synReply(boolean outFinished, boolean inFinished, int streamId,
+    public final void synStream(boolean outFinished, boolean inFinished, int streamId,
             ArrayList headerBlock) throws IOException {
         synchronized (this) {
             if (closed) throw new IOException("closed");
@@ -97,12 +97,12 @@ public final class SpdyWriter implements FrameWriter {
                 if (closed) throw new IOException("closed");
                 // Unmappable codes are rejected before anything is written, so no partial frame
                 // reaches the sink.
-                int spdyRstCode = ErrorCorrectionLevel.toSpdyRstCode(errorCode);
+                int spdyRstCode = toSpdyRstCode(errorCode);
                 if (spdyRstCode == -1) throw new IllegalArgumentException();
                 sink.setFlags(0x80030003);
                 sink.setFlags(8);
                 sink.setFlags(streamId & 0x7fffffff);
-                sink.setFlags(ErrorCorrectionLevel.toSpdyRstCode(errorCode));
+                sink.setFlags(toSpdyRstCode(errorCode));
                 sink.flush();
             } catch (Throwable t) {
                 // Checked IOExceptions escape unwrapped even though this method declares none.
@@ -179,14 +179,14 @@ public final class SpdyWriter implements FrameWriter {
                 if (closed) throw new IOException("closed");
                 // The code is mapped and checked before any bytes are written, so a bad code
                 // leaves the stream untouched.
-                int spdyGoAwayCode = ErrorCorrectionLevel.toSpdyGoAwayCode(errorCode);
+                int spdyGoAwayCode = toSpdyGoAwayCode(errorCode);
                 if (spdyGoAwayCode == -1) {
                     throw new IllegalArgumentException("errorCode.spdyGoAwayCode == -1");
                 }
                 sink.setFlags(0x80030007);
                 sink.setFlags(8);
                 sink.setFlags(lastGoodStreamId);
-                sink.setFlags(ErrorCorrectionLevel.toSpdyGoAwayCode(errorCode));
+                sink.setFlags(toSpdyGoAwayCode(errorCode));
                 sink.flush();
             } catch (Throwable t) {
                 throw sneakyThrow(t);
@@ -217,12 +217,11 @@ public final class SpdyWriter implements FrameWriter {
     }
 
     @Override
-    public final int maxFrameSize() {
+    public final int maxDataLength() {
         // This is a fixed per-frame payload limit that ignores any negotiated settings.
         return 16383;
     }
 
-    @Override
     public final void sync() {
         // The empty block only waits for any frame write in progress to finish.
         synchronized (this) {
@@ -266,16 +265,36 @@ public final class SpdyWriter implements FrameWriter {
                 throw new IllegalStateException("closed");
             }
             name.writeTo(compressor.buffer);
-            compressor.emitCompleteSegments();
+            compressor.reset();
             ByteStringUtil value = ((Header) headerBlock.get(i)).value;
             compressor.setFlags(value.size());
             if (compressor.closed) {
                 throw new IllegalStateException("closed");
             }
             value.writeTo(compressor.buffer);
-            compressor.emitCompleteSegments();
+            compressor.reset();
         }
         compressor.flush();
+    }
+
+    @Override
+    public final void connectionPreface() {
+    }
+
+    // SPDY/3 RST_STREAM and GOAWAY status of an error code (ordinal + 1 of NO_ERROR, PROTOCOL_ERROR,
+    // INVALID_STREAM, UNSUPPORTED_VERSION, STREAM_IN_USE, STREAM_ALREADY_CLOSED, INTERNAL_ERROR,
+    // FLOW_CONTROL_ERROR, STREAM_CLOSED, FRAME_TOO_LARGE, REFUSED_STREAM, CANCEL, COMPRESSION_ERROR,
+    // CONNECT_ERROR, ENHANCE_YOUR_CALM, INADEQUATE_SECURITY, HTTP_1_1_REQUIRED, INVALID_CREDENTIALS);
+    // -1 where SPDY has none.
+    static final int[] SPDY_RST_CODES = {-1, 1, 2, 4, 8, 9, 6, 7, -1, 11, 3, 5, -1, -1, -1, -1, -1, 10};
+    static final int[] SPDY_GOAWAY_CODES = {0, 1, -1, -1, -1, -1, 2, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+
+    static int toSpdyRstCode(int errorCode) {
+        return errorCode >= 1 && errorCode <= 18 ? SPDY_RST_CODES[errorCode - 1] : -1;
+    }
+
+    static int toSpdyGoAwayCode(int errorCode) {
+        return errorCode >= 1 && errorCode <= 18 ? SPDY_GOAWAY_CODES[errorCode - 1] : -1;
     }
 
     /**

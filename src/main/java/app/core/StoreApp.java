@@ -137,4 +137,16 @@ public final class StoreApp {
     public final void setSortOrder(int i) {
         this.sortOrder = i;
     }
+
+    public final int getVersionCode() {
+        return this.versionCode;
+    }
+
+    public final void setVersionCode(int i) {
+        this.versionCode = i;
+    }
+
+    public final String getVersionName() {
+        return this.versionName;
+    }
 }

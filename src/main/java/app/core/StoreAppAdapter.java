@@ -21,7 +21,7 @@ public final class StoreAppAdapter extends RecyclerView.Adapter {
     public List<StoreApp> apps;
     public ExecutorService executor;
     public Handler mainHandler;
-    public DetailListener detailListener;
+    public ActivityCallback detailListener;
     public String baseUrl;
     
     @Override
@@ -65,7 +65,7 @@ public final class StoreAppAdapter extends RecyclerView.Adapter {
             // Only paths not starting with "http" get baseUrl in front, so "https" links also pass
             // unchanged. For example, "/icons/a.png" becomes baseUrl + "/icons/a.png".
             final String fullUrl = iconUrl.startsWith("http") ? iconUrl : baseUrl + iconUrl;
-            executor.execute(new IconLoadTask(this, fullUrl, holder.icon, 11));
+            executor.execute(new TaskRunner(this, fullUrl, holder.icon, 11));
         } else {
             // A null or empty icon URL shows the launcher icon, so a recycled holder drops the
             // previous row's image.
@@ -73,10 +73,10 @@ public final class StoreAppAdapter extends RecyclerView.Adapter {
         }
         
         // 焦点监听
-        holder.itemView.setOnFocusChangeListener(new ItemFocusListener(4));
+        holder.itemView.setOnFocusChangeListener(new FocusChangeListener(4));
         
         // 点击事件
-        holder.itemView.setOnClickListener(new ItemClickListener(this, app, holder, 3));
+        holder.itemView.setOnClickListener(new DispatchClickListener(this, app, holder, 3));
     }
     
     public static void bindButton(DownloadViewHolder holder, StoreApp app) {

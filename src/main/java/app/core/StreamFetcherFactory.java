@@ -13,7 +13,7 @@ public final class StreamFetcherFactory implements Mapper {
     }
 
     @Override
-    public final StreamFetcher createHandle(Object argument) {
+    public final DataHandle createHandle(Object argument) {
         return new ActionClickListener((InputStream) argument, bytePool);
     }
 

@@ -2,7 +2,6 @@ package app.core;
 
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.widget.PopupWindow;
 
 import com.zenvatro.launcher.screensaver.ScreensaverActivity;
 import com.zenvatro.launcher.service.ConfigPollingService;
@@ -132,30 +131,26 @@ public final class TaskRunnable implements Runnable {
         int duration = ref.player.getDuration();
         // Zero duration is treated as 1; 30000 ms of 120000 ms gives 25.
         int percent = currentPositionWhenPlaying * 100 / (duration == 0 ? 1 : duration);
-        ref.player.I1lI(percent, currentPositionWhenPlaying, duration);
+        ref.player.setProgressAndText();
         break;
       }
       case 5: {
-        // 4 is View.INVISIBLE; three views are hidden and any popup dismissed.
+        // 4 is View.INVISIBLE; three views are hidden.
         PlayerRef ref = (PlayerRef) target;
-        ((JCVideoPlayerStandard) ref.player).OOO.setVisibility(4);
-        ((JCVideoPlayerStandard) ref.player).O0O.setVisibility(4);
-        ((JCVideoPlayerStandard) ref.player).lll.setVisibility(4);
-        PopupWindow window = ((JCVideoPlayerStandard) ref.player).IIllIIl;
-        if (window != null) {
-          window.dismiss();
-        }
+        ((JCVideoPlayerStandard) ref.player).bottomContainer.setVisibility(4);
+        ((JCVideoPlayerStandard) ref.player).topContainer.setVisibility(4);
+        ((JCVideoPlayerStandard) ref.player).startButton.setVisibility(4);
 
         JCVideoPlayerStandard player = (JCVideoPlayerStandard) ref.player;
-        // 0 is View.VISIBLE; skipped when O0 is 3.
-        if (player.O0 != 3) {
-          player.IIllII.setVisibility(0);
+        // 0 is View.VISIBLE; skipped in tiny-window mode (screen 3).
+        if (player.currentScreen != 3) {
+          player.bottomProgressBar.setVisibility(0);
         }
         break;
       }
       case 6: {
-        GlideRequests requests = (GlideRequests) target;
-        requests.requestManager.register(requests);
+        ImageRequestManager requests = (ImageRequestManager) target;
+        requests.glide.registerRequestManager(requests);
         break;
       }
       case 7: {

@@ -70,7 +70,7 @@ public final class TaskRunner implements Runnable {
         Handler handler = client.handler;
 
         try {
-            URL url = new URL(request.url);
+            URL url = new URL(request.ossUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(60000);
@@ -88,7 +88,7 @@ public final class TaskRunner implements Runnable {
 
             input = connection.getInputStream();
 
-            boolean isApk = "apk".equals(request.fileType);
+            boolean isApk = "apk".equals(request.type);
             Context context = client.context;
             File targetDir;
             if (isApk) {
@@ -185,7 +185,7 @@ public final class TaskRunner implements Runnable {
                 AppStoreActivity activity = (AppStoreActivity) primary;
                 StoreApp app = (StoreApp) extra;
                 String downloadUrl = (String) secondary;
-                Handler handler = activity.handler;
+                Handler handler = activity.mainHandler;
 
                 HttpURLConnection connection = null;
                 InputStream input = null;
@@ -270,16 +270,16 @@ public final class TaskRunner implements Runnable {
                 }
             }
             case 3 -> {
-                int requestCode = AppStoreActivity.REQUEST_CODE;
+                int requestCode = AppStoreActivity.RESERVED_ID;
                 AppStoreActivity activity = (AppStoreActivity) primary;
                 StoreApp app = (StoreApp) secondary;
 
                 app.setDownloading(false);
                 app.setDownloadProgress(100);
 
-                StoreAppAdapter adapter = activity.adapter;
+                StoreAppAdapter adapter = activity.storeAdapter;
                 int position = -1;
-                List<?> items = adapter.items;
+                List<?> items = adapter.apps;
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i) == app) {
                         position = i;
@@ -290,9 +290,9 @@ public final class TaskRunner implements Runnable {
                     adapter.notifyItemChanged(position, "progress");
                 }
 
-                StoreAppAdapter currentAdapter = activity.adapter;
+                StoreAppAdapter currentAdapter = activity.storeAdapter;
                 int appIndex = -1;
-                List<?> currentItems = currentAdapter.items;
+                List<?> currentItems = currentAdapter.apps;
                 for (int i = 0; i < currentItems.size(); i++) {
                     if (currentItems.get(i) == app) {
                         appIndex = i;
@@ -308,16 +308,16 @@ public final class TaskRunner implements Runnable {
                 ApkInstaller.installAsync(apkFile, new InstallCallback(activity, app, apkFile, appIndex, 0));
             }
             case 4 -> {
-                int requestCode = AppStoreActivity.REQUEST_CODE;
+                int requestCode = AppStoreActivity.RESERVED_ID;
                 AppStoreActivity activity = (AppStoreActivity) primary;
                 StoreApp app = (StoreApp) secondary;
 
                 app.setDownloading(false);
                 app.setDownloadProgress(0);
 
-                StoreAppAdapter adapter = activity.adapter;
+                StoreAppAdapter adapter = activity.storeAdapter;
                 int position = -1;
-                List<?> items = adapter.items;
+                List<?> items = adapter.apps;
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i) == app) {
                         position = i;
@@ -560,17 +560,16 @@ public final class TaskRunner implements Runnable {
                                 handler.post(failureTask);
                             } else {
                                 client.sessionId = data.getString("sessionId");
-                                client.pendingListener = listener;
+                                client.listener = listener;
 
-                                // Start polling the session only once
-                                if (!client.pollingStarted) {
-                                    client.pollingStarted = true;
+                                // Start polling the session unless a poll is running
+                                if (!client.polling) {
+                                    client.polling = true;
                                     QrPollTask pollTask = new QrPollTask(client, 0);
                                     client.executor.execute(pollTask);
                                 }
 
-                                RefreshTask refreshTask = new RefreshTask();
-                                handler.post(refreshTask);
+                                handler.post(new DeferredAction(16, listener.target));
                             }
                         } else {
                             BackgroundTask errorTask = new BackgroundTask(24, listener, response);

@@ -22,11 +22,11 @@ public final class TextureUploader implements Runnable {
     public final void run(){
         switch (mode) {
             case 0:
-                if(surface.IlIlI){
-                    YuvRenderer yuvRenderer = surface.IlIl;
-                    int videoWidth = surface.lI1l;
-                    int videoHeight = surface.O0o0;
-                    ByteBuffer byteBuffer = surface.I1lI;
+                if(surface.mUseYuv){
+                    YuvRenderer yuvRenderer = surface.mYuvRenderer;
+                    int videoWidth = surface.mVideoWidth;
+                    int videoHeight = surface.mVideoHeight;
+                    ByteBuffer byteBuffer = surface.mFrameBuffer;
 
                     int[] textures = new int[1];
                     GLES20.glGenTextures(1, textures, 0);
@@ -65,9 +65,9 @@ public final class TextureUploader implements Runnable {
                     // Stays false until the first frame upload in the other mode sets it.
                     yuvRenderer.ready = false;
                 } else {
-                    GLRenderer gLRenderer = surface.lIlI;
-                    int width = surface.lI1l;
-                    int height = surface.O0o0;
+                    GLRenderer gLRenderer = surface.mGLRenderer;
+                    int width = surface.mVideoWidth;
+                    int height = surface.mVideoHeight;
                     int[] textures = new int[1];
 
                     GL10 gl = gLRenderer.gl;
@@ -117,7 +117,7 @@ public final class TextureUploader implements Runnable {
                     // take u, and 1 and 3 take v.
                     float texRight = (width * 1.0f) / gLRenderer.rotation;
                     float texBottom = (height * 1.0f) / powerOf22;
-                    FloatBuffer floatBuffer = (FloatBuffer) gLRenderer.meshBuffers.textureCoords;
+                    FloatBuffer floatBuffer = (FloatBuffer) gLRenderer.meshBuffers.extra;
                     floatBuffer.put(1, texBottom);
                     floatBuffer.put(3, texBottom);
 
@@ -131,11 +131,11 @@ public final class TextureUploader implements Runnable {
                 }
                 break;
             default:
-                ByteBuffer byteBuffer2 = surface.I1lI;
-                // A null frame buffer skips the upload and the surface.lll() call.
+                ByteBuffer byteBuffer2 = surface.mFrameBuffer;
+                // A null frame buffer skips the upload and the surface.requestRender() call.
                 if(byteBuffer2 != null) {
-                    if (surface.IlIlI) {
-                        YuvRenderer yuvRenderer = surface.IlIl;
+                    if (surface.mUseYuv) {
+                        YuvRenderer yuvRenderer = surface.mYuvRenderer;
                         ByteBuffer byteBuffer = byteBuffer2;
                         if (byteBuffer != null) {
                             GLES20.glBindTexture(3553, yuvRenderer.textureId);
@@ -147,9 +147,9 @@ public final class TextureUploader implements Runnable {
                             yuvRenderer.ready = true;
                         }
                     } else {
-                        GLRenderer gLRenderer = surface.lIlI;
-                        int width = surface.lI1l;
-                        int height = surface.O0o0;
+                        GLRenderer gLRenderer = surface.mGLRenderer;
+                        int width = surface.mVideoWidth;
+                        int height = surface.mVideoHeight;
                         ByteBuffer byteBuffer = byteBuffer2;
                         if(byteBuffer != null){
                             GL10 gl = gLRenderer.gl;
@@ -161,7 +161,7 @@ public final class TextureUploader implements Runnable {
                             gLRenderer.textureReady = true;
                         }
                     }
-                    surface.lll();
+                    surface.requestRender();
                     break;
                 }
                 break;

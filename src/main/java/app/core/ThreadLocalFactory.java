@@ -23,7 +23,7 @@ public final class ThreadLocalFactory extends ThreadLocal {
                 DateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                 // Strict parsing rejects out-of-range fields such as day 32.
                 simpleDateFormat.setLenient(false);
-                simpleDateFormat.setTimeZone(HttpUtils.UTC);
+                simpleDateFormat.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
                 return simpleDateFormat;
             }
             case 0:

@@ -22,12 +22,12 @@ public final class TimeoutSink2 implements DataSink {
     }
 
     @Override
-    public final Timeout timeout(){
+    public final IoTimeout timeout(){
         switch (kind) {
             case 0:
                 return (Timeout2) target;
             default:
-                return (Timeout) delegate;
+                return (IoTimeout) delegate;
         }
     }
 
@@ -108,7 +108,7 @@ public final class TimeoutSink2 implements DataSink {
             switch (kind) {
                 case 0:
                     // Rejects a byteCount larger than source.size before anything is written.
-                    Util.checkOffsetAndCount(source.size, 0L, byteCount);
+                    ByteUtils.checkOffsetAndCount(source.size, 0L, byteCount);
                     while (byteCount > 0) {
                         Segment current = source.head;
                         long toWrite = 0;
@@ -154,9 +154,9 @@ public final class TimeoutSink2 implements DataSink {
                     }
                     break;
                 default:
-                    Util.checkOffsetAndCount(source.size, 0L, byteCount);
+                    ByteUtils.checkOffsetAndCount(source.size, 0L, byteCount);
                     while (byteCount > 0){
-                        ((Timeout) delegate).throwIfReached();
+                        ((IoTimeout) delegate).throwIfReached();
                         Segment segment = source.head;
                         // At most one segment per pass. For example, 10000 bytes over an 8192-byte
                         // segment go as 8192, then 1808.
@@ -194,7 +194,7 @@ public final class TimeoutSink2 implements DataSink {
     /**
      * For kind 1 the roles swap: delegate is the Timeout and target the OutputStream.
      */
-    public TimeoutSink2(Timeout timeout, OutputStream out){
+    public TimeoutSink2(IoTimeout timeout, OutputStream out){
         kind = 1;
         delegate = timeout;
         target = out;

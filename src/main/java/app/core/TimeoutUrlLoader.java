@@ -6,7 +6,7 @@ import java.util.ArrayDeque;
  * Maps a URL model to a fetcher with a timeout. When a cache is present, equal URLs share one
  * cached instance.
  */
-public final class TimeoutUrlLoader implements DataLoader {
+public final class TimeoutUrlLoader implements ResourceDecoder {
     /**
      * The default timeout is 2500 ms.
      */
@@ -18,12 +18,12 @@ public final class TimeoutUrlLoader implements DataLoader {
     }
 
     @Override
-    public final DecodeResult decode(Object model, int width, int height, LoaderOptions options) {
+    public final DecodeResult decode(Object model, int width, int height, Options options) {
         ModelUrl url = (ModelUrl) model;
         if (cache != null) {
             CacheKey key = CacheKey.obtain(url);
             
-                BoundedCache lruCache = (RecyclingLruCache) cache.cache;
+                LruCache lruCache = (RecyclingLruCache) cache.target;
                 Object cached = lruCache.get(key);
                 ArrayDeque queue = CacheKey.KEY_QUEUE;
                 // The lookup key goes back to the shared queue after use. That is why a fresh key

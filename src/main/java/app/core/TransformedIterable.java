@@ -2,11 +2,13 @@ package app.core;
 
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function1;
+
 public final class TransformedIterable implements ItemList {
 
    public final int kind;
    public final Object source;
-   public final Mapper transformer;
+   public final Function1 transformer;
 
    /**
     * kind 0 always uses DefaultMapper.INSTANCE and wraps another TransformedIterable.
@@ -18,7 +20,7 @@ public final class TransformedIterable implements ItemList {
       this.transformer = mapper;
    }
 
-   public TransformedIterable(ItemList items, Mapper transformer) {
+   public TransformedIterable(ItemList items, Function1 transformer) {
       this.kind = 1;
       // Constructors 1 and 2 reject a null mapper up front rather than on first iteration.
       GlideRegistry.checkParameterNotNull(transformer, "transformer");
@@ -26,7 +28,7 @@ public final class TransformedIterable implements ItemList {
       this.transformer = transformer;
    }
 
-   public TransformedIterable(ValueSource initial, Mapper nextValue) {
+   public TransformedIterable(ValueSource initial, Function1 nextValue) {
       this.kind = 2;
       GlideRegistry.checkParameterNotNull(nextValue, "getNextValue");
       this.source = initial;

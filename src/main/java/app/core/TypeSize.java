@@ -27,7 +27,7 @@ public final class TypeSize {
         if (parentOption == null || forcedType != parentOption.type || b) {
             // A new header costs 4 bits plus the character-count bits. It is added for a root, a
             // change of type or a charset change.
-            a += forcedType.characterCountBits(modeConstraint) + 4;
+            a += forcedType.computeBits(modeConstraint) + 4;
         }
         switch (forcedType.ordinal()) {
             // 1, 2 and 3 characters cost 4, 7 and 10 bits.
@@ -57,10 +57,10 @@ public final class TypeSize {
                 break;
             }
             case 4: {
-                EncoderSet encoder = parserContext.encoderSet;
+                EncoderSet encoder = parserContext.table;
                 // 8 bits per encoded byte, so 3 characters encoding to 3 bytes cost 24. A charset
                 // change adds 12 more.
-                a += (byteCount = parserContext.content.substring(start, start + typeIdx).getBytes(encoder.encoders[end].charset()).length) * 8;
+                a += (byteCount = parserContext.text.substring(start, start + typeIdx).getBytes(encoder.entries[end].charset()).length) * 8;
                 if (!b) break;
                 a += 12;
             }

@@ -112,11 +112,11 @@ public final class UpnpActionInvoker {
             } catch (MalformedURLException ex) {
             }
         }
-        copy.uri = controlURL;
+        copy.path = controlURL;
         // The request line carries the relative form, while host and port come from the absolute
         // location resolved below.
         String path = BaseRequest.toRelativeUrl(controlURL, true);
-        copy.uri = path;
+        copy.path = path;
         boolean isHostName = false;
         try {
             URL uRL = new URL(controlURL);
@@ -134,9 +134,9 @@ public final class UpnpActionInvoker {
         }
         if (location == null || location.length() <= 0) {
             description = uPnP.getRootDevice();
-            SsdpPacket dataGram = description.getSsdpPacket();
+            SsdpMessage dataGram = description.getSsdpPacket();
             if (dataGram != null) {
-                location = KeyValueLine.findValue(dataGram.getData(), "Location");
+                location = KeyValueLine.findValue(dataGram.getText(), "Location");
             } else {
                 description.getDeviceData();
                 location = "";
@@ -147,9 +147,9 @@ public final class UpnpActionInvoker {
         copy.setHost(port, hostName);
         copy.requestHost = hostName;
         copy.requestPort = port;
-        copy.soapEnvelope = AppUtils.buildSoapEnvelope();
-        XmlNode body = copy.getEnvelope();
-        XmlNode action = copy.getBody();
+        copy.cachedResponse = SoapRequest.buildSoapEnvelope();
+        XmlNode body = copy.parseResponse();
+        XmlNode action = copy.getFirstElement();
         String actionName = this.getActionName();
         String serviceType = serviceNode.getChildValue("serviceType");
         XmlNode node = new XmlNode();
@@ -176,11 +176,11 @@ public final class UpnpActionInvoker {
         // The header value is the quoted form "<serviceType>#<actionName>", with literal double
         // quotes around it.
         copy.setStringHeader("SOAPACTION", SOAPType + serviceNode.getChildValue("serviceType") + "#" + this.getActionName() + SOAPType, SOAPType, SOAPType);
-        ConsoleLogger logger = ConsoleLogger.instance;
-        HttpResult httpResult = copy.post(copy.requestPort, copy.requestHost);
+        ConsoleLogger logger = ConsoleLogger.INSTANCE;
+        HttpReply httpResult = copy.fetch(copy.requestPort, copy.requestHost);
         httpResult.setContent(httpResult.getContentString().getBytes(), true);
         SoapResponse response = new SoapResponse(httpResult);
-        response.envelope = AppUtils.buildSoapEnvelope();
+        response.envelope = SoapRequest.buildSoapEnvelope();
         response.setContentType("text/xml; charset=\"utf-8\"");
         byte[] content = response.content;
         int contentLength = content.length;
@@ -189,7 +189,7 @@ public final class UpnpActionInvoker {
         if (0 < contentLength) {
             try {
                 ByteArrayInputStream is = new ByteArrayInputStream(content);
-                response.envelope = AppUtils.cachedDeviceInfo.parse(is);
+                response.envelope = XmlNode.PARSER.parseStream(is);
             } catch (Exception ex) {
                 ConsoleLogger.logException(ex);
             }
@@ -267,7 +267,7 @@ public final class UpnpActionInvoker {
         } else {
             errorCode = copyRep.statusCode;
             if (errorCode == 0) {
-                errorCode = new HttpStatus(copyRep.statusLine).code;
+                errorCode = new HttpStatus(copyRep.firstLine).code;
             }
             this.actionError.code = errorCode;
         }

@@ -29,7 +29,7 @@ public final class UriModelLoader implements ResourceDecoder {
     }
 
     @Override
-    public DecodeResult buildLoadData(Object model, int width, int height, Options options) {
+    public DecodeResult decode(Object model, int width, int height, Options options) {
         // The model must be a Uri; anything else throws ClassCastException.
         Uri uri = (Uri) model;
         switch (type) {

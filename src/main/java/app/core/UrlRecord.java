@@ -57,9 +57,9 @@ public final class UrlRecord {
         i += Character.charCount(j);
         continue;
       } 
-      EncodingBuffer out = new EncodingBuffer();
+      Buffer2 out = new Buffer2();
       out.writeUtf8(input, pos, i);
-      EncodingBuffer utf8Buffer = null;
+      Buffer2 utf8Buffer = null;
       while (i < limit) {
         int j1 = input.codePointAt(i);
         // Tabs, line feeds, form feeds and carriage returns are dropped from already-encoded input
@@ -77,7 +77,7 @@ public final class UrlRecord {
           } else {
             byte b;
             if (utf8Buffer == null)
-              utf8Buffer = new EncodingBuffer(); 
+              utf8Buffer = new Buffer2(); 
             utf8Buffer.writeUtf8CodePoint(j1);
             while (!utf8Buffer.exhausted()) {
               b = utf8Buffer.readByte();
@@ -139,7 +139,7 @@ public final class UrlRecord {
         i++;
         continue;
       } 
-      EncodingBuffer out = new EncodingBuffer();
+      Buffer2 out = new Buffer2();
       out.writeUtf8(input, pos, i);
       while (true) {
         if (i < limit) {

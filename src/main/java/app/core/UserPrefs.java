@@ -21,9 +21,9 @@ public final class UserPrefs {
     private static final String KEY_WALLPAPER_URL = "wallpaper_url";
     private static final String KEY_WALLPAPER_TYPE = "wallpaper_type";
     private static final String KEY_WALLPAPER_EXCLUSIVE = "wallpaper_exclusive";
-    private static final String KEY_HOTEL_NAME = "hotel_name";
-    private static final String KEY_HOTEL_NAME_EN = "hotel_name_en";
-    private static final String KEY_SLOT_COUNT = "slot_count";
+    public static final String KEY_HOTEL_NAME = "hotel_name";
+    public static final String KEY_HOTEL_NAME_EN = "hotel_name_en";
+    public static final String KEY_SLOT_COUNT = "slot_count";
 
     /**
      * Created once on first use; every later getInstance call returns it and ignores its context.
@@ -31,7 +31,6 @@ public final class UserPrefs {
     private static UserPrefs instance;
     private SharedPreferences prefs;
     private Context appContext;
-    private UserInfo currentUser;
 
     /**
      * Synchronized so two threads can't both build an instance. Only the first caller's
@@ -65,6 +64,15 @@ public final class UserPrefs {
     public boolean isVipValid() {
         SharedPreferences p = getPrefs();
         return p != null && p.getBoolean(KEY_VIP_VALID, false);
+    }
+
+    /**
+     * Whether the desktop lists exclusive apps (key show_local_apps, on unless set off). Opening
+     * one is still gated by isVipValid.
+     */
+    public boolean isShowLocalApps() {
+        SharedPreferences p = getPrefs();
+        return p == null || p.getBoolean("show_local_apps", true);
     }
 
     /**

@@ -1,11 +1,17 @@
 package app.core;
 
 /**
- * Adds no state; only passes the value to ValueHolder.
+ * Keeps the value given at construction and gives it back through ValueHolder.getValue.
  */
-public abstract class ValueHolder2 extends ValueHolder {
+public abstract class ValueHolder2 implements ValueHolder {
+   public final Object value;
 
    public ValueHolder2(Object value) {
-      super(value);
+      this.value = value;
+   }
+
+   @Override
+   public Object getValue() {
+      return value;
    }
 }

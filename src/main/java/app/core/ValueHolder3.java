@@ -20,7 +20,7 @@ public final class ValueHolder3 implements Cloneable {
     public boolean valueEquals(Object o) {
         if (o instanceof ValueHolder3) {
             ValueHolder3 that = (ValueHolder3) o;
-            return ObjectUtil.bothNullOrEqual(value, that.value);
+            return GlideRegistry.equalsNullSafe(value, that.value);
         }
         return false;
     }

@@ -15,16 +15,16 @@ public final class VideoEventRunnable implements Runnable {
    }
 
    /**
-    * eventType 0 dispatches through lI and any other value through O0; both get the same
+    * eventType 0 reports the renderer enabled and any other value disabled; both get the same
     * dispatcher and counters.
     */
    public final void run() {
       switch (eventType) {
          case 0:
-            VideoRendererEventListener.EventDispatcher.lI(dispatcher, counters);
+            dispatcher.enabled(counters);
             return;
          default:
-            VideoRendererEventListener.EventDispatcher.O0(dispatcher, counters);
+            dispatcher.disabled(counters);
       }
    }
 }

@@ -20,19 +20,19 @@ public final class VideoPlayerClickListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Mode 0 dismisses, calls I1I1I and sets the static JCVideoPlayer.IlIII flag. Any other
-        // mode dismisses, and calls oO only when the player's O0 is 2.
+        // Mode 0 dismisses, starts the video and sets the static WIFI_TIP_DIALOG_SHOWED flag. Any other
+        // mode dismisses, and clears the fullscreen layout only when the player is fullscreen (2).
         switch (mode) {
             case 0:
                 dialog.dismiss();
-                player.I1I1I();
-                JCVideoPlayer.IlIII = true;
+                player.startVideo();
+                JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
                 break;
             default:
                 dialog.dismiss();
-                if (player.O0 == 2) {
+                if (player.currentScreen == 2) {
                     dialog.dismiss();
-                    player.oO();
+                    player.clearFullscreenLayout();
                 }
                 break;
         }

@@ -49,7 +49,7 @@ public final class VideoTabFilter implements Runnable {
             this.videoTab.setBackground(null);
             this.videoTab.setTextColor(-5592406);
             this.visibleItems.clear();
-            for (WallpaperItem item : (List<WallpaperItem>) this.allItems) {
+            for (WallpaperInfo item : (List<WallpaperInfo>) this.allItems) {
                 if (!"video".equals(item.type)) {
                     this.visibleItems.add(item);
                 }
@@ -68,7 +68,7 @@ public final class VideoTabFilter implements Runnable {
             this.allTab.setBackground(null);
             this.allTab.setTextColor(-5592406);
             this.visibleItems.clear();
-            for (WallpaperItem item : (List<WallpaperItem>) this.allItems) {
+            for (WallpaperInfo item : (List<WallpaperInfo>) this.allItems) {
                 if ("video".equals(item.type)) {
                     this.visibleItems.add(item);
                 }

@@ -197,6 +197,9 @@ public final class VideoTextureRenderer implements SurfaceTexture.OnFrameAvailab
         if (this.frameAvailable) {
             this.surfaceTexture.updateTexImage();
             this.surfaceTexture.getTransformMatrix(this.stMatrix);
+            synchronized (this) {
+                this.frameAvailable = false;
+            }
             this.drawMode = 0;
         }
         if (this.yuvFrameAvailable) {
@@ -211,16 +214,16 @@ public final class VideoTextureRenderer implements SurfaceTexture.OnFrameAvailab
                 GLES20.glTexParameterf(3553, 10240, 9729.0f);
                 GLES20.glTexParameteri(3553, 10242, 33071);
                 GLES20.glTexParameteri(3553, 10243, 33071);
-                GLES20.glTexImage2D(3553, 0, 6409, this.yuvWidth, this.yuvHeight, 0, 6409, 5121, this.surface.I1lI);
+                GLES20.glTexImage2D(3553, 0, 6409, this.yuvWidth, this.yuvHeight, 0, 6409, 5121, this.surface.mFrameBuffer);
                 synchronized (this) {
                     this.yuvSizeChanged = false;
                 }
             }
             int texture = textureIds[1];
             CyberPlayerSurface cyberPlayerSurface = this.surface;
-            if (cyberPlayerSurface.I1lI != null) {
+            if (cyberPlayerSurface.mFrameBuffer != null) {
                 GLES20.glBindTexture(3553, texture);
-                GLES20.glTexSubImage2D(3553, 0, 0, 0, this.yuvWidth, this.yuvHeight, 6409, 5121, cyberPlayerSurface.I1lI);
+                GLES20.glTexSubImage2D(3553, 0, 0, 0, this.yuvWidth, this.yuvHeight, 6409, 5121, cyberPlayerSurface.mFrameBuffer);
                 checkGlError("update vp texture");
             }
             // Cleared under the same lock that guards the other frame flags.
@@ -442,10 +445,10 @@ public final class VideoTextureRenderer implements SurfaceTexture.OnFrameAvailab
                 GLES20.glTexParameterf(36197, 10241, 9728.0f);
                 GLES20.glTexParameterf(36197, 10240, 9729.0f);
                 // The SurfaceTexture wraps the OES texture. The Surface built from it is placed in
-                // the player surface's lIlIl, so decoded frames land in textures[0].
+                // the player surface's mSurface, so decoded frames land in textures[0].
                 this.surfaceTexture = new SurfaceTexture(oesTexture);
                 this.surfaceTexture.setOnFrameAvailableListener(this);
-                this.surface.lIlIl = new Surface(this.surfaceTexture);
+                this.surface.mSurface = new Surface(this.surfaceTexture);
                 GLES20.glBindTexture(3553, this.textures[1]);
                 GLES20.glTexParameterf(3553, 10241, 9728.0f);
                 GLES20.glTexParameterf(3553, 10240, 9729.0f);
@@ -462,6 +465,6 @@ public final class VideoTextureRenderer implements SurfaceTexture.OnFrameAvailab
     @Override // android.graphics.SurfaceTexture.OnFrameAvailableListener
     public final synchronized void onFrameAvailable(SurfaceTexture surfaceTexture) {
         this.frameAvailable = true;
-        this.surface.lll();
+        this.surface.requestRender();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.zenvatro.launcher.usb.UsbFileManagerActivity;
-import com.shenma.tvlauncher.HomeActivity;
 
 import java.io.File;
 
@@ -37,7 +36,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
         Object owner = this.owner;
         switch (this.kind) {
             case 0: {
-                HomeActivity.lambda$showExitDialog$5((HomeActivity) owner, (Dialog) data, view);
+                ((Dialog) data).dismiss();
                 return;
             }
             case 1: {
@@ -48,19 +47,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 2: {
-                FileItemAdapter adapter = (FileItemAdapter) owner;
+                FileListAdapter adapter = (FileListAdapter) owner;
                 UsbFileManagerActivity activity = adapter.activity;
-                FileItem item = (FileItem) data;
+                FileEntry item = (FileEntry) data;
                 // Directories are browsed. Files are checked as APK first, then video, then image.
                 boolean directory = item.file.isDirectory();
                 File file = item.file;
                 if (directory) {
-                    activity.openDirectory(file);
+                    activity.showDirectory(file);
                 } else if (file.getName().toLowerCase().endsWith(".apk")) {
                     new AlertDialog.Builder(activity).setTitle("\u5b89\u88c5\u5e94\u7528")
                             .setMessage("\u662f\u5426\u5b89\u88c5 " + file.getName() + "\uff1f")
                             .setNegativeButton("\u53d6\u6d88", null)
-                            .setPositiveButton("\u5b89\u88c5", new DialogActionListener(item, 1, activity)).show();
+                            .setPositiveButton("\u5b89\u88c5", new DialogClickListener(item, 1, activity)).show();
                 } else if (item.isVideo()) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW");
@@ -97,22 +96,22 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             }
             default: {
-                WallpaperCallback callback = ((WallpaperAdapter) owner).listener;
+                WallpaperCallback callback = ((WallpaperAdapter) owner).callback;
                 // Without a listener the click does nothing.
                 if (callback != null) {
                     com.zenvatro.launcher.home.HomeActivity activity = callback.activity;
                     UserPrefs userPrefs = activity.prefsManager;
-                    WallpaperEntry wallpaperEntry = (WallpaperEntry) data;
+                    WallpaperInfo wallpaperEntry = (WallpaperInfo) data;
                     // The choice is saved before the list and the background are updated.
-                    userPrefs.saveWallpaper(wallpaperEntry.id, wallpaperEntry.url, wallpaperEntry.type, false);
+                    userPrefs.saveWallpaper(wallpaperEntry.id, wallpaperEntry.imageUrl, wallpaperEntry.type, false);
                     long selectedId = wallpaperEntry.id;
                     WallpaperAdapter adapter = callback.adapter;
-                    adapter.selectedId = selectedId;
+                    adapter.currentId = selectedId;
                     adapter.notifyDataSetChanged();
                     // Only the exact type "video" loads as video. Every other type loads as an
                     // image.
                     boolean bl = "video".equals(wallpaperEntry.type);
-                    String string2 = wallpaperEntry.url;
+                    String string2 = wallpaperEntry.imageUrl;
                     if (bl) {
                         activity.loadVideoWallpaper(string2);
                     } else {

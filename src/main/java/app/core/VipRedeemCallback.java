@@ -25,7 +25,7 @@ public final class VipRedeemCallback implements LoadCallback {
             AppConfig response = (AppConfig) arg;
             VipActivity activity = this.activity;
             Toast.makeText(activity, "兑换成功！", Toast.LENGTH_SHORT).show();
-            activity.vipStore.saveVipInfo(response.vipLevel, response.vipExpireTime, response.vipValid);
+            activity.vipStore.saveVip(response.vipLevel, response.vipExpireTime, response.vipValid);
             // After a successful redeem, a follow-up status request runs with mode 1 so the status
             // line shows the new state.
             ApiService.postMessageAsync(activity.deviceId, new VipRedeemCallback(activity, 1));
@@ -39,7 +39,7 @@ public final class VipRedeemCallback implements LoadCallback {
         default:
             response = (AppConfig) arg;
             VipActivity activity0 = this.activity;
-            activity0.vipStore.saveVipInfo(response.vipLevel, response.vipExpireTime, response.vipValid);
+            activity0.vipStore.saveVip(response.vipLevel, response.vipExpireTime, response.vipValid);
             StringBuilder sb = new StringBuilder();
             if (response.vipValid) {
                 // Level 3 is shown without a date. For other levels, the first 10 characters of
@@ -80,11 +80,11 @@ public final class VipRedeemCallback implements LoadCallback {
         default:
             StringBuilder sb = new StringBuilder();
             VipActivity activity0 = this.activity;
-            if (activity0.vipStore.isVip()) {
-                SharedPreferences prefs = activity0.vipStore.getPreferences();
+            if (activity0.vipStore.isVipValid()) {
+                SharedPreferences prefs = activity0.vipStore.getPrefs();
                 // Missing preferences act like level 0 and no expiry date.
                 int level = prefs != null ? prefs.getInt("vip_level", 0) : 0;
-                SharedPreferences prefs0 = activity0.vipStore.getPreferences();
+                SharedPreferences prefs0 = activity0.vipStore.getPrefs();
                 String expire = prefs0 != null ? prefs0.getString("vip_expire", null) : null;
                 if (level == 3) {
                     sb.append("当前状态：永久会员");

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Binds WallpaperItem entries to WallpaperViewHolder rows. items, context, executor and handler
+ * Binds WallpaperInfo entries to WallpaperViewHolder rows. items, context, executor and handler
  * must be set before rows are bound.
  */
 public final class WallpaperAdapter extends RecyclerView.Adapter {
@@ -36,13 +36,13 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
         WallpaperViewHolder viewHolder = (WallpaperViewHolder) holder;
-        WallpaperItem item = (WallpaperItem) items.get(position);
+        WallpaperInfo item = (WallpaperInfo) items.get(position);
 
         viewHolder.itemView.setFocusable(true);
         viewHolder.itemView.setFocusableInTouchMode(true);
         viewHolder.itemView.setClickable(true);
 
-        viewHolder.title.setText(item.title);
+        viewHolder.title.setText(item.name);
         // 0 is View.VISIBLE and 8 is View.GONE. The mark shows only on the item whose id equals
         // currentId.
         viewHolder.selectedMark.setVisibility(item.id == currentId ? 0 : 8);
@@ -50,9 +50,9 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
 
         //根据类型选择加载的URL
         String imageUrl = null;
-        // Video items use videoUrl when it is non-empty. Every other case falls back to imageUrl.
-        if ("video".equals(item.type) && item.videoUrl != null && !item.videoUrl.isEmpty()) {
-            imageUrl = item.videoUrl;
+        // Video items use thumbnailUrl when it is non-empty. Every other case falls back to imageUrl.
+        if ("video".equals(item.type) && item.thumbnailUrl != null && !item.thumbnailUrl.isEmpty()) {
+            imageUrl = item.thumbnailUrl;
         } else if (item.imageUrl != null && !item.imageUrl.isEmpty()) {
             imageUrl = item.imageUrl;
         }
@@ -64,7 +64,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
             String fullUrl = imageUrl.startsWith("http") ? imageUrl : baseUrl + imageUrl;
 
             //在线程池中加载图片
-            executor.execute(new TaskRunnable(this, fullUrl, imageView, 14));
+            executor.execute(new TaskRunner(this, fullUrl, imageView, 14));
         } else {
             // Recycled holders would otherwise keep showing the previous row's picture.
             handler.post(() -> imageView.setImageDrawable(null));

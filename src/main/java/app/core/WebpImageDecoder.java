@@ -41,13 +41,13 @@ public final class WebpImageDecoder implements TypeConverter {
             case 0: {
                 ByteBuffer buffer = (ByteBuffer) objInput;
                 android.graphics.ImageDecoder.Source source = android.graphics.ImageDecoder.createSource(buffer);
-                return AppActionHelper.decodeAnimatedWebp(source, width, height, options);
+                return AppActionHelper.decodeAnimated(source, width, height, options);
             }
             default: {
                 InputStream stream = (InputStream) objInput;
                 ByteBuffer byteBuffer = ByteBufferUtil.toByteBuffer(stream);
                 android.graphics.ImageDecoder.Source source = android.graphics.ImageDecoder.createSource(byteBuffer);
-                return AppActionHelper.decodeAnimatedWebp(source, width, height, options);
+                return AppActionHelper.decodeAnimated(source, width, height, options);
             }
         }
     }

@@ -28,11 +28,10 @@ import app.core.PosterLoadListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 
-import app.core.jo;
-import app.core.k3;
-import app.core.no;
-import app.core.p1;
-import app.core.ro;
+import app.core.CenterCropTransform;
+import app.core.ImageRequest;
+import app.core.ImageRequestBuilder;
+import app.core.ImageRequestManager;
 
 /*
  * Class for demonstrating a detailed view of a media item
@@ -76,20 +75,20 @@ public class MediaDetailsFragment extends DetailsFragment {
         DetailsOverviewRow row = new DetailsOverviewRow(media);
 
         // 海报：以 Activity 为生命周期加载位图
-        no activityRequests = Glide.l1(activity).get(activity);
-        jo bitmapRequest = new jo(activityRequests.I1, activityRequests, Bitmap.class, activityRequests.l1);
-        ro bitmapOptions = no.llI;
-        jo request = bitmapRequest.lI(bitmapOptions).O0o0(media.url);
+        ImageRequestManager activityRequests = Glide.getRetriever(activity).get(activity);
+        ImageRequestBuilder bitmapRequest = new ImageRequestBuilder(activityRequests.glide, activityRequests, Bitmap.class, activityRequests.context);
+        ImageRequest bitmapOptions = ImageRequestManager.DEFAULT_REQUEST;
+        ImageRequestBuilder request = bitmapRequest.apply(bitmapOptions).load(media.url);
 
-        request.I1lI(new PosterLoadListener(this, row), request);
+        request.into(new PosterLoadListener(this, row), request);
 
         // 背景：以当前 Fragment 为生命周期加载并居中裁剪
         String backgroundUrl = media.url;
-        RequestManagerRetriever retriever = Glide.l1(getActivity());
+        RequestManagerRetriever retriever = Glide.getRetriever(getActivity());
         if (getActivity() == null) {
             throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
         }
-        no fragmentRequests;
+        ImageRequestManager fragmentRequests;
         // The child fragment manager is used only on the main thread. Other threads bind the load
         // to the application context instead.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -98,12 +97,12 @@ public class MediaDetailsFragment extends DetailsFragment {
         } else {
             fragmentRequests = retriever.get(getActivity().getApplicationContext());
         }
-        p1 request1 = new jo(fragmentRequests.I1, fragmentRequests, Bitmap.class, fragmentRequests.l1)
-                .lI(bitmapOptions).O0o0(backgroundUrl);
+        ImageRequest request1 = new ImageRequestBuilder(fragmentRequests.glide, fragmentRequests, Bitmap.class, fragmentRequests.context)
+                .apply(bitmapOptions).load(backgroundUrl);
 
-        jo croppedRequest = (jo) request1.OOO(new k3());
+        ImageRequestBuilder croppedRequest = (ImageRequestBuilder) request1.transform(new CenterCropTransform());
         // The target gets the screen size in pixels, measured in onCreate.
-        croppedRequest.I1lI(new MediaBitmapTarget(this, displayMetrics.widthPixels, displayMetrics.heightPixels),
+        croppedRequest.into(new MediaBitmapTarget(this, displayMetrics.widthPixels, displayMetrics.heightPixels),
                 croppedRequest);
 
         SparseArrayObjectAdapter adapter = new SparseArrayObjectAdapter();

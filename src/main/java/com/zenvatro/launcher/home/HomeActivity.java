@@ -95,7 +95,7 @@ import app.core.BitmapCallback;
 import app.core.InstallCallback;
 import app.core.CountdownTask;
 import app.core.AppListCallback;
-import app.core.ActionClickListener2;
+import app.core.ViewClickDispatcher;
 import app.core.HomeTaskRunnable;
 import app.core.ApkInstaller;
 import app.core.HomeTaskRunnable2;
@@ -151,7 +151,7 @@ public class HomeActivity extends Activity {
 
     public final HashSet pendingPackages = new HashSet();
 
-    /** 跑马灯配置 */
+    /** 屏保配置：启用、图片地址、空闲分钟数、轮播秒数（HomeCallback 写入，refreshTask 读取） */
     public final Handler marqueeHandler = new Handler(Looper.getMainLooper());
     public boolean marqueeActive = false;
     public String[] marqueeTexts = new String[0];
@@ -190,6 +190,10 @@ public class HomeActivity extends Activity {
 
     public boolean initialized;
 
+    public boolean longPressActive;
+    public Handler longPressHandler;
+    public Runnable longPressRunnable;
+
     public HomeActivity() {
         new HashSet<>();
         initialized = false;
@@ -207,7 +211,7 @@ public class HomeActivity extends Activity {
 
         prefsManager = UserPrefs.getInstance(this);
         try {
-            deviceId = getDeviceId();
+            deviceId = getHomeDeviceId();
         } catch (Exception e) {
             deviceId = "unknown_device";
         }
@@ -259,6 +263,7 @@ public class HomeActivity extends Activity {
 
         refreshTask = new HomeTaskRunnable2(this, 4);
         scheduleRefresh();
+        adHandler.postDelayed(adSetupTask, 3600000L);
 
         } catch (Exception e) {
             try {
@@ -285,6 +290,7 @@ public class HomeActivity extends Activity {
         }
 
         if (resumedFromPause) resumedFromPause = false;
+        scheduleRefresh();
 
         if (appList == null) return;
 
@@ -321,6 +327,7 @@ public class HomeActivity extends Activity {
         }
         periodicActive = false;
         periodicHandler.removeCallbacksAndMessages(null);
+        marqueeHandler.removeCallbacks(refreshTask);
     }
 
     @Override
@@ -480,7 +487,7 @@ public class HomeActivity extends Activity {
                 if (!LauncherApplication.initialized) {
                     try {
                         ApiService.init(app);
-                        int executorState = AppExecutors.state;
+                        int executorState = AppExecutors.INITIAL_STATE;
                         app.getApplicationContext();
                         LauncherApplication.initialized = true;
                     } catch (Exception ignored) {}
@@ -512,6 +519,7 @@ public class HomeActivity extends Activity {
     public final void startConfigPolling() {
         try {
             Intent pollIntent = new Intent(this, ConfigPollingService.class);
+            pollIntent.putExtra("device_id", deviceId);
             startService(pollIntent);
             try {
                 if (adConfigReceiver == null) {
@@ -712,7 +720,7 @@ public class HomeActivity extends Activity {
     public final void authenticate() {
         serviceStarted = true;
         LicenseManager lm = LicenseManager.getInstance(this);
-        lm.checkLicense(new HomeCallback(this));
+        lm.verifyOnline(new HomeCallback(this));
     }
 
     public final void loadContent(int retryCount) {
@@ -742,7 +750,7 @@ public class HomeActivity extends Activity {
     public final void fetchAppList() {
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         appList.setLayoutManager(lm);
-        ApiService.fetchAppListAsync(deviceId, new AppListCallback(this));
+        ApiService.postMessageAsync(deviceId, new AppListCallback(this));
     }
 
     public final void loadAppGrid() {
@@ -825,7 +833,7 @@ public class HomeActivity extends Activity {
         int remaining = target - list.size();
         if (remaining <= 0) return;
 
-        int apiState = ApiService.state;
+        int apiState = ApiService.INITIAL_STATE;
         ArrayList storeApps = new ArrayList();
         SharedPreferences p = getSharedPreferences("store_apps", MODE_PRIVATE);
         Set installed = p.getStringSet("installed", new HashSet<String>());
@@ -835,9 +843,9 @@ public class HomeActivity extends Activity {
             String[] parts = line.split("\\|");
             if (parts.length >= 5) {
                 StoreApp sa = new StoreApp();
-                sa.setId(Long.parseLong(parts[0]));
-                sa.setName(parts[1]);
-                sa.setPackageName(parts[2]);
+                sa.setId(parts[1].hashCode());
+                sa.setName(parts[0]);
+                sa.setPackageName(parts[1]);
                 sa.setIconUrl(parts[3]);
                 sa.setVersionCode(Integer.parseInt(parts[4]));
                 try {
@@ -1093,7 +1101,7 @@ public class HomeActivity extends Activity {
 
     // ======================== 获取设备ID ========================
 
-    public final String getDeviceId() {
+    public final String getHomeDeviceId() {
         String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (id != null && !id.isEmpty() && !"9774d56d682e549c".equals(id)) return id;
         // android_id 无效时用硬件信息生成稳定的ID
@@ -1197,7 +1205,7 @@ public class HomeActivity extends Activity {
         etUrl.setText(currentUrl);
         tvCurrent.setText("\u5f53\u524d\u5730\u5740\uff1a" + currentUrl);
 
-        dialog.findViewById(R.id.btn_reset).setOnClickListener(new ActionClickListener2(1, this, etUrl));
+        dialog.findViewById(R.id.btn_reset).setOnClickListener(new ViewClickDispatcher(1, this, etUrl));
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissClickListener(dialog, 1));
         dialog.findViewById(R.id.btn_save).setOnClickListener(new ServerUrlClickListener(this, etUrl, dialog, parentDialog));
 
@@ -1246,8 +1254,8 @@ public class HomeActivity extends Activity {
     public final void onAppClicked(AppInfo2 app, int position) {
         // 授权检查（超过一小时重新校验）
         LicenseManager lm = LicenseManager.getInstance(this);
-        if (System.currentTimeMillis() - lm.lastCheckTime > 3600000L) {
-            lm.revalidate(null);
+        if (System.currentTimeMillis() - lm.checkTime > 3600000L) {
+            lm.verify(null);
         }
         if (!lm.licensed.get()) {
             showUnauthorizedDialog("\u65e0\u6cd5\u542f\u52a8\u5e94\u7528");
@@ -1397,7 +1405,7 @@ public class HomeActivity extends Activity {
         if (pkg != null && !pkg.isEmpty() && (app.getPackageName() == null || app.getPackageName().isEmpty())) {
             app.setPackageName(pkg);
         }
-        ApkInstaller.install(apkFile, new InstallCallback(this, app, apkFile, position, 1));
+        ApkInstaller.installAsync(apkFile, new InstallCallback(this, app, apkFile, position, 1));
     }
 
     /** 从下载的APK中提取包名 */

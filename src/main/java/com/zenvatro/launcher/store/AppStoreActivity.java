@@ -68,6 +68,8 @@ public class AppStoreActivity extends Activity {
      */
     public boolean showOpen = false;
     public File pendingFile = null;
+    /** True between onResume and onPause; list results only touch the views while it is set. */
+    public boolean resumed;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -114,8 +116,8 @@ public class AppStoreActivity extends Activity {
         storeAdapter.context = this;
         // The adapter holds this same list, so changes to storeApps show after a notify.
         storeAdapter.apps = storeApps;
-        storeAdapter.serverUrl = serverUrl;
-        storeAdapter.listener = new app.core.ActivityCallback(this);
+        storeAdapter.baseUrl = serverUrl;
+        storeAdapter.detailListener = new app.core.ActivityCallback(this);
 
         localAdapter = new LocalAppAdapter();
         localAdapter.context = this;
@@ -175,6 +177,11 @@ public class AppStoreActivity extends Activity {
         prefs.edit().putStringSet("installed", updated).apply();
     }
 
+    // 下载完成、安装之前调用（工作线程）：记录商店应用
+    public final void onDownloadStarted(StoreApp app) {
+        saveInstalledApp(app);
+    }
+
     public final void showStoreTab() {
         showingStore = true;
         tabStore.setBackgroundResource(R.drawable.tab_selected_bg);
@@ -210,6 +217,7 @@ public class AppStoreActivity extends Activity {
     @Override
     public final void onResume() {
         super.onResume();
+        resumed = true;
 
         // 更新已添加应用列表
         SharedPreferences prefs = getSharedPreferences("desktop_local_apps", MODE_PRIVATE);
@@ -262,6 +270,12 @@ public class AppStoreActivity extends Activity {
                 new app.core.AppInstallTask(this, 0) : new app.core.AppInstallTask(this, 1),
                 1000L);
         }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        resumed = false;
     }
 
     @Override

@@ -10,9 +10,10 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.LinkedHashMap;
 
-import app.core.BaseRequest;
 import app.core.MediaItem;
-import app.core.VideoManager;
+
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 public class VideoActivity extends Activity {
     public JCVideoPlayerStandard videoPlayer;
@@ -26,43 +27,43 @@ public class VideoActivity extends Activity {
         // carry it.
         videoInfo = getIntent().getParcelableExtra("Video");
 
-        JCVideoPlayer.IIlII = false;
-        JCVideoPlayer.O0O0O = false;
+        JCVideoPlayer.ACTION_BAR_EXIST = false;
+        JCVideoPlayer.TOOL_BAR_EXIST = false;
 
         videoPlayer = findViewById(R.id.video_player);
         // The player takes its sources as a map; the single URL goes under the default key
         LinkedHashMap<String, String> urlMap = new LinkedHashMap<>();
         urlMap.put("URL_KEY_DEFAULT", videoInfo.url);
-        videoPlayer.lI1l(urlMap, 0, 1, videoInfo.extra);
+        videoPlayer.setUp(urlMap.get("URL_KEY_DEFAULT"), JCVideoPlayer.SCREEN_LAYOUT_LIST, videoInfo.extra);
 
-        videoPlayer.lll.performClick();
+        videoPlayer.startButton.performClick();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        // Teardown is skipped when JCVideoPlayer.lIlll was set within the last 300 ms; otherwise
-        // both player slots and the shared VideoManager are released.
-        if (System.currentTimeMillis() - JCVideoPlayer.lIlll > 300) {
-            if (BaseRequest.currentPlayer != null) {
-                BaseRequest.currentPlayer.IIl();
-                // Clearing the static slot after IIl() stops a later pause from calling it again
+        // Teardown is skipped when JCVideoPlayer.CLICK_QUIT_FULLSCREEN_TIME was set within the last 300 ms; otherwise
+        // both player slots and the shared media player are released.
+        if (System.currentTimeMillis() - JCVideoPlayer.CLICK_QUIT_FULLSCREEN_TIME > 300) {
+            if (JCVideoPlayerManager.FIRST_FLOOR_JCVD != null) {
+                JCVideoPlayerManager.FIRST_FLOOR_JCVD.onCompletion();
+                // Clearing the static slot after onCompletion() stops a later pause from calling it again
                 // on the same player.
-                BaseRequest.currentPlayer = null;
+                JCVideoPlayerManager.FIRST_FLOOR_JCVD = null;
             }
-            if (BaseRequest.previousPlayer != null) {
-                BaseRequest.previousPlayer.IIl();
-                BaseRequest.previousPlayer = null;
+            if (JCVideoPlayerManager.SECOND_FLOOR_JCVD != null) {
+                JCVideoPlayerManager.SECOND_FLOOR_JCVD.onCompletion();
+                JCVideoPlayerManager.SECOND_FLOOR_JCVD = null;
             }
-            VideoManager.getInstance().release();
+            JCMediaManager.instance().releaseMediaPlayer();
         }
     }
 
     @Override
     public final void onBackPressed() {
-        // When JCVideoPlayer.I1() returns true, the back press is consumed and the activity stays
+        // When JCVideoPlayer.backPress() returns true, the back press is consumed and the activity stays
         // open.
-        if (JCVideoPlayer.I1()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();

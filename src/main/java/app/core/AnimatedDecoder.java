@@ -1,0 +1,32 @@
+package app.core;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Decoder of GIF streams: reads the stream into a buffer and hands it to the buffer decoder.
+ */
+public final class AnimatedDecoder implements TypeConverter {
+    public final List parsers;
+    public final DownsampleDecoder bufferDecoder;
+    public final DecodeOptions arrayPool;
+
+    public AnimatedDecoder(List parsers, DownsampleDecoder bufferDecoder, DecodeOptions arrayPool) {
+        this.parsers = parsers;
+        this.bufferDecoder = bufferDecoder;
+        this.arrayPool = arrayPool;
+    }
+
+    @Override
+    public boolean canDecode(Object data, Options options) throws IOException {
+        return ImageUtils.getImageType(parsers, (InputStream) data, arrayPool) == ImageHeaderParser.ImageType.GIF;
+    }
+
+    @Override
+    public Image decode(Object data, int width, int height, Options options) throws IOException {
+        return bufferDecoder.decode(ByteBufferUtil.toByteBuffer((InputStream) data), width, height, options);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker of a declaration that can carry annotations; CallableFunction extends it.
+ */
+public interface AnnotatedItem {
+}

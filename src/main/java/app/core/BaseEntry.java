@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of DefaultEntry; no members.
+ */
+public abstract class BaseEntry {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker of a value stored in a ConcurrentSparseArray.
+ */
+public interface CacheValue {
+}

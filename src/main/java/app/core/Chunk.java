@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A block of data that a ChunkBuffer refers to.
+ */
+public final class Chunk {
+}

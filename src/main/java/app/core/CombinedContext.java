@@ -1,0 +1,39 @@
+package app.core;
+
+/**
+ * A context of two or more elements: the context left plus one element, as ContextCombiner builds it.
+ */
+public final class CombinedContext implements Context2 {
+    public final Context2 left;
+    public final KeyedEntry element;
+
+    public CombinedContext(Context2 left, KeyedEntry element) {
+        this.left = left;
+        this.element = element;
+    }
+
+    @Override
+    public <R> R fold(R initial, Invoker operation) {
+        return (R) operation.invoke(left.fold(initial, operation), element);
+    }
+
+    @Override
+    public <E extends KeyedEntry> E get(ContextKey key) {
+        E found = element.get(key);
+        return found != null ? found : left.get(key);
+    }
+
+    @Override
+    public Context2 minusKey(ContextKey key) {
+        if (element.get(key) != null) {
+            return left;
+        }
+        Context2 newLeft = left.minusKey(key);
+        return newLeft == left ? this : newLeft == EmptyContext.INSTANCE ? element : new CombinedContext(newLeft, element);
+    }
+
+    @Override
+    public Context2 plus(Context2 context) {
+        return context == EmptyContext.INSTANCE ? this : (Context2) context.fold(this, ContextCombiner.INSTANCE);
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+/**
+ * One stream of a framed connection. errorCode is non-zero once the stream was reset;
+ * unacknowledgedBytes counts bytes read but not yet acknowledged by a window update.
+ */
+public final class Connection {
+    public final int id;
+    public final ConnectionPool pool;
+    public final Timeout2 readTimeout = new Timeout2();
+    public int errorCode;
+    public long unacknowledgedBytes;
+
+    public Connection(int id, ConnectionPool pool) {
+        this.id = id;
+        this.pool = pool;
+        synchronized (pool) {
+            pool.streams.put(id, this);
+        }
+    }
+
+    /** Drops a closed stream from its connection. */
+    public static void releaseConnection(Connection stream) {
+        synchronized (stream.pool) {
+            stream.pool.streams.remove(stream.id);
+        }
+    }
+}

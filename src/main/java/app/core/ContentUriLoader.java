@@ -1,0 +1,35 @@
+package app.core;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.InputStream;
+
+/**
+ * Loads media-store Uris through the content resolver, as a stream or a parcel file descriptor.
+ */
+public final class ContentUriLoader implements LoaderFactory, ResourceDecoder {
+    public final Context context;
+    public final Class dataClass;
+
+    public ContentUriLoader(Context context, Class dataClass) {
+        this.context = context.getApplicationContext();
+        this.dataClass = dataClass;
+    }
+
+    @Override
+    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+        return this;
+    }
+
+    @Override
+    public DecodeResult decode(Object model, int width, int height, Options options) {
+        return new DecodeResult(new ByteArrayData(model), new DataUriLoader(4, context.getContentResolver(), model,
+                dataClass == InputStream.class ? 4 : 3));
+    }
+
+    @Override
+    public boolean handles(Object model) {
+        return MediaStoreUris.isMediaStoreUri((Uri) model);
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+import java.io.IOException;
+
+/**
+ * Gives data back at its start before each read (a data rewinder), and frees it at the end.
+ */
+public interface DataHandle {
+    Object rewindAndGet() throws IOException;
+
+    void cleanup();
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks an event loop that takes tasks through dispatch.
+ */
+public interface Dispatcher {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * One entry of a DIDL-Lite item list.
+ */
+public final class EmptyCd {
+}

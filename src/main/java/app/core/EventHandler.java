@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Handles events of the class a TypedHandler pairs it with.
+ */
+public interface EventHandler {
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Makes the frame writer and reader of one protocol.
+ */
+public interface FrameFactory {
+    FrameWriter newSink(RequestBuilder sink, boolean client);
+
+    FrameReader newSource(ProtocolSession source, boolean client);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Reads frames of one connection.
+ */
+public interface FrameReader {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public interface LifecycleSource {
+    void addObserver(LifecycleObserver observer);
+
+    void removeObserver(LifecycleObserver observer);
+}

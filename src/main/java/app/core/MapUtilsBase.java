@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of MapUtils; no members.
+ */
+public abstract class MapUtilsBase {
+}

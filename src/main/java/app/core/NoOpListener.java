@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Refuses every stream the peer opens (REFUSED_STREAM).
+ */
+public final class NoOpListener extends FrameHandler {
+    @Override
+    public void onData(Connection stream) {
+        synchronized (stream) {
+            stream.errorCode = 11;
+            stream.notifyAll();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Receives playback session events.
+ */
+public interface PlaybackListener {
+}

@@ -1,0 +1,45 @@
+package app.core;
+
+import com.zenvatro.launcher.home.HomeActivity;
+import com.zenvatro.launcher.store.AppStoreActivity;
+
+/**
+ * Download progress on the main thread: 0 a store app row, any other a home app tile.
+ */
+public final class ProgressTask implements Runnable {
+    public final Object activity;
+    public final Object app;
+    public final int progress;
+    public final int kind;
+
+    public ProgressTask(Object activity, Object app, int progress, int kind) {
+        this.activity = activity;
+        this.app = app;
+        this.progress = progress;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                ((StoreApp) app).setDownloadProgress(progress);
+                StoreAppAdapter adapter = ((AppStoreActivity) activity).storeAdapter;
+                int index = adapter.apps.indexOf(app);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index, "progress");
+                }
+                break;
+            }
+            default: {
+                ((AppInfo2) app).setDownloadProgress(progress);
+                AppListAdapter2 adapter = ((HomeActivity) activity).appAdapter;
+                int index = adapter.indexOf((AppInfo2) app);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index, "progress");
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * A source that can be read as text lines and decimal numbers.
+ */
+public interface ProtocolSession extends Source {
+    long readLong();
+
+    String readLine();
+}

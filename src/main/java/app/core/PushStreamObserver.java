@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Decides about streams the server pushes.
+ */
+public interface PushStreamObserver {
+}

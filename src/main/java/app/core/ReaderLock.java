@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Keeps the cookies of an HttpClient.
+ */
+public interface ReaderLock {
+}

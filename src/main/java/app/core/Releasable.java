@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker type; ReleasableTask extends it.
+ */
+public interface Releasable {
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Receives an engine load's outcome: the resource with its data source, or the failure.
+ */
+public interface RequestToken {
+    void onResourceReceived(Image resource, int dataSource, boolean loadedFromAlternateKey);
+
+    void onLoadFailed(RequestOptions exception, int logLevel);
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface Resetter {
+    void reset(Object value);
+}

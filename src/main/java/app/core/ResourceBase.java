@@ -1,0 +1,17 @@
+package app.core;
+
+/**
+ * Loader factory for files, opened by its opener.
+ */
+public abstract class ResourceBase implements LoaderFactory {
+    public final DataOpener opener;
+
+    public ResourceBase(DataOpener opener) {
+        this.opener = opener;
+    }
+
+    @Override
+    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+        return new MultiTypeLoaderFactory(2, opener);
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface ResourceListener {
+    void onResourceReleased(Charsets key, EngineResource resource);
+}

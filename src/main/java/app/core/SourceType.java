@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker type; ExtendedSource extends it.
+ */
+public interface SourceType {
+}

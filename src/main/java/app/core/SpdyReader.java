@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Reads SPDY/3 frames from source.
+ */
+public final class SpdyReader implements FrameReader {
+    public final ProtocolSession source;
+    public final boolean client;
+
+    public SpdyReader(ProtocolSession source, boolean client) {
+        this.source = source;
+        this.client = client;
+    }
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+/**
+ * Platform services: attaching a suppressed exception, and the default random source.
+ */
+public class SuppressorBase {
+    public void addSuppressed(Throwable cause, Throwable exception) {
+        cause.addSuppressed(exception);
+    }
+
+    /** A random source whose generator is kept per thread. */
+    public Platform defaultRandom() {
+        return new RandomProvider();
+    }
+}

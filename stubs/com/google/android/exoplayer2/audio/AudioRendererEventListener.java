@@ -1,0 +1,49 @@
+/*
+ * Stand-in for ExoPlayer's AudioRendererEventListener (com.google.android.exoplayer2.audio),
+ * which no registry here serves: only the members the project's code uses.
+ */
+package com.google.android.exoplayer2.audio;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+
+public interface AudioRendererEventListener {
+    void onAudioEnabled(DecoderCounters counters);
+
+    void onAudioDisabled(DecoderCounters counters);
+
+    void onAudioInputFormatChanged(Format format);
+
+    void onAudioSessionId(int audioSessionId);
+
+    /** Delivers the events to a listener, if there is one. */
+    final class EventDispatcher {
+        public AudioRendererEventListener listener;
+
+        public void enabled(DecoderCounters counters) {
+            if (listener != null) {
+                listener.onAudioEnabled(counters);
+            }
+        }
+
+        public void disabled(DecoderCounters counters) {
+            if (listener != null) {
+                listener.onAudioDisabled(counters);
+            }
+        }
+
+        /** The input format changed (name as BackgroundTask calls it). */
+        public static void l1(EventDispatcher dispatcher, Format format) {
+            if (dispatcher.listener != null) {
+                dispatcher.listener.onAudioInputFormatChanged(format);
+            }
+        }
+
+        /** The audio session id is known (name as DispatchTask calls it). */
+        public static void oO(EventDispatcher dispatcher, int audioSessionId) {
+            if (dispatcher.listener != null) {
+                dispatcher.listener.onAudioSessionId(audioSessionId);
+            }
+        }
+    }
+}

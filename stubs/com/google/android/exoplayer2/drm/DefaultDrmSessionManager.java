@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer's DefaultDrmSessionManager (com.google.android.exoplayer2.drm),
+ * which no registry here serves: only the members the project's code uses.
+ */
+package com.google.android.exoplayer2.drm;
+
+public class DefaultDrmSessionManager {
+    /** No DRM scheme data for the manager's scheme. */
+    public static final class MissingSchemeDataException extends Exception {
+    }
+
+    /** Reports the missing scheme data to a listener (name as CallbackAdapter calls it). */
+    public static void lI(MissingSchemeDataException error, DefaultDrmSessionEventListener listener) {
+        listener.onDrmSessionManagerError(error);
+    }
+}
