@@ -14,10 +14,11 @@ import app.core.SettingAdapter;
 
 /**
  * The launcher's settings screen: a list of setting rows, each opening a system settings screen.
+ * The rows are the two system screens the settings menu itself opens (HomeMenuClickListener 3, 4).
  */
 public class MainSettingActivity extends Activity {
-    public static final String[] NAMES = {"网络设置", "日期和时间", "系统设置"};
-    public static final String[] ACTIONS = {"android.settings.WIFI_SETTINGS", "android.settings.DATE_SETTINGS", "android.settings.SETTINGS"};
+    public static final String[] NAMES = {"网络设置", "系统设置"};
+    public static final String[] ACTIONS = {"android.settings.WIFI_SETTINGS", "android.settings.SETTINGS"};
 
     public RecyclerView recyclerView;
 
