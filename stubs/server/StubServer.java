@@ -58,6 +58,8 @@ public final class StubServer {
     /** Store downloads counted per store app id, added to data.json's downloadCount. */
     private final Map<Long, Integer> storeDownloads = new ConcurrentHashMap<>();
     private final AtomicLong nextUploadId = new AtomicLong(100000);
+    /** The last request body per path, so a test can check what the launcher sent. */
+    public final Map<String, String> received = new ConcurrentHashMap<>();
 
     private StubServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile.getAbsoluteFile();
@@ -381,8 +383,9 @@ public final class StubServer {
         }
     }
 
-    private static String body(HttpExchange ex) throws IOException {
+    private String body(HttpExchange ex) throws IOException {
         String s = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        received.put(ex.getRequestURI().getPath(), s);
         return s.isEmpty() ? "{}" : s;
     }
 

@@ -74,7 +74,7 @@ public class HttpResponse2 extends HttpPacket {
          }
 
          // A range beyond the content length is answered with 416.
-         if(offset > length || last > length) {
+         if(offset > length || last >= length) {
             return this.sendStatus(416);
          }
 

@@ -224,7 +224,7 @@ public final class UrlRecord {
       return null; 
     String str = this.url;
     int i = str.indexOf('?');
-    return str.substring(i + 1, ParseUtil.indexOfChar('#', i + 2, str.length(), str));
+    return str.substring(i + 1, ParseUtil.indexOfChar('#', i + 1, str.length(), str));
   }
   
   @Override
