@@ -96,8 +96,8 @@ public final class QrCodeDialog extends Dialog {
   }
 
   /**
-   * Shows the spinner and hides the image and expiry text, fetches the code on the client's
-   * executor, and schedules a delayed action one second later.
+   * Shows the spinner and hides the image and expiry text, and fetches the code on the client's
+   * executor; the code is drawn once the server has given its session (TaskRunner 13).
    */
   public final void generateQrCode() {
     this.progressBar.setVisibility(View.VISIBLE);
@@ -108,7 +108,6 @@ public final class QrCodeDialog extends Dialog {
     AppClient client = this.qrService;
      TaskRunner task = new TaskRunner(client, uploadType, resultListener, 13);
      client.executor.execute(task);
-    qrImage.postDelayed(new DeferredAction(16, this), 1000L);
   }
 
   private void superDismiss() {
