@@ -1,6 +1,6 @@
 package com.zenvatro.launcher.video;
 
-import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.os.Bundle;
 
 import com.zenvatro.launcher.R;
@@ -15,7 +15,7 @@ import app.core.MediaItem;
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
-public class VideoActivity extends Activity {
+public class VideoActivity extends AppCompatActivity {
     public JCVideoPlayerStandard videoPlayer;
     public MediaItem videoInfo;
 
