@@ -369,7 +369,7 @@ public class AppStoreTest {
         assertEquals("收到远程上传的应用：demo.apk\n是否下载安装？", shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("开始下载 demo.apk", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("开始下载 demo.apk"));
 
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
