@@ -59,6 +59,7 @@ public final class AppListCallback implements LoadCallback {
         allLocalApps.addAll(exclusiveApps);
         allLocalApps.addAll(normalApps);
         activity.addLocalApps(allLocalApps);
+        activity.fillWithStoreApps(allLocalApps, activity.slotCount);
         // Synthetic store entry, appended last; "__APP_STORE__" is the marker searched for below.
         AppInfo2 allAppsEntry = new AppInfo2();
         allAppsEntry.setId(-999L);
@@ -66,7 +67,6 @@ public final class AppListCallback implements LoadCallback {
         allAppsEntry.setPackageName("__APP_STORE__");
         allAppsEntry.setInstalled(true);
         allLocalApps.add(allAppsEntry);
-        activity.fillWithStoreApps(allLocalApps, activity.slotCount);
         int slotCount = activity.slotCount;
         // Trims to slotCount while keeping the store entry in the last slot. With 8 slots and 12
         // items, the first 7 are kept plus the store entry.

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.zenvatro.launcher.home.HomeActivity;
 
@@ -49,6 +50,12 @@ public final class HomeCallback implements ResultCallback, PacketCallback, LoadC
                             .putString(UserPrefs.KEY_HOTEL_NAME_EN, config.hotelNameEn)
                             .putInt(UserPrefs.KEY_SLOT_COUNT, config.slotCount)
                             .apply();
+                }
+                // The hotel name is shown at once, as initViews shows the saved one.
+                String hotelName = activity.englishMode && config.hotelNameEn != null && !config.hotelNameEn.isEmpty() ? config.hotelNameEn : config.hotelName;
+                if (activity.hotelNameView != null && hotelName != null && !hotelName.isEmpty()) {
+                    activity.hotelNameView.setText(hotelName);
+                    activity.hotelNameView.setVisibility(View.VISIBLE);
                 }
                 activity.handleAdConfig(config);
                 activity.handleMarquee(config);

@@ -1,6 +1,15 @@
 package com.zenvatro.launcher;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,8 +26,8 @@ import server.StubServer;
 /**
  * For the tests: the stand-in management server on a free port of 127.0.0.1, serving a copy of
  * stubs/server (data.json and files/) that a test may change, with the launcher's server setting
- * (api_config/server_url) pointed at it; and a wait that idles the main looper until a condition
- * holds.
+ * (api_config/server_url) pointed at it; a wait that idles the main looper until a condition
+ * holds; and an installed, launchable app in the package manager.
  */
 public final class TestServer {
     public final StubServer server;
@@ -70,5 +79,23 @@ public final class TestServer {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** Installs a launchable app (a MAIN/LAUNCHER activity with an icon) in the package manager. */
+    public static void installApp(String pkg, String label, boolean system) {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(context.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(0xFF3366CC));
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 }

@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -525,7 +526,7 @@ public class HomeActivity extends Activity {
                 if (adConfigReceiver == null) {
                     adConfigReceiver = new HomeReceiver(this, 2);
                     IntentFilter f = new IntentFilter("com.zenvatro.launcher.AD_CONFIG_CHANGED");
-                    registerReceiver(adConfigReceiver, f);
+                    ContextCompat.registerReceiver(this, adConfigReceiver, f, ContextCompat.RECEIVER_NOT_EXPORTED);
                 }
             } catch (Exception ignored) {}
         } catch (Exception ignored) {}
@@ -1261,7 +1262,11 @@ public class HomeActivity extends Activity {
             showUnauthorizedDialog("\u65e0\u6cd5\u542f\u52a8\u5e94\u7528");
             return;
         }
+        openApp(app, position);
+    }
 
+    /** 授权通过后打开应用：商店入口、VIP校验、启动（含开屏广告）或下载安装 */
+    public final void openApp(AppInfo2 app, int position) {
         if ("__APP_STORE__".equals(app.getPackageName())) {
             // 应用商店查看本地应用
             Intent intent = new Intent(this, AppStoreActivity.class);

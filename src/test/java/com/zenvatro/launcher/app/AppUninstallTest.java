@@ -1,15 +1,12 @@
 package com.zenvatro.launcher.app;
 
+import static com.zenvatro.launcher.TestServer.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,22 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AppUninstallTest {
 
-    static void install(String pkg, String label, boolean system) {
-        Context context = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(context.getPackageManager()).installPackage(info);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
     static List<String> listed(AppUninstall activity) {
         ArrayList<String> names = new ArrayList<>();
         for (Object o : activity.apps) {
@@ -63,10 +44,10 @@ public class AppUninstallTest {
     @Test
     public void listsPushedAndStoreAppsAndUninstallsOnClick() {
         Context context = RuntimeEnvironment.getApplication();
-        install("com.hotel.pushed", "Pushed", false);
-        install("com.hotel.store", "Store", false);
-        install("com.hotel.other", "Other", false);
-        install("com.hotel.system", "System", true);
+        installApp("com.hotel.pushed", "Pushed", false);
+        installApp("com.hotel.store", "Store", false);
+        installApp("com.hotel.other", "Other", false);
+        installApp("com.hotel.system", "System", true);
         context.getSharedPreferences("push_apps", 0).edit()
                 .putStringSet("packages", new HashSet<>(Arrays.asList("com.hotel.pushed", "com.hotel.system"))).commit();
         context.getSharedPreferences("store_apps", 0).edit()
@@ -91,13 +72,13 @@ public class AppUninstallTest {
     @Test
     public void listFollowsPackageBroadcasts() {
         Context context = RuntimeEnvironment.getApplication();
-        install("com.hotel.pushed", "Pushed", false);
+        installApp("com.hotel.pushed", "Pushed", false);
         context.getSharedPreferences("push_apps", 0).edit()
                 .putStringSet("packages", new HashSet<>(Arrays.asList("com.hotel.pushed", "com.hotel.later"))).commit();
         ActivityController<AppUninstall> controller = Robolectric.buildActivity(AppUninstall.class).setup();
         assertEquals(1, controller.get().apps.size());
 
-        install("com.hotel.later", "Later", false);
+        installApp("com.hotel.later", "Later", false);
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.hotel.later")));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("com.hotel.later", "com.hotel.pushed"), listed(controller.get()));

@@ -1,5 +1,6 @@
 package com.zenvatro.launcher.store;
 
+import static com.zenvatro.launcher.TestServer.installApp;
 import static com.zenvatro.launcher.TestServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,12 +14,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -93,21 +90,6 @@ public class AppStoreTest {
         server.stop();
     }
 
-    static void installApp(String pkg, String label) {
-        Context context = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(context.getPackageManager()).installPackage(info);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
     /** Starts the store and waits for the licence answer: the stand-in refuses, so the store shows it. */
     static AppStoreActivity start() throws Exception {
         int shown = ShadowDialog.getShownDialogs().size();
@@ -160,7 +142,7 @@ public class AppStoreTest {
         ShadowLooper.idleMainLooper();
         assertTrue(refused.isFinishing());
 
-        installApp("com.example.weather", "天气");
+        installApp("com.example.weather", "天气", false);
         AppStoreActivity a = open();
         assertEquals(6, ((GridLayoutManager) a.recyclerView.getLayoutManager()).getSpanCount());
         assertEquals(View.VISIBLE, a.recyclerView.getVisibility());
@@ -254,7 +236,7 @@ public class AppStoreTest {
         assertTrue(a.getSharedPreferences("store_apps", 0).getStringSet("installed", null)
                 .contains("天气|com.example.weather|1.2|/files/icon.png|12"));
 
-        installApp("com.example.weather", "天气");
+        installApp("com.example.weather", "天气", false);
         shadowOf(a).receiveResult(install.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals("天气 安装成功", ShadowToast.getTextOfLatestToast());
@@ -278,7 +260,7 @@ public class AppStoreTest {
 
     @Test
     public void localTabAddsAndRemovesDesktopApps() throws Exception {
-        installApp("com.hotel.tv", "电视");
+        installApp("com.hotel.tv", "电视", false);
         AppStoreActivity a = open();
         a.tabLocal.performClick();
         assertEquals(1, a.localApps.size());
