@@ -145,6 +145,11 @@ public class AppStoreActivity extends Activity {
         uploadButton.setVisibility(licenseManager.hasFeature("user_upload_apk") ? View.VISIBLE : View.GONE);
 
         licenseManager.verify(new app.core.LicenseCallback(licenseManager, 0, this));
+
+        // 桌面“全部应用”入口打开时直接显示本地应用
+        if (getIntent().getBooleanExtra("show_local_apps", false)) {
+            showLocalTab();
+        }
     }
 
     /**

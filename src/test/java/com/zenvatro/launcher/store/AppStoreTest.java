@@ -5,6 +5,7 @@ import static com.zenvatro.launcher.TestServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -256,6 +257,15 @@ public class AppStoreTest {
 
         new ActivityDialogListener(a, 1).onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertEquals(new ComponentName(a, VipActivity.class), shadowOf(a).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void desktopAllAppsEntryOpensOnLocalTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppStoreActivity.class).putExtra("show_local_apps", true);
+        AppStoreActivity a = Robolectric.buildActivity(AppStoreActivity.class, intent).setup().get();
+        a.initViews();
+        assertFalse(a.showingStore);
+        assertSame(a.localAdapter, a.recyclerView.getAdapter());
     }
 
     @Test
