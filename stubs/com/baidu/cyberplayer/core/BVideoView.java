@@ -72,11 +72,6 @@ public class BVideoView extends FrameLayout implements VideoHost {
         mController.mBackend = new PlayerBackend();
     }
 
-    /** The access key sent with each licence request. */
-    public static void setAK(String ak) {
-        sAK = ak;
-    }
-
     public static String getAK() {
         return sAK;
     }
