@@ -76,7 +76,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
         // State 1 means begin() neither rejects the request as running nor replays a finished
         // resource.
         this.status = 1;
-        // The origin trace is built only when the registry holds a NetworkLogger entry, so its
+        // The origin trace is built only when the experiments hold a NetworkLogger entry, so its
         // cost is paid only then.
         if (this.origin == null && ((Map) this.glideContext.experiments.map).containsKey(NetworkLogger.class)) {
             this.origin = new RuntimeException("Glide request origin trace");
