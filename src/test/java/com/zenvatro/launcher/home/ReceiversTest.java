@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.zenvatro.launcher.TestServer;
@@ -24,6 +25,7 @@ import com.zenvatro.launcher.service.MarqueeService;
 import com.zenvatro.launcher.service.ServicesTest;
 import com.zenvatro.launcher.usb.UsbFileManagerActivity;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -36,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.core.ApiService;
 import app.core.UserPrefs;
 
 /** The desktop's broadcast receivers: screen on after off, USB stick mounted, network back. */
@@ -57,10 +61,17 @@ public class ReceiversTest {
         server.stop();
     }
 
+    /** The desktop once its start-up loads (config, row, wallpaper) have all finished. */
     static HomeActivity desktop() throws Exception {
         HomeActivity home = ServicesTest.desktop().get();
         waitFor(() -> home.wallpaperView.getDrawable() != null);
+        ThreadPoolExecutor api = ReflectionHelpers.getStaticField(ApiService.class, "executor");
+        waitFor(() -> idle(home.workerPool) && idle(api) && shadowOf(Looper.getMainLooper()).isIdle());
         return home;
+    }
+
+    static boolean idle(ThreadPoolExecutor pool) {
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     @Test
@@ -82,6 +93,7 @@ public class ReceiversTest {
         HomeActivity home = desktop();
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/usb0")));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("检测到U盘", shadowOf(dialog).getTitle().toString());
         assertEquals("是否打开U盘文件管理？", shadowOf(dialog).getMessage().toString());
