@@ -60,6 +60,8 @@ public final class StubServer {
     private final AtomicLong nextUploadId = new AtomicLong(100000);
     /** The last request body per path, so a test can check what the launcher sent. */
     public final Map<String, String> received = new ConcurrentHashMap<>();
+    /** Every request's method and URI, in order, so a test can check what the launcher asked for. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private StubServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile.getAbsoluteFile();
@@ -98,6 +100,7 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
+            requests.add(method + " " + ex.getRequestURI());
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));

@@ -356,12 +356,14 @@ public class DesktopTest {
     }
 
     @Test
-    public void resumeReloadsRowBackIsConsumedAndDownFocusesRow() throws Exception {
+    public void resumeReloadsRowAndAsksForVipReminderBackIsConsumedAndDownFocusesRow() throws Exception {
         ActivityController<HomeActivity> c = controller();
         HomeActivity a = rowLoaded(c.get());
         Object before = a.appAdapter;
+        server.server.requests.clear();
         c.pause().resume();
         waitFor(() -> a.appAdapter != before);
+        waitFor(() -> server.server.requests.contains("GET /api/announcement/vip-reminder?deviceId=" + a.deviceId));
 
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         a.onBackPressed();
