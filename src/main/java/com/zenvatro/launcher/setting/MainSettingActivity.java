@@ -29,6 +29,8 @@ public class MainSettingActivity extends Activity {
         recyclerView.setBackgroundColor(0xFF1A1A2E);
         int pad = (int) (getResources().getDisplayMetrics().density * 48);
         recyclerView.setPadding(pad, pad, pad, pad);
+        // A focused row grows to 1.05 (FocusScaleListener 0) and draws over the padding.
+        recyclerView.setClipToPadding(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new SettingAdapter(this, new ArrayList<>(Arrays.asList(NAMES))));
         setContentView(recyclerView);

@@ -1,6 +1,7 @@
 package com.zenvatro.launcher.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class MainSettingTest {
         View first = settings.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         View second = settings.recyclerView.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(first.isFocused());
+        assertFalse("the focused, grown row draws over the list's padding", settings.recyclerView.getClipToPadding());
         assertEquals("网络设置", ((TextView) first.findViewById(R.id.tv_setting_name)).getText().toString());
         assertEquals("系统设置", ((TextView) second.findViewById(R.id.tv_setting_name)).getText().toString());
         first.performClick();
