@@ -36,9 +36,10 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
 	public PacketCallback callback;
 
 	public AppListAdapter2( Context context, ArrayList apps, String tag, int iconWidth ) {
-		// Icon downloads use at most three threads and queue up to 15 tasks. With all three busy
-		// and the queue full, execute throws RejectedExecutionException.
-		this.iconExecutor = new ThreadPoolExecutor( 1, 3, 60, TimeUnit.SECONDS, new LinkedBlockingQueue( 15 ) );
+		// Icon downloads use at most three threads; further tasks wait in the queue. Idle threads
+		// end after 60 seconds.
+		this.iconExecutor = new ThreadPoolExecutor( 3, 3, 60, TimeUnit.SECONDS, new LinkedBlockingQueue() );
+		this.iconExecutor.allowCoreThreadTimeOut( true );
 		this.mainHandler = new Handler( Looper.getMainLooper() );
 		this.iconWidth = 0;
 		this.context = context;
@@ -102,6 +103,8 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
 		holder.itemView.setFocusableInTouchMode( true );
 
 		ImageView iconView = holder.iconView;
+		// A recycled row drops the previous app's icon before this app's icon is looked up.
+		iconView.setImageDrawable( null );
 		// Icon sources are tried in order: the store marker, a cached local icon, a package
 		// manager lookup for local entries, then a background download from the URL.
 		if( "__APP_STORE__".equals( app.getPackageName() ) ) {

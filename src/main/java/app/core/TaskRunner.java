@@ -459,6 +459,7 @@ public final class TaskRunner implements Runnable {
                     URL url = new URL(imageUrl);
                     URLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
 
                     InputStream input = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(input);
@@ -490,6 +491,7 @@ public final class TaskRunner implements Runnable {
                     URL url = new URL(iconUrl);
                     URLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
 
                     InputStream input = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(input);
@@ -513,6 +515,7 @@ public final class TaskRunner implements Runnable {
                     URL url = new URL(imageUrl);
                     URLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
 
                     InputStream input = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(input);

@@ -110,7 +110,7 @@ public class AppStoreActivity extends Activity {
         String serverUrl = AppUtils.getServerUrl(this);
         storeAdapter = new StoreAppAdapter();
         // The store adapter gets its own three-thread pool, separate from this activity's
-        // single-thread executor.
+        // single-thread executor; both end at onDestroy.
         storeAdapter.executor = Executors.newFixedThreadPool(3);
         storeAdapter.mainHandler = new Handler(Looper.getMainLooper());
         storeAdapter.context = this;
@@ -286,8 +286,9 @@ public class AppStoreActivity extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Interrupts running work and drops queued tasks on this executor only.
+        // Interrupts running work and drops queued tasks on this executor and the adapter's pool.
         executor.shutdownNow();
+        if (storeAdapter != null) storeAdapter.executor.shutdownNow();
     }
 
     public static final int RESERVED_ID = 0;

@@ -30,6 +30,9 @@ import com.zenvatro.launcher.store.AppStoreActivity;
 import com.zenvatro.launcher.vip.VipActivity;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppConfig;
 import app.core.AppInfo2;
+import app.core.AppListAdapter2;
 import app.core.HomeEntry;
 import app.core.LicenseManager;
 import app.core.UserPrefs;
@@ -431,5 +435,24 @@ public class DesktopTest {
         assertEquals(cached.getAbsolutePath(), shadowOf(a.wallpaperVideo).getVideoPath());
         ImageView icon = tile(a, 0).findViewById(R.id.iv_icon);
         waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void iconDownloadsBeyondThePoolAreQueuedNotRejected() throws Exception {
+        HomeActivity a = rowLoaded(start());
+        // A server that takes connections and never answers keeps every icon download in flight.
+        try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            ArrayList<AppInfo2> apps = new ArrayList<>();
+            for (int i = 0; i < 20; i++) {
+                AppInfo2 info = new AppInfo2();
+                info.setIconUrl("/icon" + i + ".png");
+                apps.add(info);
+            }
+            AppListAdapter2 adapter = new AppListAdapter2(a, apps, "http://127.0.0.1:" + stalled.getLocalPort(), 0);
+            for (int i = 0; i < apps.size(); i++) {
+                adapter.onBindViewHolder(adapter.onCreateViewHolder(a.appList, 0), i);
+            }
+            assertEquals(20, adapter.iconExecutor.getQueue().size() + adapter.iconExecutor.getActiveCount());
+        }
     }
 }
