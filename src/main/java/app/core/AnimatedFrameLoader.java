@@ -48,10 +48,9 @@ public final class AnimatedFrameLoader {
         ImageRequestBuilder bitmapBuilder = new ImageRequestBuilder(managerGlide, bitmapManager, Bitmap.class, context)
                 .apply(ImageRequestManager.DEFAULT_REQUEST);
         CacheStrategy strategy = CacheStrategy.NONE;
-        // Frames skip the disk cache, use the animation pool, are only taken from cache and are
-        // sized to width by height.
-        ImageRequestBuilder frameBuilder = bitmapBuilder.apply(((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) new ImageRequestOptions()
-                .diskCacheStrategy(strategy)).useAnimationPool()).onlyRetrieveFromCache()).override(width, height));
+        // Frames skip the disk cache, use the animation pool and are sized to width by height.
+        ImageRequestBuilder frameBuilder = bitmapBuilder.apply(((ImageRequestOptions) ((ImageRequestOptions) new ImageRequestOptions()
+                .diskCacheStrategy(strategy)).useAnimationPool()).override(width, height));
         this.callbacks = new ArrayList<>();
         this.requestManager = manager;
         Looper mainLooper = Looper.getMainLooper();

@@ -69,7 +69,7 @@ public final class CoordinatedRequest implements RequestCoordinator, Request {
     @Override
     public boolean isComplete() {
         synchronized (lock) {
-            return thumbState == 4 || fullState == 4;
+            return thumbState == 5 || fullState == 5;
         }
     }
 

@@ -189,13 +189,11 @@ public abstract class GlideRegistry
         }
 
         Iterator moduleIterator = glideModules.iterator();
-        if (moduleIterator.hasNext()) {
+        while (moduleIterator.hasNext()) {
             Object module = moduleIterator.next();
-            StringHelper.requireNull(module);
-            throw null;
-        } else {
-            return registry;
+            ((GlideModule) module).registerComponents(context, builder, registry);
         }
+        return registry;
     }
 
     public static void unsupportedInline() {
@@ -281,7 +279,7 @@ public abstract class GlideRegistry
         return output;
     }
 
-    public static void loadGlideModule(String className) {
+    public static GlideModule loadGlideModule(String className) {
         Class moduleClass;
         Object instance;
         try {
@@ -309,8 +307,10 @@ public abstract class GlideRegistry
            throw null;
         }
 
-        throw new RuntimeException("Expected instanceof GlideModule, but found: " + instance);
-
+        if (!(instance instanceof GlideModule)) {
+            throw new RuntimeException("Expected instanceof GlideModule, but found: " + instance);
+        }
+        return (GlideModule) instance;
     }
 
    // Drops every stack frame up to and including the last one of the given class.

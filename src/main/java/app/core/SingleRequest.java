@@ -152,19 +152,17 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
                 }
                 RequestCoordinator requestCoordinator4 = this.requestCoordinator;
                 if (requestCoordinator4 == null || requestCoordinator4.canNotifyStatusChanged(this)) {
-                    // Drawable order: the error drawable only when the model is null, otherwise
-                    // the placeholder, then the fallback. Each is cached in its field after the
-                    // first lookup. A resource id of 0 or less means none.
-                    if (this.model == null) {
-                        if (this.errorDrawable == null && (this.errorDrawable = this.requestOptions.errorPlaceholder) == null) {
-                            ImageRequest requestOptions2 = this.requestOptions;
-                            int i3 = requestOptions2.errorId;
-                            if (i3 > 0) {
-                                this.errorDrawable = loadDrawable(i3);
-                            }
+                    // Drawable order: the error drawable, then the placeholder, then the fallback.
+                    // Each is cached in its field after the first lookup. A resource id of 0 or
+                    // less means none.
+                    if (this.errorDrawable == null && (this.errorDrawable = this.requestOptions.errorPlaceholder) == null) {
+                        ImageRequest requestOptions2 = this.requestOptions;
+                        int i3 = requestOptions2.errorId;
+                        if (i3 > 0) {
+                            this.errorDrawable = loadDrawable(i3);
                         }
-                        drawable = this.errorDrawable;
                     }
+                    drawable = this.errorDrawable;
                     if (drawable == null) {
                         if (this.placeholderDrawable == null && (this.placeholderDrawable = this.requestOptions.placeholder) == null) {
                             ImageRequest requestOptions3 = this.requestOptions;

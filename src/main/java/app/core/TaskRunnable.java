@@ -85,7 +85,7 @@ public final class TaskRunnable implements Runnable {
       case 1: {
         ImageDataHolder holder = (ImageDataHolder) target;
         holder.getClass();
-        // Never returns; each reference is released as the queue hands it out.
+        // Returns only when interrupted; each reference is released as the queue hands it out.
         while (true) {
           try {
             while (true) {
@@ -93,6 +93,7 @@ public final class TaskRunnable implements Runnable {
             }
           } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+            return;
           }
         }
       }

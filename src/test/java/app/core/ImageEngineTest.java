@@ -22,11 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.ref.ReferenceQueue;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** The image engine's own rules: load, memory-cache hit, failure path, pool reuse. */
+/**
+ * The image engine's own rules: load, memory-cache hit, failure path, request coordination, pool
+ * reuse, modules, reference draining.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEngineTest {
     /** Records what the request hands its target. */
@@ -50,6 +55,16 @@ public class ImageEngineTest {
         @Override
         public void setPlaceholder(Drawable drawable) {
             failed = drawable;
+        }
+    }
+
+    /** Records the registry it is handed. */
+    public static final class RecordingModule implements GlideModule {
+        Registry registry;
+
+        @Override
+        public void registerComponents(Context context, Glide glide, Registry registry) {
+            this.registry = registry;
         }
     }
 
@@ -120,6 +135,34 @@ public class ImageEngineTest {
     }
 
     @Test
+    public void aFailedLoadShowsItsErrorDrawable() throws Exception {
+        Drawable error = new ColorDrawable(Color.RED);
+        Target target = new Target();
+        ImageRequest options = new ImageRequest();
+        options.errorPlaceholder = error;
+        options.placeholder = new ColorDrawable(Color.GRAY);
+        request(new File(png("d.png", 4, 4).getParent(), "missing.png"), target, options).begin();
+        TestServer.waitFor(() -> target.failed != null);
+        assertSame(error, target.failed);
+    }
+
+    @Test
+    public void coordinatedRequestIsCompleteOnSuccessOnly() {
+        SingleRequest thumb = request(new File("thumb.png"), new Target(), new ImageRequest());
+        SingleRequest full = request(new File("full.png"), new Target(), new ImageRequest());
+        CoordinatedRequest succeeded = new CoordinatedRequest(new Object(), null);
+        succeeded.thumbRequest = thumb;
+        succeeded.fullRequest = full;
+        succeeded.onRequestSuccess(full);
+        assertTrue(succeeded.isComplete());
+        CoordinatedRequest failed = new CoordinatedRequest(new Object(), null);
+        failed.thumbRequest = thumb;
+        failed.fullRequest = full;
+        failed.onRequestFailed(full);
+        assertFalse(failed.isComplete());
+    }
+
+    @Test
     public void poolsHandBackWhatWasRecycled() throws Exception {
         Glide glide = Glide.get(RuntimeEnvironment.getApplication());
         Target target = new Target();
@@ -136,5 +179,31 @@ public class ImageEngineTest {
         request.clear();
         glide.engine.cache.clearMemory();
         assertSame(bitmap, glide.bitmapPool.get(40, 30, Bitmap.Config.ARGB_8888));
+    }
+
+    @Test
+    public void modulesAreFoundByName() {
+        assertTrue(GlideRegistry.loadGlideModule(RecordingModule.class.getName()) instanceof RecordingModule);
+    }
+
+    @Test
+    public void modulesRegisterTheirComponents() {
+        RecordingModule module = new RecordingModule();
+        ArrayList modules = new ArrayList();
+        modules.add(module);
+        Registry registry = GlideRegistry.buildRegistry(Glide.get(RuntimeEnvironment.getApplication()), modules);
+        assertSame(registry, module.registry);
+    }
+
+    @Test
+    public void referenceDrainEndsWhenInterrupted() throws Exception {
+        ImageDataHolder holder = new ImageDataHolder(0);
+        holder.extra = new ReferenceQueue<>();
+        Thread drain = new Thread(new TaskRunnable(1, holder));
+        drain.setDaemon(true);
+        drain.start();
+        drain.interrupt();
+        drain.join(5000);
+        assertFalse(drain.isAlive());
     }
 }
