@@ -28,7 +28,7 @@ public final class WeakInfoListener implements InfoListener, StateListener {
     if (handler != null) {
        StateListener listener = handler.stateListener;
       if (listener != null) {
-        listener.onStateChanged(5);
+        listener.onStateChanged(state);
       }
     }
   }

@@ -28,7 +28,7 @@ public final class PlayerController {
     public double mCachedPosition;  //缓冲时返回的上次播放位置
     public boolean mBuffering;  //当前是否在缓冲
     public int mDecodeMode;  //当前解码模式
-    public PlayerState mPlayerState;  //播放器状态
+    public PlayerState mPlayerState = PlayerState.PLAYER_IDLE;  //播放器状态
     /**
      * Static, so it is shared by every controller. handleCompletion resets it for all of them.
      */

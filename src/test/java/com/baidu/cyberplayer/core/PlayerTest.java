@@ -16,9 +16,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.PlayerState;
+import app.core.PlaybackController;
+import app.core.WeakInfoListener;
 import app.core.YuvRenderer;
 
 /**
@@ -91,6 +94,26 @@ public class PlayerTest {
         assertEquals(PlayerState.PLAYER_IDLE, view.mPlayerState);
         assertFalse(view.mPrepared);
         assertEquals("[info 701, info 702, error -1100, completion]", events.toString());
+    }
+
+    @Test
+    public void decodeModeBeforeAnySourceIsOnlyStored() {
+        // No source yet, so no backend: the controller is idle and keeps the mode for setDataSource.
+        PlayerController controller = new PlayerController();
+        controller.setDecodeMode(1);
+        assertEquals(1, controller.mDecodeMode);
+    }
+
+    @Test
+    public void weakInfoListenerForwardsEachState() {
+        PlaybackController handler = new PlaybackController();
+        List<Integer> states = new ArrayList<>();
+        handler.stateListener = states::add;
+        WeakInfoListener listener = new WeakInfoListener();
+        listener.ref = new WeakReference<>(handler);
+        listener.onStateChanged(2);
+        listener.onStateChanged(3);
+        assertEquals(Arrays.asList(2, 3), states);
     }
 
     /**
