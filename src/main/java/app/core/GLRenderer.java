@@ -87,8 +87,10 @@ public final class GLRenderer implements GlRenderer {
     }
 
     /**
-     * parW is the view's height/width ratio and tw is the image's width/height ratio. Both use
-     * float division, so a zero size gives Infinity or NaN instead of throwing.
+     * parW is the view's height/width ratio and tw is imageWidth/imageHeight. TextureUploader
+     * stores the picture's height in imageWidth and its width in imageHeight, so tw is the
+     * picture's height/width ratio, like parW. Both use float division, so a zero size gives
+     * Infinity or NaN instead of throwing.
      */
     public final void setScaleMode(int scaleMode) {
         float parW = this.viewHeight * 1.0F / this.viewWidth, parB = 1.0F;
@@ -101,7 +103,7 @@ public final class GLRenderer implements GlRenderer {
             break;
         default:
         case 1:
-            // Example: a 1920x1080 view gives parW 0.5625, and a 1000x500 image gives tw 2.0.
+            // Example: a 1920x1080 view gives parW 0.5625, and a 500x1000 picture gives tw 2.0.
             // Since tw > parW, scaleW becomes 0.28125 and scaleH stays 1.
             if (tw > parW) {
                 scaleW = parW / tw;

@@ -5,6 +5,7 @@
  */
 package app.core;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -18,6 +19,11 @@ public abstract class LogConfig {
             properties.load(in);
         } catch (Exception e) {
             properties = null;
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+            }
         }
     }
 }

@@ -42,6 +42,7 @@ public abstract class PlayerLog {
                 // The status file holds a line of the form "Name:\t<name>".
                 if(TextUtils.isEmpty(line)){ // 读取cmdline失败时，改读status
                     file = new File(psPath);
+                    in.close();
                     in = new BufferedReader(new FileReader(file));
                     while((line = in.readLine())!=null){
                         if(line.startsWith("Name:")){
@@ -59,9 +60,13 @@ public abstract class PlayerLog {
                     int t = line.indexOf(0);
                     processName = line.substring(0, t);
                 }
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                }
             }
 
             // Any read failure leaves the name empty, so the fixed default name is used.

@@ -285,7 +285,7 @@ public final class VideoTextureRenderer implements SurfaceTexture.OnFrameAvailab
             GLES20.glEnableVertexAttribArray(this.yuvPositionHandle);
             checkGlError("glEnableVertexAttribArray maPositionHandle");
             floatBuffer2.position(3);
-            GLES20.glVertexAttribPointer(this.yuvTexCoordHandle, 3, 5126, false, 20, this.vertices);
+            GLES20.glVertexAttribPointer(this.yuvTexCoordHandle, 2, 5126, false, 20, this.vertices);
             checkGlError("glVertexAttribPointer maTextureHandle");
             GLES20.glEnableVertexAttribArray(this.yuvTexCoordHandle);
             checkGlError("glEnableVertexAttribArray maTextureHandle");
@@ -445,7 +445,12 @@ public final class VideoTextureRenderer implements SurfaceTexture.OnFrameAvailab
                 GLES20.glTexParameterf(36197, 10241, 9728.0f);
                 GLES20.glTexParameterf(36197, 10240, 9729.0f);
                 // The SurfaceTexture wraps the OES texture. The Surface built from it is placed in
-                // the player surface's mSurface, so decoded frames land in textures[0].
+                // the player surface's mSurface, so decoded frames land in textures[0]. Those of an
+                // earlier GL context are released first.
+                if (this.surfaceTexture != null) {
+                    this.surfaceTexture.release();
+                    this.surface.mSurface.release();
+                }
                 this.surfaceTexture = new SurfaceTexture(oesTexture);
                 this.surfaceTexture.setOnFrameAvailableListener(this);
                 this.surface.mSurface = new Surface(this.surfaceTexture);
