@@ -138,7 +138,7 @@ public class HttpResponse2 extends HttpPacket {
 
             if(chunked) {
                out.write("0".getBytes());
-               out.write("\r\n".getBytes());
+               out.write("\r\n\r\n".getBytes());
             }
 
             out.flush();
@@ -165,7 +165,7 @@ public class HttpResponse2 extends HttpPacket {
                if(chunked) {
                   out.write("\r\n".getBytes());
                   out.write("0".getBytes());
-                  out.write("\r\n".getBytes());
+                  out.write("\r\n\r\n".getBytes());
                }
             }
 
@@ -203,7 +203,7 @@ public class HttpResponse2 extends HttpPacket {
          if(length > 0 && chunked) {
             printStream.print(Long.toHexString(length) + "\r\n");
          }
-         printStream.print(this.getContentString() + (length > 0 && chunked ? "\r\n0\r\n" : ""));
+         printStream.print(this.getContentString() + (length > 0 && chunked ? "\r\n0\r\n\r\n" : ""));
 
          printStream.flush();
          in = this.socket.getInputStream();

@@ -19,7 +19,7 @@ public abstract class NamedRunnable implements Runnable {
     public abstract void runTask();
 
     public boolean isCurrentThread() {
-        return Thread.currentThread() == (Thread) name;
+        return Thread.currentThread().getName().equals(name);
     }
 
     @Override public void run() {

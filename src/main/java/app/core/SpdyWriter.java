@@ -28,7 +28,7 @@ public final class SpdyWriter implements FrameWriter {
         // The dictionary is set before any header is compressed. The peer must inflate with the
         // same dictionary, or header blocks will not decode.
         Deflater deflater = new Deflater();
-        deflater.setDictionary(EncodingFactory.EMPTY_BYTES);
+        deflater.setDictionary(EncodingFactory.DICTIONARY);
 
         this.buffer = new Buffer2();
         this.compressor = new RealBufferedSink(new DeflaterSink(buffer, deflater));
@@ -53,8 +53,8 @@ public final class SpdyWriter implements FrameWriter {
 
             // The stream id is written with the top bit cleared. Flags go in the top byte and the
             // length in the low 24 bits, so a finished 100-byte frame gives 0x01000064.
-            sink.setFlags(streamId & 0x7fffffff);
-            sink.setFlags((flags << 24) | length);
+            sink.setLimit(streamId & 0x7fffffff);
+            sink.setLimit((flags << 24) | length);
             if (byteCount > 0) {
                 sink.write(source, (long) byteCount);
             }
@@ -77,10 +77,10 @@ public final class SpdyWriter implements FrameWriter {
             // is added to it.
             int length = (int) (10 + buffer.size);
             // This sets the control bit, version 3 and type 1.
-            sink.setFlags(0x80030001);
-            sink.setFlags(((flags & 0xff) << 24) | (0xffffff & length));
-            sink.setFlags(0x7fffffff & streamId);
-            sink.setFlags(0);
+            sink.setLimit(0x80030001);
+            sink.setLimit(((flags & 0xff) << 24) | (0xffffff & length));
+            sink.setLimit(0x7fffffff & streamId);
+            sink.setLimit(0);
             sink.setPriority(0);
             sink.computeSize(buffer);
             sink.flush();
@@ -99,10 +99,10 @@ public final class SpdyWriter implements FrameWriter {
                 // reaches the sink.
                 int spdyRstCode = toSpdyRstCode(errorCode);
                 if (spdyRstCode == -1) throw new IllegalArgumentException();
-                sink.setFlags(0x80030003);
-                sink.setFlags(8);
-                sink.setFlags(streamId & 0x7fffffff);
-                sink.setFlags(toSpdyRstCode(errorCode));
+                sink.setLimit(0x80030003);
+                sink.setLimit(8);
+                sink.setLimit(streamId & 0x7fffffff);
+                sink.setLimit(toSpdyRstCode(errorCode));
                 sink.flush();
             } catch (Throwable t) {
                 // Checked IOExceptions escape unwrapped even though this method declares none.
@@ -121,9 +121,9 @@ public final class SpdyWriter implements FrameWriter {
             // Only present settings are sent. The length is 4 for the count plus 8 per entry, so
             // three settings give 28.
             int size = Integer.bitCount(settings.presentMask);
-            sink.setFlags(0x80030004);
-            sink.setFlags((((size * 8) + 4) & 0xffffff));
-            sink.setFlags(size);
+            sink.setLimit(0x80030004);
+            sink.setLimit((((size * 8) + 4) & 0xffffff));
+            sink.setLimit(size);
             // Only setting ids 0 through 10 are scanned.
             for (int i = 0; i <= 10; i++) {
                 int bit = 1 << i;
@@ -134,8 +134,8 @@ public final class SpdyWriter implements FrameWriter {
                     if ((settings.persistMask & bit) != 0) {
                         i2 |= 1;
                     }
-                    sink.setFlags(((i2 & 0xff) << 24) | (i & 0xffffff));
-                    sink.setFlags(settings.values[i]);
+                    sink.setLimit(((i2 & 0xff) << 24) | (i & 0xffffff));
+                    sink.setLimit(settings.values[i]);
                 }
             }
             sink.flush();
@@ -162,9 +162,9 @@ public final class SpdyWriter implements FrameWriter {
             if (isClient == isResponse) {
                 throw new IllegalArgumentException("payload != reply");
             }
-            sink.setFlags(0x80030006);
-            sink.setFlags(4);
-            sink.setFlags(payload1);
+            sink.setLimit(0x80030006);
+            sink.setLimit(4);
+            sink.setLimit(payload1);
             sink.flush();
         }
     }
@@ -183,10 +183,10 @@ public final class SpdyWriter implements FrameWriter {
                 if (spdyGoAwayCode == -1) {
                     throw new IllegalArgumentException("errorCode.spdyGoAwayCode == -1");
                 }
-                sink.setFlags(0x80030007);
-                sink.setFlags(8);
-                sink.setFlags(lastGoodStreamId);
-                sink.setFlags(toSpdyGoAwayCode(errorCode));
+                sink.setLimit(0x80030007);
+                sink.setLimit(8);
+                sink.setLimit(lastGoodStreamId);
+                sink.setLimit(toSpdyGoAwayCode(errorCode));
                 sink.flush();
             } catch (Throwable t) {
                 throw sneakyThrow(t);
@@ -208,10 +208,10 @@ public final class SpdyWriter implements FrameWriter {
                         "windowSizeIncrement must be between 1 and 0x7fffffff: "
                                 + windowSizeIncrement);
             }
-            sink.setFlags(0x80030009);
-            sink.setFlags(8);
-            sink.setFlags(streamId);
-            sink.setFlags((int) windowSizeIncrement);
+            sink.setLimit(0x80030009);
+            sink.setLimit(8);
+            sink.setLimit(streamId);
+            sink.setLimit((int) windowSizeIncrement);
             sink.flush();
         }
     }
@@ -256,18 +256,18 @@ public final class SpdyWriter implements FrameWriter {
      */
     public final void writeHeaders(ArrayList headerBlock) {
         int size = headerBlock.size();
-        compressor.setFlags(size);
+        compressor.setLimit(size);
         int headerCount = headerBlock.size();
         for (int i = 0; i < headerCount; i++) {
             ByteStringUtil name = ((Header) headerBlock.get(i)).name;
-            compressor.setFlags(name.size());
+            compressor.setLimit(name.size());
             if (compressor.closed) {
                 throw new IllegalStateException("closed");
             }
             name.writeTo(compressor.buffer);
             compressor.reset();
             ByteStringUtil value = ((Header) headerBlock.get(i)).value;
-            compressor.setFlags(value.size());
+            compressor.setLimit(value.size());
             if (compressor.closed) {
                 throw new IllegalStateException("closed");
             }
