@@ -17,7 +17,7 @@ public final class ConcurrentSparseArray {
 		return index < localArray.length() ? localArray.get( index ) : null;
 	}
 
-	public final void put( int index, CacheValue value ) {
+	public final synchronized void put( int index, CacheValue value ) {
 		AtomicReferenceArray<Object> localArray = array;
 		int currentSize = localArray.length();
 

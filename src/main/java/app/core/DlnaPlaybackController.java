@@ -82,8 +82,8 @@ public final class DlnaPlaybackController {
                     return;
                 }
 
-                // Cleared only after the JSON is built. A JSONException returns first, so the
-                // accumulated time is kept.
+                // Cleared once the JSON is built; setTransportState also clears it when a run
+                // ends, reported or not.
                 elapsedMillis = 0L;
             }
         }
@@ -128,6 +128,8 @@ public final class DlnaPlaybackController {
             if (duration > 0L) {
                 reportPlayback(duration);
             }
+            // The run ends here, reported or not, so its time is not carried into the next one.
+            elapsedMillis = 0L;
             return;
         }
 
@@ -138,6 +140,8 @@ public final class DlnaPlaybackController {
             if (duration > 0L) {
                 reportPlayback(duration);
             }
+            // The run ends here, reported or not, so its time is not carried into the next one.
+            elapsedMillis = 0L;
             return;
         }
 
@@ -151,7 +155,7 @@ public final class DlnaPlaybackController {
         }
 
         // Any entry to PLAYING restarts the clock. elapsedMillis is left alone here and is cleared
-        // only by reportPlayback.
+        // when a run ends.
         if (transportState.equalsIgnoreCase("PLAYING")) {
             stateChangedAt = System.currentTimeMillis();
         }

@@ -46,10 +46,13 @@ public abstract class ResourceParser{
                 conn.setRequestProperty("HOST", host);
             }
             InputStream in = conn.getInputStream();
-            XmlNode config = parseStream(in);
-            in.close();
-            conn.disconnect();
-            return config;
+            try {
+                XmlNode config = parseStream(in);
+                return config;
+            } finally {
+                in.close();
+                conn.disconnect();
+            }
         }catch (Exception e){
             throw new ParseException(e);
         }

@@ -28,7 +28,8 @@ public final class SsdpListener implements Runnable {
     }
 
     /**
-     * Calling this again after a successful call does nothing, because socket is set to null.
+     * The socket is closed even when leaving the group fails; calling this again does nothing,
+     * because socket is set to null.
      */
     public final void leave() {
         if (this.socket == null) {
@@ -36,10 +37,10 @@ public final class SsdpListener implements Runnable {
         }
         try {
             this.socket.leaveGroup(this.group, this.networkInterface);
-            this.socket.close();
-            this.socket = null;
         } catch (Exception unused) {
         }
+        this.socket.close();
+        this.socket = null;
     }
 
     public final boolean join(String groupAddress, InetAddress interfaceAddress) {
@@ -56,7 +57,9 @@ public final class SsdpListener implements Runnable {
         } catch (Exception e) {
             ConsoleLogger.logException(e);
             e.printStackTrace();
-            // Any failure, including an unresolvable group name, is logged and reported as false.
+            // Any failure, including an unresolvable group name, is logged and reported as false,
+            // and the socket bound so far is closed.
+            leave();
             this.joined = false;
             return false;
         }

@@ -172,7 +172,7 @@ public final class UpnpActionInvoker {
         action.children.add(node);
         String SOAPType = "\"";
         String xmlVersion = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n";
-        copy.setContent((xmlVersion + body.toString()).getBytes(), true);
+        copy.setContent((xmlVersion + body.toString()).getBytes(ByteUtils.UTF_8), true);
         // The header value is the quoted form "<serviceType>#<actionName>", with literal double
         // quotes around it.
         copy.setStringHeader("SOAPACTION", SOAPType + serviceNode.getChildValue("serviceType") + "#" + this.getActionName() + SOAPType, SOAPType, SOAPType);

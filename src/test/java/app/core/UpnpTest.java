@@ -242,9 +242,9 @@ public class UpnpTest {
         session.setTransportState("PAUSED_PLAYBACK");
         assertTrue(session.elapsedMillis >= 120000 && session.elapsedMillis < 130000);
 
-        // Not the current session: nothing is reported and the time is kept.
+        // Not the current session: nothing is reported, and the time goes with the stopped run.
         session.setTransportState("STOPPED");
-        assertTrue(session.elapsedMillis >= 120000);
+        assertEquals(0, session.elapsedMillis);
 
         session.currentSessionId = "tv-1";
         session.setTransportState("PLAYING");
