@@ -5,7 +5,6 @@
  */
 package app.core;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -20,10 +19,7 @@ public abstract class LogConfig {
         } catch (Exception e) {
             properties = null;
         } finally {
-            try {
-                if (in != null) in.close();
-            } catch (IOException e) {
-            }
+            ByteUtils.closeQuietly(in);
         }
     }
 }

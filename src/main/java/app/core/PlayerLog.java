@@ -63,10 +63,7 @@ public abstract class PlayerLog {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (in != null) in.close();
-                } catch (IOException e) {
-                }
+                ByteUtils.closeQuietly(in);
             }
 
             // Any read failure leaves the name empty, so the fixed default name is used.
