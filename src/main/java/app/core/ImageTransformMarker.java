@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Marker type with no members beyond those of Recyclable.
+ * Marker type with no members beyond those of kotlin.Function.
  */
-public interface ImageTransformMarker extends Recyclable {
+public interface ImageTransformMarker extends kotlin.Function {
 }

@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Calls a target with a receiver and one argument object; also Recyclable.
+ * Calls a target with a receiver and one argument object; also kotlin.Function.
  */
-public interface Invoker extends Recyclable {
+public interface Invoker extends kotlin.Function {
     Object invoke(Object thisRef, Object args);
 }

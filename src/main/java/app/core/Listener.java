@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Adds no members beyond those of Recyclable.
+ * Adds no members beyond those of kotlin.Function.
  */
-public interface Listener extends Recyclable {
+public interface Listener extends kotlin.Function {
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Adds nothing to Recyclable; it only gives that type another name.
+ * Adds nothing to kotlin.Function; it only gives that type another name.
  */
-public interface ListenerAlias extends Recyclable {
+public interface ListenerAlias extends kotlin.Function {
 }

@@ -1,3 +1,3 @@
 package app.core;
 
-public interface RecyclableHandle extends Recyclable {}
+public interface RecyclableHandle extends kotlin.Function {}

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * A marker type that adds no members to Recyclable.
+ * A marker type that adds no members to kotlin.Function.
  */
-public interface RecyclableTarget extends Recyclable {
+public interface RecyclableTarget extends kotlin.Function {
 }

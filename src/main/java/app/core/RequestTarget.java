@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Marker type: a Recyclable that adds no members of its own.
+ * Marker type: a kotlin.Function that adds no members of its own.
  */
 public interface RequestTarget
-extends Recyclable {
+extends kotlin.Function {
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Marker type that adds nothing beyond Recyclable.
+ * Marker type that adds nothing beyond kotlin.Function.
  */
-public interface TypedSource extends Recyclable {
+public interface TypedSource extends kotlin.Function {
 }
