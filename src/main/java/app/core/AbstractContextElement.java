@@ -25,17 +25,17 @@ public abstract class AbstractContextElement implements KeyedEntry {
     return key;
   }
 
-  @Override public Context2 minusKey(ContextKey key) {
+  @Override public CoroutineContext minusKey(ContextKey key) {
     GlideRegistry.checkParameterNotNull(key, "key");
     // Removing this element's own key leaves the empty context; any other key leaves this element
     // unchanged.
     return GlideRegistry.equalsNullSafe(getKey(), key) ? EmptyContext.INSTANCE : this;
   }
 
-  @Override public Context2 plus(Context2 context) {
+  @Override public CoroutineContext plus(CoroutineContext context) {
     GlideRegistry.checkParameterNotNull(context, "context");
     // Adding the empty context returns this element; otherwise the other context is folded with
     // this element as the starting value.
-    return context == EmptyContext.INSTANCE ? this : (Context2) context.fold(this, ContextCombiner.INSTANCE);
+    return context == EmptyContext.INSTANCE ? this : (CoroutineContext) context.fold(this, ContextCombiner.INSTANCE);
   }
 }

@@ -1,5 +1,5 @@
 /*
- * A context element whose key lookups accept either a plain key or a ContextKey2. A ContextKey2
+ * A context element whose key lookups accept either a plain key or a SubtypeContextKey. A SubtypeContextKey
  * matches when it is this element's own key or when its topKey is. get then returns the element
  * its factory gives for this, and minusKey removes this element by returning EmptyContext.
  */
@@ -14,10 +14,10 @@ public abstract class BaseDispatcher extends AbstractContextElement implements E
     public static final ContextKey INTERCEPTOR = new ContextKey();
 
     /**
-     * A ContextKey2 whose topKey is INTERCEPTOR, the same key the constructor passes to
+     * A SubtypeContextKey whose topKey is INTERCEPTOR, the same key the constructor passes to
      * the superclass, so lookups by KEY can find dispatchers.
      */
-    public static final ContextKey2 KEY = new ContextKey2(INTERCEPTOR, KeyFactory.INSTANCE);
+    public static final SubtypeContextKey KEY = new SubtypeContextKey(INTERCEPTOR, KeyFactory.INSTANCE);
 
     public BaseDispatcher() {
         super(INTERCEPTOR);
@@ -30,21 +30,21 @@ public abstract class BaseDispatcher extends AbstractContextElement implements E
         return !(this instanceof UnconfinedDispatcher);
     }
 
-    public abstract void dispatch(Context2 context, Runnable block);
+    public abstract void dispatch(CoroutineContext context, Runnable block);
 
     @Override
     public final KeyedEntry get(ContextKey key) {
         GlideRegistry.checkParameterNotNull(key, "key");
-        if (key instanceof ContextKey2) {
-            ContextKey2 c2 = (ContextKey2) key;
+        if (key instanceof SubtypeContextKey) {
+            SubtypeContextKey subtypeKey = (SubtypeContextKey) key;
             ContextKey rawKey = getKey();
             GlideRegistry.checkParameterNotNull(rawKey, "key");
-            // A ContextKey2 that names neither this element's key nor its parent key matches
+            // A SubtypeContextKey that names neither this element's key nor its parent key matches
             // nothing.
-            if (rawKey != c2 && c2.topKey != rawKey) {
+            if (rawKey != subtypeKey && subtypeKey.topKey != rawKey) {
                 return null;
             }
-            KeyedEntry ele = (KeyedEntry) c2.factory.invoke(this);
+            KeyedEntry ele = (KeyedEntry) subtypeKey.factory.invoke(this);
             // When the factory returns null, get also returns null.
             return ele instanceof KeyedEntry ? ele : null;
         } else {
@@ -53,15 +53,15 @@ public abstract class BaseDispatcher extends AbstractContextElement implements E
     }
 
     @Override
-    public final Context2 minusKey(ContextKey key) {
+    public final CoroutineContext minusKey(ContextKey key) {
         GlideRegistry.checkParameterNotNull(key, "key");
-        if (key instanceof ContextKey2) {
-            ContextKey2 c2 = (ContextKey2) key;
+        if (key instanceof SubtypeContextKey) {
+            SubtypeContextKey subtypeKey = (SubtypeContextKey) key;
             ContextKey rawKey = getKey();
             GlideRegistry.checkParameterNotNull(rawKey, "key");
             // The element is removed only if the key matches and the factory yields something for
             // it; otherwise the context is returned unchanged.
-            return ((rawKey == c2 || c2.topKey == rawKey) && c2.factory.invoke(this) != null) ? EmptyContext.INSTANCE : this;
+            return ((rawKey == subtypeKey || subtypeKey.topKey == rawKey) && subtypeKey.factory.invoke(this) != null) ? EmptyContext.INSTANCE : this;
         } else {
             return INTERCEPTOR == key ? EmptyContext.INSTANCE : this;
         }

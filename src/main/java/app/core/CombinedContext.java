@@ -3,11 +3,11 @@ package app.core;
 /**
  * A context of two or more elements: the context left plus one element, as ContextCombiner builds it.
  */
-public final class CombinedContext implements Context2 {
-    public final Context2 left;
+public final class CombinedContext implements CoroutineContext {
+    public final CoroutineContext left;
     public final KeyedEntry element;
 
-    public CombinedContext(Context2 left, KeyedEntry element) {
+    public CombinedContext(CoroutineContext left, KeyedEntry element) {
         this.left = left;
         this.element = element;
     }
@@ -24,16 +24,16 @@ public final class CombinedContext implements Context2 {
     }
 
     @Override
-    public Context2 minusKey(ContextKey key) {
+    public CoroutineContext minusKey(ContextKey key) {
         if (element.get(key) != null) {
             return left;
         }
-        Context2 newLeft = left.minusKey(key);
+        CoroutineContext newLeft = left.minusKey(key);
         return newLeft == left ? this : newLeft == EmptyContext.INSTANCE ? element : new CombinedContext(newLeft, element);
     }
 
     @Override
-    public Context2 plus(Context2 context) {
-        return context == EmptyContext.INSTANCE ? this : (Context2) context.fold(this, ContextCombiner.INSTANCE);
+    public CoroutineContext plus(CoroutineContext context) {
+        return context == EmptyContext.INSTANCE ? this : (CoroutineContext) context.fold(this, ContextCombiner.INSTANCE);
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * The key of a KeyedEntry in a Context2. Keys compare by identity.
+ * The key of a KeyedEntry in a CoroutineContext. Keys compare by identity.
  */
 public class ContextKey {
 }

@@ -80,7 +80,7 @@ public abstract class DelayedTaskQueue extends ThreadTask implements Dispatcher 
     }
 
     @Override
-    public final void dispatch(Context2 context2, Runnable runnable) {
+    public final void dispatch(CoroutineContext context, Runnable runnable) {
         enqueue(runnable);
     }
 

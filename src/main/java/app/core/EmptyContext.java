@@ -3,7 +3,7 @@ package app.core;
 /**
  * The context with no elements.
  */
-public final class EmptyContext implements Context2 {
+public final class EmptyContext implements CoroutineContext {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
     @Override
@@ -17,12 +17,12 @@ public final class EmptyContext implements Context2 {
     }
 
     @Override
-    public Context2 minusKey(ContextKey key) {
+    public CoroutineContext minusKey(ContextKey key) {
         return this;
     }
 
     @Override
-    public Context2 plus(Context2 context) {
+    public CoroutineContext plus(CoroutineContext context) {
         return context;
     }
 

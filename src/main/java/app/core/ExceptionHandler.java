@@ -6,5 +6,5 @@ import java.lang.reflect.InvocationTargetException;
  * handleException may pass reflection failures straight to its caller.
  */
 public interface ExceptionHandler extends KeyedEntry {
-    void handleException(Context2 context, Throwable throwable) throws IllegalAccessException, InvocationTargetException;
+    void handleException(CoroutineContext context, Throwable throwable) throws IllegalAccessException, InvocationTargetException;
 }

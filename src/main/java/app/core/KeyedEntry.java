@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * A Context2 that also exposes its own ContextKey through getKey().
+ * A CoroutineContext that also exposes its own ContextKey through getKey().
  */
-public interface KeyedEntry extends Context2 {
+public interface KeyedEntry extends CoroutineContext {
     ContextKey getKey();
 }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * A coroutine context: a set of KeyedEntry elements, one per ContextKey.
  */
-public interface Context2 {
+public interface CoroutineContext {
     /** Passes initial and then each element, left to right, through operation. */
     <R> R fold(R initial, Invoker operation);
 
@@ -11,8 +11,8 @@ public interface Context2 {
     <E extends KeyedEntry> E get(ContextKey key);
 
     /** This context without the element under key. */
-    Context2 minusKey(ContextKey key);
+    CoroutineContext minusKey(ContextKey key);
 
     /** This context with the elements of context added; those replace elements under the same key. */
-    Context2 plus(Context2 context);
+    CoroutineContext plus(CoroutineContext context);
 }

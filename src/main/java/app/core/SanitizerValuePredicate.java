@@ -10,11 +10,11 @@ import androidx.core.util.Predicate;
  * Tests one stored value against the argument. type picks the comparison and the argument's
  * expected class: Uri, String or ComponentName.
  */
-public final class SanitizerPredicate2 implements Predicate {
+public final class SanitizerValuePredicate implements Predicate {
     public final int type;
     public final String value;
 
-    public SanitizerPredicate2(String value, int type) {
+    public SanitizerValuePredicate(String value, int type) {
         this.type = type;
         this.value = value;
     }

@@ -5,10 +5,10 @@ import java.io.Serializable;
 /**
  * Immutable holder. toString uses String.valueOf, so a null value prints "null".
  */
-public final class ValueHolder4 implements ValueHolder, Serializable {
+public final class SerializableValueHolder implements ValueHolder, Serializable {
     public final Object value;
 
-    public ValueHolder4(Object value) {
+    public SerializableValueHolder(Object value) {
         super();
         this.value = value;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Thin wrappers over APIs that exist only on newer platform levels. Callers must check
  * Build.VERSION before calling.
  */
-public abstract class ApiHelper2 {
+public abstract class Api26Helper {
 
     public static void setNotImportantForAutofill(TextView view) {
         // 2 is View.IMPORTANT_FOR_AUTOFILL_NO.

@@ -3,10 +3,10 @@ package app.core;
 /**
  * Keeps the value given at construction and gives it back through ValueHolder.getValue.
  */
-public abstract class ValueHolder2 implements ValueHolder {
+public abstract class AbstractValueHolder implements ValueHolder {
    public final Object value;
 
-   public ValueHolder2(Object value) {
+   public AbstractValueHolder(Object value) {
       this.value = value;
    }
 
