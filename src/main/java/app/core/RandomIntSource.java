@@ -3,14 +3,14 @@ package app.core;
 import java.util.Random;
 
 /**
- * Subclasses supply only the generator; getVersion is final and always reads from it.
+ * Subclasses supply only the generator; nextInt is final and always reads from it.
  */
-public abstract class RandomIntSource extends Platform {
+public abstract class RandomIntSource extends RandomSource {
 
     public abstract Random createRandom();
 
     @Override
-    public final int getVersion() {
+    public final int nextInt() {
         return createRandom().nextInt();
     }
 }

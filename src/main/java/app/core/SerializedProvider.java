@@ -1,13 +1,13 @@
 package app.core;
 
 /**
- * Stands in for Platform.DEFAULT in serialized form and reads back as it.
+ * Stands in for RandomSource.DEFAULT in serialized form and reads back as it.
  */
 public final class SerializedProvider implements java.io.Serializable {
     private static final long serialVersionUID = 0L;
     public static final SerializedProvider INSTANCE = new SerializedProvider();
 
     private Object readResolve() {
-        return Platform.DEFAULT;
+        return RandomSource.DEFAULT;
     }
 }

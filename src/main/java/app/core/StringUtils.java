@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class StringUtils extends ListenerBase {
+public abstract class StringUtils extends StringUtilsBase {
     public static int indexOfChar$default(char c, int i, int i2, String str) {
         return str.indexOf(c, (i2 & 2) != 0 ? 0 : i);
     }

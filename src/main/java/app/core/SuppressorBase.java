@@ -9,7 +9,7 @@ public class SuppressorBase {
     }
 
     /** A random source whose generator is kept per thread. */
-    public Platform defaultRandom() {
+    public RandomSource defaultRandom() {
         return new RandomProvider();
     }
 }

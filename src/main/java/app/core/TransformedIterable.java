@@ -11,13 +11,12 @@ public final class TransformedIterable implements ItemList {
    public final Function1 transformer;
 
    /**
-    * kind 0 always uses DefaultMapper.INSTANCE and wraps another TransformedIterable.
+    * kind 0 always uses IsNullFunction.INSTANCE and wraps another TransformedIterable.
     */
    public TransformedIterable(TransformedIterable inner) {
       this.kind = 0;
-      DefaultMapper mapper = DefaultMapper.INSTANCE;
       this.source = inner;
-      this.transformer = mapper;
+      this.transformer = IsNullFunction.INSTANCE;
    }
 
    public TransformedIterable(ItemList items, Function1 transformer) {

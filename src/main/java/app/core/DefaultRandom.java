@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.Serializable;
 
-public final class SerializedKClassWrapper extends Platform implements Serializable {
+public final class DefaultRandom extends RandomSource implements Serializable {
 
     /**
      * Serialization writes SerializedProvider.INSTANCE in place of this object.
@@ -12,8 +12,7 @@ public final class SerializedKClassWrapper extends Platform implements Serializa
     }
 
     @Override
-    public int getVersion() {
-        int version = INSTANCE.getVersion();
-        return version;
+    public int nextInt() {
+        return INSTANCE.nextInt();
     }
 }

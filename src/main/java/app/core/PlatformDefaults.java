@@ -1,7 +1,7 @@
 package app.core;
 
-public class DefaultRegistry extends ThrowableSuppressor {
-    public DefaultRegistry() {
+public class PlatformDefaults extends ThrowableSuppressor {
+    public PlatformDefaults() {
         super();
     }
 
@@ -9,7 +9,7 @@ public class DefaultRegistry extends ThrowableSuppressor {
      * Each call returns a new ThreadLocalRandomSource.
      */
     @Override
-    public final Platform defaultRandom() {
+    public final RandomSource defaultRandom() {
         return new ThreadLocalRandomSource();
     }
 }
