@@ -3,6 +3,7 @@ package app.core;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorSpace;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -12,8 +13,7 @@ import android.widget.TextView;
 public abstract class Api26Helper {
 
     public static void setNotImportantForAutofill(TextView view) {
-        // 2 is View.IMPORTANT_FOR_AUTOFILL_NO.
-        view.setImportantForAutofill(2);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
     }
 
     public static void clearPreferredColorSpace(BitmapFactory.Options options) {

@@ -28,9 +28,8 @@ public final class ClassReference implements ClassProvider {
 
     @Override
     public String toString() {
-        String jClass = this.jClass.toString();
         // Appends a note that Kotlin reflection is not available to the class's own string form.
-        return jClass + " (Kotlin reflection is not available)";
+        return this.jClass.toString() + " (Kotlin reflection is not available)";
     }
 
 }

@@ -27,7 +27,6 @@ public final class CombinedPredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public final Predicate and(Predicate predicate) {
-        int i = this.kind;
         return Predicate.super.and(predicate);
     }
 
@@ -45,7 +44,6 @@ public final class CombinedPredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public final Predicate or(Predicate predicate) {
-        int i = this.kind;
         return Predicate.super.or(predicate);
     }
 
@@ -58,8 +56,7 @@ public final class CombinedPredicate implements Predicate {
                 return this.first.or((Predicate) this.second).test(obj);
             default:
                 Class cls = (Class) this.second;
-                Predicate predicate = this.first;
-                return cls.isInstance(obj) && predicate.test(cls.cast(obj));
+                return cls.isInstance(obj) && this.first.test(cls.cast(obj));
         }
     }
 

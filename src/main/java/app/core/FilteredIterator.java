@@ -28,8 +28,7 @@ public final class FilteredIterator implements Iterator {
                 return;
             }
             Object next = this.iterator.next();
-            TransformedIterable transformedIterable = this.filtered;
-            boolean matches = (Boolean) transformedIterable.transformer.invoke(next);
+            boolean matches = (Boolean) this.filtered.transformer.invoke(next);
             if (!matches) {
                 this.nextItem = next;
                 this.state = 1;

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 
 import androidx.core.app.MultiWindowModeChangedInfo;
@@ -30,7 +31,7 @@ public final class FragmentConsumer implements Consumer {
                 for (Fragment fragment : this.fragmentManager.getFragments()) fragment.onConfigurationChanged((Configuration) obj);
                 return;
             case 1:
-                if ((Integer) obj == 80) for (Fragment fragment : this.fragmentManager.getFragments()) fragment.onLowMemory();
+                if ((Integer) obj == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) for (Fragment fragment : this.fragmentManager.getFragments()) fragment.onLowMemory();
                 return;
             case 2:
                 for (Fragment fragment : this.fragmentManager.getFragments()) fragment.onMultiWindowModeChanged(((MultiWindowModeChangedInfo) obj).isInMultiWindowMode());

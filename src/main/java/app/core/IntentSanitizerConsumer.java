@@ -16,11 +16,10 @@ public final class IntentSanitizerConsumer implements Consumer {
 
     @Override
     public final void accept(Object object) {
-        int n = this.kind;
-        String string2 = (String)object;
-        switch (n) {
+        String message = (String)object;
+        switch (this.kind) {
             default: {
-                throw new SecurityException(string2);
+                throw new SecurityException(message);
             }
             case 0:
         }

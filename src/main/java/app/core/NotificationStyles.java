@@ -18,15 +18,15 @@ public abstract class NotificationStyles {
     public static void noOpCompat() {
     }
 
-    public static void setMessageData(Notification.MessagingStyle.Message message, String string2, Uri uri) {
-        message.setData(string2, uri);
+    public static void setMessageData(Notification.MessagingStyle.Message message, String mimeType, Uri uri) {
+        message.setData(mimeType, uri);
     }
 
     /**
      * The arguments are the message text, its timestamp and its sender.
      */
-    public static Notification.MessagingStyle.Message createMessage(CharSequence charSequence, long l, CharSequence charSequence2) {
-        return new Notification.MessagingStyle.Message(charSequence, l, charSequence2);
+    public static Notification.MessagingStyle.Message createMessage(CharSequence text, long timestamp, CharSequence sender) {
+        return new Notification.MessagingStyle.Message(text, timestamp, sender);
     }
 
     public static void addMessage(Notification.MessagingStyle messagingStyle, Notification.MessagingStyle.Message message) {

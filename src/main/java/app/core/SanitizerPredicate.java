@@ -24,7 +24,6 @@ public final class SanitizerPredicate implements Predicate {
      */
     @Override // androidx.core.util.Predicate
     public final Predicate and(Predicate predicate) {
-        int i = this.kind;
         return Predicate.super.and(predicate);
     }
 
@@ -61,7 +60,6 @@ public final class SanitizerPredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public final Predicate or(Predicate predicate) {
-        int i = this.kind;
         return Predicate.super.or(predicate);
     }
 

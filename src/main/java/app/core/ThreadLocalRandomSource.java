@@ -7,7 +7,6 @@ public final class ThreadLocalRandomSource extends RandomIntSource {
    @Override
    public Random createRandom() {
       // This is the calling thread's instance and should not be handed to other threads.
-      ThreadLocalRandom random = ThreadLocalRandom.current();
-      return (Random)random;
+      return ThreadLocalRandom.current();
    }
 }
