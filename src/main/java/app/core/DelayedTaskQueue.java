@@ -5,10 +5,10 @@ import java.util.concurrent.locks.LockSupport;
 
 /**
  * _queue is null when empty, a single Runnable, a TaskQueueCore, or GlideRegistry.closedEmpty when
- * closed. All changes to it use compare-and-set through _queue$FU.
+ * closed. All changes to it use compare-and-set through updater.
  */
-public abstract class DelayedTaskQueue extends ThreadTask implements Dispatcher {
-    public static final AtomicReferenceFieldUpdater _queue$FU = AtomicReferenceFieldUpdater.newUpdater(DelayedTaskQueue.class, Object.class, "_queue");
+public abstract class DelayedTaskQueue extends ThreadEventLoop implements Dispatcher {
+    public static final AtomicReferenceFieldUpdater updater = AtomicReferenceFieldUpdater.newUpdater(DelayedTaskQueue.class, Object.class, "_queue");
     private volatile Object _delayed = null;
     private volatile Object _queue = null;
     private volatile int _isCompleted = 0;
@@ -35,7 +35,6 @@ public abstract class DelayedTaskQueue extends ThreadTask implements Dispatcher 
                 Object first = core.poll();
                 if (first == TaskQueueCore.FROZEN) {
                     // the core is full or closed: move on to its successor
-                    AtomicReferenceFieldUpdater updater = _queue$FU;
                     TaskQueueCore next = core.next();
                     // Retries until this thread swaps in the successor or another thread has
                     // already replaced the field; either way the loop reads the field again.
@@ -49,7 +48,6 @@ public abstract class DelayedTaskQueue extends ThreadTask implements Dispatcher 
                 break;
             } else {
                 // a single task is stored directly in the queue field
-                AtomicReferenceFieldUpdater updater = _queue$FU;
                 do {
                     if (updater.compareAndSet(this, queue, null)) {
                         runnable = (Runnable) queue;
@@ -94,7 +92,6 @@ public abstract class DelayedTaskQueue extends ThreadTask implements Dispatcher 
             added:
             {
                 if (queue == null) {
-                    AtomicReferenceFieldUpdater updater = _queue$FU;
                     do {
                         if (updater.compareAndSet(this, null, runnable)) {
                             break added;
@@ -110,7 +107,6 @@ public abstract class DelayedTaskQueue extends ThreadTask implements Dispatcher 
                     TaskQueueCore merged = new TaskQueueCore(8, true);
                     merged.add((Runnable) queue);
                     merged.add(runnable);
-                    AtomicReferenceFieldUpdater updater = _queue$FU;
                     do {
                         if (updater.compareAndSet(this, queue, merged)) {
                             break added;
@@ -125,7 +121,6 @@ public abstract class DelayedTaskQueue extends ThreadTask implements Dispatcher 
                 int result = core.add(runnable);
                 if (result != 0) {
                     if (result == 1) {
-                        AtomicReferenceFieldUpdater updater = _queue$FU;
                         TaskQueueCore next = core.next();
                         while (!updater.compareAndSet(this, queue, next) && updater.get(this) == queue) {
                         }

@@ -3,11 +3,11 @@ package app.core;
 import java.util.List;
 
 /**
- * Supplies a dispatcher for a route list, together with its load priority and error hint.
+ * Supplies a dispatcher, given the list of all strategies, together with its load priority and error hint.
  */
 public interface DispatchStrategy {
 
-    BaseSource createDispatcher(List routes);
+    MainDispatcher createDispatcher(List strategies);
 
     int getLoadPriority();
 

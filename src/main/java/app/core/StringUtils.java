@@ -1,8 +1,8 @@
 package app.core;
 
 public abstract class StringUtils extends StringUtilsBase {
-    public static int indexOfChar$default(char c, int i, int i2, String str) {
-        return str.indexOf(c, (i2 & 2) != 0 ? 0 : i);
+    public static int indexOfChar(char c, int startIndex, int defaultsMask, String str) {
+        return str.indexOf(c, (defaultsMask & 2) != 0 ? 0 : startIndex);
     }
 
     public static String substringAfterLast(String str) {

@@ -1,6 +1,6 @@
 package app.core;
 
-public abstract class ThreadTask extends BaseDispatcher {
+public abstract class ThreadEventLoop extends BaseDispatcher {
 
    /**
     * Subclasses must supply the Thread through this method.
