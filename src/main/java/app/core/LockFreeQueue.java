@@ -25,15 +25,14 @@ public class LockFreeQueue {
             if (concurrentTaskList.close()) {
                 return;
             }
-            AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = updater;
             TaskQueueCore concurrentTaskList2 = concurrentTaskList.next();
             do {
                 // The CAS is retried only while _cur still holds the observed segment. If another
                 // thread already advanced it, the outer loop rereads.
-                if (atomicReferenceFieldUpdater.compareAndSet(this, concurrentTaskList, concurrentTaskList2)) {
+                if (updater.compareAndSet(this, concurrentTaskList, concurrentTaskList2)) {
                     break;
                 }
-            } while (atomicReferenceFieldUpdater.get(this) == concurrentTaskList);
+            } while (updater.get(this) == concurrentTaskList);
         } while (true);
     }
 
@@ -46,13 +45,12 @@ public class LockFreeQueue {
                 return obj;
             }
             // Current segment is frozen: move on to its successor
-            AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = updater;
             TaskQueueCore next = concurrentTaskList.next();
             do {
-                if (atomicReferenceFieldUpdater.compareAndSet(this, concurrentTaskList, next)) {
+                if (updater.compareAndSet(this, concurrentTaskList, next)) {
                     break;
                 }
-            } while (atomicReferenceFieldUpdater.get(this) == concurrentTaskList);
+            } while (updater.get(this) == concurrentTaskList);
         }
     }
 
@@ -73,13 +71,12 @@ public class LockFreeQueue {
                 return true;
             }
             if (addLast == 1) {
-                AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = updater;
                 TaskQueueCore next = concurrentTaskList.next();
                 do {
-                    if (atomicReferenceFieldUpdater.compareAndSet(this, concurrentTaskList, next)) {
+                    if (updater.compareAndSet(this, concurrentTaskList, next)) {
                         break;
                     }
-                } while (atomicReferenceFieldUpdater.get(this) == concurrentTaskList);
+                } while (updater.get(this) == concurrentTaskList);
             } else if (addLast == 2) {
                 return false;
             }

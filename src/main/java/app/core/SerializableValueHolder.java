@@ -9,7 +9,6 @@ public final class SerializableValueHolder implements ValueHolder, Serializable 
     public final Object value;
 
     public SerializableValueHolder(Object value) {
-        super();
         this.value = value;
     }
 

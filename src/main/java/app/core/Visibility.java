@@ -8,7 +8,4 @@ public enum Visibility {
     PROTECTED,
     INTERNAL,
     PRIVATE;
-
-    Visibility() {
-    }
 }
