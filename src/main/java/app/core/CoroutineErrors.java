@@ -14,7 +14,6 @@ public abstract class CoroutineErrors {
 
     public static final List<CoroutineExceptionHandler> errorHandlers;
 
-
     /**
      * Handlers run in list order. If one throws, the current thread's uncaught handler receives
      * that failure and the loop continues. After the loop, the original exception always reaches
@@ -29,8 +28,6 @@ public abstract class CoroutineErrors {
             } catch (Throwable handlerError) {
                 Thread currentThread = Thread.currentThread();
                 Thread.UncaughtExceptionHandler uncaughtHandler = currentThread.getUncaughtExceptionHandler();
-
-
 
                 Throwable finalError;
                 // A handler that rethrows the same exception is passed on unwrapped. Throwable
@@ -61,7 +58,7 @@ public abstract class CoroutineErrors {
         // it fails, class initialization fails with ServiceConfigurationError.
         Iterator iterator;
         try {
-            iterator = Arrays.asList((CoroutineExceptionHandler) (new AndroidExceptionPreHandler())).iterator();
+            iterator = Arrays.asList(new AndroidExceptionPreHandler()).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
