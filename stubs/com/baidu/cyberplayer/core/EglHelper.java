@@ -4,6 +4,8 @@
  */
 package com.baidu.cyberplayer.core;
 
+import android.opengl.EGL14;
+
 import java.lang.ref.WeakReference;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -26,16 +28,17 @@ public class EglHelper {
         if (mEglDisplay == EGL10.EGL_NO_DISPLAY || !mEgl.eglInitialize(mEglDisplay, new int[2])) {
             throw new RuntimeException(formatEglError(mEgl.eglGetError(), "eglInitialize"));
         }
-        // RGB565 window config for GLES2 (EGL_RENDERABLE_TYPE 0x3040 = EGL_OPENGL_ES2_BIT 4).
-        int[] attribs = {EGL10.EGL_RED_SIZE, 5, EGL10.EGL_GREEN_SIZE, 6, EGL10.EGL_BLUE_SIZE, 5, 0x3040, 4, EGL10.EGL_NONE};
+        // RGB565 window config for GLES2.
+        int[] attribs = {EGL10.EGL_RED_SIZE, 5, EGL10.EGL_GREEN_SIZE, 6, EGL10.EGL_BLUE_SIZE, 5,
+                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
         if (!mEgl.eglChooseConfig(mEglDisplay, attribs, configs, 1, count) || count[0] < 1) {
             throw new RuntimeException(formatEglError(mEgl.eglGetError(), "eglChooseConfig"));
         }
         mEglConfig = configs[0];
-        // 0x3098 = EGL_CONTEXT_CLIENT_VERSION.
-        mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig, EGL10.EGL_NO_CONTEXT, new int[]{0x3098, 2, EGL10.EGL_NONE});
+        mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig, EGL10.EGL_NO_CONTEXT,
+                new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE});
         if (mEglContext == null || mEglContext == EGL10.EGL_NO_CONTEXT) {
             mEglContext = null;
             throw new RuntimeException(formatEglError(mEgl.eglGetError(), "createContext"));

@@ -19,12 +19,12 @@ import app.core.LineBufferWriter;
 //GL渲染线程，所有状态都在GLRenderView.sGLThreadManager的锁下同步
 public final class GLThread extends Thread {
     public boolean mShouldExit;
-    public boolean mHasSurface;
+    public boolean mHaveEglSurface;
     public boolean mShouldReleaseEglContext;
     public EglHelper eglHelper;
-    public boolean mPaused;
+    public boolean mHasSurface;
     public boolean mRenderDone;
-    public boolean mPauseAcknowledged;
+    public boolean mWaitingForSurface;
     public boolean mExited;
     public boolean mHasEglContext;
     public boolean mSurfaceError;
@@ -65,10 +65,10 @@ public final class GLThread extends Thread {
      * 只能在synchronized(GLRenderView.sGLThreadManager)块中调用
      */
     public final void destroySurface() {
-        // The mHasSurface guard makes repeated calls harmless, which the cleanup in
+        // The mHaveEglSurface guard makes repeated calls harmless, which the cleanup in
         // runRenderLoop's finally block relies on.
-        if (mHasSurface) {
-            mHasSurface = false;
+        if (mHaveEglSurface) {
+            mHaveEglSurface = false;
             eglHelper.destroySurface();
         }
     }
@@ -113,7 +113,7 @@ public final class GLThread extends Thread {
 		helper.mGLSurfaceViewWeakRef = mGlSurfaceRef;
 		eglHelper = helper;
 		mHasEglContext = false;
-		mHasSurface = false;
+		mHaveEglSurface = false;
 
 		// EGL上下文丢失，需要重新创建
 		boolean needToReleaseEglSurface = false;
@@ -167,18 +167,18 @@ public final class GLThread extends Thread {
 							needToReleaseEglSurface = false;
 						}
 
-						if (!mPaused && !mPauseAcknowledged) {
-							if (mHasSurface) {
+						if (!mHasSurface && !mWaitingForSurface) {
+							if (mHaveEglSurface) {
 								destroySurface();
 							}
 
-							mPauseAcknowledged = true;
+							mWaitingForSurface = true;
 							mSurfaceError = false;
 							GLRenderView.sGLThreadManager.notifyAll();
 						}
 
-						if (mPaused && mPauseAcknowledged) {
-							mPauseAcknowledged = false;
+						if (mHasSurface && mWaitingForSurface) {
+							mWaitingForSurface = false;
 							GLRenderView.sGLThreadManager.notifyAll();
 						}
 
@@ -239,14 +239,14 @@ public final class GLThread extends Thread {
 
 							// A new surface on a live context means the EGL surface, GL interface
 							// and onSurfaceChanged steps must all run again.
-							if (mHasEglContext && !mHasSurface) {
-								mHasSurface = true;
+							if (mHasEglContext && !mHaveEglSurface) {
+								mHaveEglSurface = true;
 								createEglSurface = true;
 								createGlInterface = true;
 								tellRendererSurfaceChanged = true;
 							}
 
-							if (mHasSurface) {
+							if (mHaveEglSurface) {
 								if (mSizeChanged) {
 									// Width and height are copied under the lock, so the renderer
 									// sees a matching pair even if a resize arrives while it
@@ -298,11 +298,11 @@ public final class GLThread extends Thread {
 					if (helperView != null) {
 						int debugFlags = helperView.mDebugFlags;
 						// 按调试标志包装GL接口：1检查GL错误，2记录GL调用
-						if ((debugFlags & 3) != 0) {
-							// A config value of 1 is GLDebugHelper.CONFIG_CHECK_GL_ERROR; a null
-							// writer turns off call logging.
-							glInterface = GLDebugHelper.wrap(glInterface, (debugFlags & 1) != 0 ? 1 : 0,
-									(debugFlags & 2) != 0 ? new LineBufferWriter() : null);
+						if ((debugFlags & (GLSurfaceView.DEBUG_CHECK_GL_ERROR | GLSurfaceView.DEBUG_LOG_GL_CALLS)) != 0) {
+							// A null writer turns off call logging.
+							glInterface = GLDebugHelper.wrap(glInterface,
+									(debugFlags & GLSurfaceView.DEBUG_CHECK_GL_ERROR) != 0 ? GLDebugHelper.CONFIG_CHECK_GL_ERROR : 0,
+									(debugFlags & GLSurfaceView.DEBUG_LOG_GL_CALLS) != 0 ? new LineBufferWriter() : null);
 						}
 					}
 					gl = (GL10) glInterface;
@@ -387,7 +387,7 @@ public final class GLThread extends Thread {
 
     public final boolean readyToDraw() {
         // A zero width or height never draws.
-        return mPaused && !mSurfaceError && mWidth > 0 && mHeight > 0
+        return mHasSurface && !mSurfaceError && mWidth > 0 && mHeight > 0
                 && (mRequestRender || mRenderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
 
@@ -406,7 +406,7 @@ public final class GLThread extends Thread {
             manager.notifyAll();
 
             // 等待新尺寸下的一帧绘制完成
-            while (!mExited && !mRenderDone && mHasEglContext && mHasSurface && readyToDraw()) {
+            while (!mExited && !mRenderDone && mHasEglContext && mHaveEglSurface && readyToDraw()) {
                 try {
                     GLRenderView.sGLThreadManager.wait();
                 } catch (InterruptedException e) {
@@ -417,12 +417,13 @@ public final class GLThread extends Thread {
         }
     }
 
-    public final void onPause() {
+    /** The view's surface exists: waits until the render thread has seen it or has exited. */
+    public final void surfaceCreated() {
         GLThreadManager manager = GLRenderView.sGLThreadManager;
         synchronized (manager) {
-            mPaused = true;
+            mHasSurface = true;
             manager.notifyAll();
-            while (mPauseAcknowledged && !mExited) {
+            while (mWaitingForSurface && !mExited) {
                 try {
                     GLRenderView.sGLThreadManager.wait();
                 } catch (InterruptedException ex) {

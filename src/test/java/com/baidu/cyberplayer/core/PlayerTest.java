@@ -136,7 +136,7 @@ public class PlayerTest {
         // Not ready to draw without a surface and a size.
         assertFalse(thread.readyToDraw());
 
-        thread.onPause();
+        thread.surfaceCreated();
         thread.onWindowResize(640, 480);
         thread.join(20_000);
         assertTrue(thread.mExited);
