@@ -87,19 +87,17 @@ public final class GLRenderer implements GlRenderer {
     }
 
     /**
-     * parW is the view's height/width ratio and tw is imageWidth/imageHeight. TextureUploader
-     * stores the picture's height in imageWidth and its width in imageHeight, so tw is the
-     * picture's height/width ratio, like parW. Both use float division, so a zero size gives
-     * Infinity or NaN instead of throwing.
+     * parW is the view's height/width ratio and tw the picture's (imageHeight/imageWidth). Both use
+     * float division, so a zero size gives Infinity or NaN instead of throwing.
      */
     public final void setScaleMode(int scaleMode) {
         float parW = this.viewHeight * 1.0F / this.viewWidth, parB = 1.0F;
-        float tw = this.imageWidth * 1.0F / this.imageHeight;
+        float tw = this.imageHeight * 1.0F / this.imageWidth;
         float scaleW = 1.0F, scaleH = 1.0F;
         switch (scaleMode) {
         case 0:
-            scaleW = this.imageHeight * 1.0F / this.viewWidth;
-            scaleH = this.imageWidth * 1.0F / this.viewHeight;
+            scaleW = this.imageWidth * 1.0F / this.viewWidth;
+            scaleH = this.imageHeight * 1.0F / this.viewHeight;
             break;
         default:
         case 1:
@@ -167,14 +165,14 @@ public final class GLRenderer implements GlRenderer {
     public GL10 gl;
     public ImageDataHolder meshBuffers;
     public int textureId;
-    public int imageWidth;
     public int imageHeight;
+    public int imageWidth;
     public boolean textureReady;
     public int viewWidth;
     public int viewHeight;
-    public int rotation;
+    public int textureWidth;
     public int scaleMode;
-    public int scaleFactor;
+    public int textureHeight;
 
 
 }

@@ -42,19 +42,18 @@ public final class TextureUploader implements Runnable {
                     yuvRenderer.videoHeight = videoHeight;
 
                     // width padded to a multiple of 32; height holds the luma rows plus half as many chroma rows
-                    yuvRenderer.viewportY = videoWidth + 31 >> 5 << 5;
-                    // viewportY holds the padded width and viewportX the texture height. For
-                    // 1279x720 these are 1280 and 1080.
-                    yuvRenderer.viewportX = (videoHeight + 1 >> 1) + videoHeight;
+                    yuvRenderer.textureWidth = videoWidth + 31 >> 5 << 5;
+                    // For 1279x720 these are 1280 and 1080.
+                    yuvRenderer.textureHeight = (videoHeight + 1 >> 1) + videoHeight;
                     // A one-byte luminance texture (6409 GL_LUMINANCE, 5121 GL_UNSIGNED_BYTE),
                     // filled from the buffer at the padded size. glGetError clears any pending
                     // error flag.
-                    GLES20.glTexImage2D(3553, 0, 6409, yuvRenderer.viewportY, yuvRenderer.viewportX, 0, 6409, 5121, byteBuffer);
+                    GLES20.glTexImage2D(3553, 0, 6409, yuvRenderer.textureWidth, yuvRenderer.textureHeight, 0, 6409, 5121, byteBuffer);
                     GLES20.glGetError();
 
                     // The share of the padded width that holds picture, for example 1279/1280.
-                    yuvRenderer.layoutX = (yuvRenderer.videoWidth * 1.0f) / yuvRenderer.viewportY;
-                    int textureHeight = yuvRenderer.viewportX;
+                    yuvRenderer.layoutX = (yuvRenderer.videoWidth * 1.0f) / yuvRenderer.textureWidth;
+                    int textureHeight = yuvRenderer.textureHeight;
                     // One texel's height, such as 1/1080. Heights above 2048 use 0.001 instead.
                     if(textureHeight >= 0 && textureHeight <= 2048){
                         yuvRenderer.texelUnit = 1.0f / textureHeight;
@@ -96,9 +95,7 @@ public final class TextureUploader implements Runnable {
                             powerOf2 <<= 1;
                         }
                     }
-                    // rotation receives the padded width and scaleFactor the padded height.
-                    // imageHeight gets width and imageWidth gets height.
-                    gLRenderer.rotation = powerOf2;
+                    gLRenderer.textureWidth = powerOf2;
                     int powerOf22;
                     if (((height - 1) & height) == 0){
                         powerOf22 = height;
@@ -110,12 +107,12 @@ public final class TextureUploader implements Runnable {
                             powerOf22 <<= 1;
                         }
                     }
-                    gLRenderer.scaleFactor = powerOf22;
-                    gLRenderer.imageHeight = width;
-                    gLRenderer.imageWidth = height;
+                    gLRenderer.textureHeight = powerOf22;
+                    gLRenderer.imageWidth = width;
+                    gLRenderer.imageHeight = height;
                     // The picture's share of the padded texture, 720/1024 ≈ 0.703. Indices 2 and 6
                     // take u, and 1 and 3 take v.
-                    float texRight = (width * 1.0f) / gLRenderer.rotation;
+                    float texRight = (width * 1.0f) / gLRenderer.textureWidth;
                     float texBottom = (height * 1.0f) / powerOf22;
                     FloatBuffer floatBuffer = (FloatBuffer) gLRenderer.meshBuffers.extra;
                     floatBuffer.put(1, texBottom);
@@ -126,7 +123,7 @@ public final class TextureUploader implements Runnable {
                     ((Buffer) floatBuffer).position(0);
                     // 6407 is GL_RGB and 33635 is GL_UNSIGNED_SHORT_5_6_5. Null data allocates
                     // storage only, and frames arrive later by sub-image updates.
-                    gl.glTexImage2D(3553, 0, 6407, gLRenderer.rotation, gLRenderer.scaleFactor, 0, 6407, 33635, null);
+                    gl.glTexImage2D(3553, 0, 6407, gLRenderer.textureWidth, gLRenderer.textureHeight, 0, 6407, 33635, null);
                     gLRenderer.setScaleMode(gLRenderer.scaleMode);
                 }
                 break;
@@ -141,8 +138,8 @@ public final class TextureUploader implements Runnable {
                             GLES20.glBindTexture(3553, yuvRenderer.textureId);
                             ((Buffer) byteBuffer).position(0);
                             // Replaces the whole padded area, so the buffer must hold
-                            // viewportY×viewportX bytes.
-                            GLES20.glTexSubImage2D(3553, 0, 0, 0, yuvRenderer.viewportY, yuvRenderer.viewportX, 6409, 5121, byteBuffer);
+                            // textureWidth×textureHeight bytes.
+                            GLES20.glTexSubImage2D(3553, 0, 0, 0, yuvRenderer.textureWidth, yuvRenderer.textureHeight, 6409, 5121, byteBuffer);
                             GLES20.glGetError();
                             yuvRenderer.ready = true;
                         }

@@ -27,8 +27,8 @@ public final class YuvRenderer implements GlRenderer {
      * 80 bytes hold 4 vertices of 5 floats (x, y, z, u, v) at 4 bytes each.
      */
     public final FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(80).order(ByteOrder.nativeOrder()).asFloatBuffer();
-    public int viewportX = 0;
-    public int viewportY = 0;
+    public int textureHeight = 0;
+    public int textureWidth = 0;
     public int positionAttrib = 0;
     public int texCoordAttrib = 0;
     public int surfaceHeight = 0;

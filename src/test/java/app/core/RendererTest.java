@@ -81,8 +81,8 @@ public class RendererTest {
         // The texture is padded to powers of two (1024x512); the picture's share goes into the
         // texture coordinates of the quad's corners (bottom-left, bottom-right, top-left, top-right).
         assertEquals(7, renderer.textureId);
-        assertEquals(1024, renderer.rotation);
-        assertEquals(512, renderer.scaleFactor);
+        assertEquals(1024, renderer.textureWidth);
+        assertEquals(512, renderer.textureHeight);
         assertArrayEquals(new float[]{0, 480 / 512f, 640 / 1024f, 480 / 512f, 0, 0, 640 / 1024f, 0},
                 floats((FloatBuffer) renderer.meshBuffers.extra), E);
 
@@ -117,8 +117,8 @@ public class RendererTest {
         surface.mFrameBuffer = ByteBuffer.allocateDirect(1280 * 1080);
         new TextureUploader(surface, 0).run();
         assertNotEquals(0, renderer.textureId);
-        assertEquals(1280, renderer.viewportY);
-        assertEquals(1080, renderer.viewportX);
+        assertEquals(1280, renderer.textureWidth);
+        assertEquals(1080, renderer.textureHeight);
         assertEquals(1279 / 1280f, renderer.layoutX, E);
         assertEquals(1 / 1080f, renderer.texelUnit, E);
         assertFalse(renderer.ready);
