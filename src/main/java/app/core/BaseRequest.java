@@ -1,17 +1,10 @@
 package app.core;
 
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
 import java.net.URL;
-import java.util.EnumMap;
-import java.util.Map;
 
 /**
  * Base of the data a UPnP node carries in its userData (DefaultSubscription, ProxyRequest,
- * SsdpResponse), with the URL helpers of the UPnP stack and the QR encoder.
+ * SsdpResponse), with the URL helpers of the UPnP stack.
  */
 public class BaseRequest {
 
@@ -55,34 +48,5 @@ public class BaseRequest {
         } catch (Exception e) {
             return 80;
         }
-    }
-
-    /** Encodes contents as a QR code of at least width x height modules. */
-    public static BitGrid encode(String contents, int width, int height, Map hints) throws QrWriterException {
-        Map<EncodeHintType, Object> zxingHints = new EnumMap<>(EncodeHintType.class);
-        if (hints != null) {
-            for (Object key : hints.keySet()) {
-                zxingHints.put(EncodeHintType.valueOf(((Enum) key).name()), hints.get(key));
-            }
-        }
-        BitMatrix matrix;
-        try {
-            matrix = new QRCodeWriter().encode(contents, com.google.zxing.BarcodeFormat.QR_CODE, width, height, zxingHints);
-        } catch (WriterException e) {
-            throw new QrWriterException(e.getMessage());
-        }
-        BitGrid grid = new BitGrid();
-        grid.width = matrix.getWidth();
-        grid.height = matrix.getHeight();
-        grid.wordsPerRow = (grid.width + 31) / 32;
-        grid.words = new int[grid.wordsPerRow * grid.height];
-        for (int y = 0; y < grid.height; y++) {
-            for (int x = 0; x < grid.width; x++) {
-                if (matrix.get(x, y)) {
-                    grid.words[y * grid.wordsPerRow + x / 32] |= 1 << (x & 0x1f);
-                }
-            }
-        }
-        return grid;
     }
 }

@@ -20,6 +20,11 @@ import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.spherical.SphericalSurfaceView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenvatro.launcher.home.HomeActivity;
 import com.zenvatro.launcher.screensaver.ScreensaverActivity;
 import com.zenvatro.launcher.setting.MainSettingActivity;
@@ -189,23 +194,23 @@ public final class DeferredAction implements Runnable {
             if (url != null) {
                Bitmap bitmap = null;
                try {
-                  HashMap<QrEncodeHint, Object> hints = new HashMap<>();
-                  hints.put(QrEncodeHint.CHARACTER_SET, "UTF-8");
-                  hints.put(QrEncodeHint.MARGIN, 1);
-                  BitGrid matrix = BaseRequest.encode(url, 400, 400, hints);
+                  HashMap<EncodeHintType, Object> hints = new HashMap<>();
+                  hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+                  hints.put(EncodeHintType.MARGIN, 1);
+                  BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 400, 400, hints);
                   int w = 400, h = 400;
                   int[] pixels = new int[w * h];
                   for (int y = 0; y < h; y++) {
                      for (int x = 0; x < w; x++) {
                         // Row-major, index y*w+x. Set bits become opaque black and clear bits
                         // opaque white.
-                        pixels[y * w + x] = matrix.getBit(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+                        pixels[y * w + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
                      }
                   }
                   Bitmap qrBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                   qrBitmap.setPixels(pixels, 0, w, 0, 0, w, h);
                   bitmap = qrBitmap;
-               } catch (QrWriterException ignored) {
+               } catch (WriterException ignored) {
                }
                // If encoding fails the bitmap stays null and the progress bar stays visible.
                if (bitmap != null) {

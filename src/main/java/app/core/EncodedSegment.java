@@ -1,13 +1,15 @@
 package app.core;
 
+import com.google.zxing.qrcode.decoder.Mode;
+
 public final class EncodedSegment {
     public final ImageDataHolder dataHolder;
-    public final BarcodeFormat mode;
+    public final Mode mode;
     public final int start;
     public final int charsetIndex;
     public final int length;
 
-    public EncodedSegment(ImageDataHolder imageDataHolder, BarcodeFormat mode, int start, int charsetIndex, int length) {
+    public EncodedSegment(ImageDataHolder imageDataHolder, Mode mode, int start, int charsetIndex, int length) {
         this.dataHolder = imageDataHolder;
         this.mode = mode;
         this.start = start;
@@ -20,7 +22,7 @@ public final class EncodedSegment {
      * is 2 bytes in UTF-8. Other modes return the character count.
      */
     public final int byteLength() {
-        return this.mode == BarcodeFormat.BYTE ? ((CodeConfig)this.dataHolder.source).text.substring(this.start, this.start + this.length).getBytes(((CodeConfig)this.dataHolder.source).table.entries[this.charsetIndex].charset()).length : this.length;
+        return this.mode == Mode.BYTE ? ((CodeConfig)this.dataHolder.source).text.substring(this.start, this.start + this.length).getBytes(((CodeConfig)this.dataHolder.source).table.entries[this.charsetIndex].charset()).length : this.length;
     }
 
     @Override
@@ -30,7 +32,7 @@ public final class EncodedSegment {
         stringBuilder.append('(');
         String content;
         // ECI segments show their charset name instead of text.
-        if (this.mode == BarcodeFormat.ECI) {
+        if (this.mode == Mode.ECI) {
             content = ((CodeConfig)this.dataHolder.source).table.entries[this.charsetIndex].charset().displayName();
         } else {
             String segment = ((CodeConfig)this.dataHolder.source).text.substring(this.start, this.start + this.length);

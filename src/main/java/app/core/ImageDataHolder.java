@@ -11,6 +11,8 @@ import android.os.ParcelFileDescriptor;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -92,11 +94,11 @@ public final class ImageDataHolder implements ResourceTranscoder {
      * plus its mode's count bits, plus data bits. Ordinals not listed add only the header and
      * count bits.
      */
-    public int computeBitCount(ImageSizeInfo sizeInfo) {
+    public int computeBitCount(Version qrVersion) {
         int totalBits = 0;
         for (EncodedSegment segment : (ArrayList<EncodedSegment>) payload) {
-            BarcodeFormat mode = segment.mode;
-            int bits = mode.computeBits(sizeInfo) + 4;
+            Mode mode = segment.mode;
+            int bits = mode.getCharacterCountBits(qrVersion) + 4;
             int dataBits = 0;
             int length = segment.length;
             switch (mode.ordinal()) {
@@ -209,18 +211,18 @@ public final class ImageDataHolder implements ResourceTranscoder {
      * payload ends up in reverse walk order. Bits from consecutive nodes that merge are summed
      * until a segment is emitted.
      */
-    public ImageDataHolder(CodeConfig config, ImageSizeInfo sizeInfo, TypeSize segments) {
+    public ImageDataHolder(CodeConfig config, Version qrVersion, SegmentCandidate segments) {
         this.kind = 9;
         this.source = config;
         this.payload = new ArrayList();
         int currentBits = 0;
-        TypeSize segment = segments;
+        SegmentCandidate segment = segments;
         boolean hasMixedModes = false;
         while (segment != null) {
             currentBits += segment.length;
             boolean isByteSegment = false;
-            BarcodeFormat mode = BarcodeFormat.BYTE;
-            BarcodeFormat currentMode = segment.type;
+            Mode mode = Mode.BYTE;
+            Mode currentMode = segment.type;
             int currentLength = segment.charsetIndex;
             // A break is forced after a final non-empty BYTE node, or when the next node's count
             // differs. That adds an ECI segment in front of this one and marks the input as mixed.
@@ -239,7 +241,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
                 currentBits = 0;
             }
             if (containsECI) {
-                ((ArrayList<EncodedSegment>) payload).add(0, new EncodedSegment(this, BarcodeFormat.ECI, segment.offset, segment.charsetIndex, 0));
+                ((ArrayList<EncodedSegment>) payload).add(0, new EncodedSegment(this, Mode.ECI, segment.offset, segment.charsetIndex, 0));
             }
             segment = segment.parent;
         }
@@ -248,15 +250,15 @@ public final class ImageDataHolder implements ResourceTranscoder {
         if (config.fnc1) {
             EncodedSegment firstSegment = ((ArrayList<EncodedSegment>) payload).get(0);
             if (firstSegment != null
-                    && firstSegment.mode != BarcodeFormat.ECI
+                    && firstSegment.mode != Mode.ECI
                     && hasMixedModes) {
-                ((ArrayList<EncodedSegment>) payload).add(0, new EncodedSegment(this, BarcodeFormat.ECI, 0, 0, 0));
+                ((ArrayList<EncodedSegment>) payload).add(0, new EncodedSegment(this, Mode.ECI, 0, 0, 0));
             }
-            int insertOffset = ((ArrayList<EncodedSegment>) payload).get(0).mode == BarcodeFormat.ECI ? 1 : 0;
-            ((ArrayList<EncodedSegment>) payload).add(insertOffset, new EncodedSegment(this, BarcodeFormat.FNC1_FIRST_POSITION, 0, 0, 0));
+            int insertOffset = ((ArrayList<EncodedSegment>) payload).get(0).mode == Mode.ECI ? 1 : 0;
+            ((ArrayList<EncodedSegment>) payload).add(insertOffset, new EncodedSegment(this, Mode.FNC1_FIRST_POSITION, 0, 0, 0));
         }
         // The version range to search is picked from the size class of the requested version
-        int tier = IndexUtil.toIndex((sizeInfo.version <= 9) ? 1 : (sizeInfo.version <= 26) ? 2 : 3);
+        int tier = IndexUtil.toIndex((qrVersion.getVersionNumber() <= 9) ? 1 : (qrVersion.getVersionNumber() <= 26) ? 2 : 3);
         int minVersion = 1;
         int maxVersion = 26;
         // Tier 0 searches versions 1..9, tier 1 searches 10..26, and any other tier searches
@@ -273,17 +275,17 @@ public final class ImageDataHolder implements ResourceTranscoder {
                 maxVersion = 40;
                 break;
         }
-        int totalBits = computeBitCount(sizeInfo);
-        int version = sizeInfo.version;
+        int totalBits = computeBitCount(qrVersion);
+        int version = qrVersion.getVersionNumber();
         // First grow until the data fits, then shrink while a smaller version still fits. The
         // result is the smallest fitting version in the tier, or maxVersion if none fits.
-        while (version < maxVersion && !BitmapMatcher.fits(totalBits, ImageSizeInfo.sizeFor(version), config.capacity)) {
+        while (version < maxVersion && !QrCapacity.fits(totalBits, Version.getVersionForNumber(version), config.ecLevel)) {
             version++;
         }
-        while (version > minVersion && BitmapMatcher.fits(totalBits, ImageSizeInfo.sizeFor(version - 1), config.capacity)) {
+        while (version > minVersion && QrCapacity.fits(totalBits, Version.getVersionForNumber(version - 1), config.ecLevel)) {
             version--;
         }
-        this.extra = ImageSizeInfo.sizeFor(version);
+        this.extra = Version.getVersionForNumber(version);
     }
 
     public ImageDataHolder(ImageKeyHolder keyHolder, ArrayList decoders, DecodeOptions options) {

@@ -1,42 +1,45 @@
 package app.core;
 
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
+
 /**
  * One segment in a chain of candidates. bitCount totals this segment plus all its parents.
  */
-public final class TypeSize {
-    public final BarcodeFormat type;
+public final class SegmentCandidate {
+    public final Mode type;
     public final int offset;
     public final int charsetIndex;
     public final int length;
-    public final TypeSize parent;
+    public final SegmentCandidate parent;
     public final int bitCount;
 
-    public TypeSize(CodeConfig parserContext, BarcodeFormat forcedType, int start, int end, int typeIdx, TypeSize parentOption, ImageSizeInfo modeConstraint) {
+    public SegmentCandidate(CodeConfig config, Mode forcedType, int start, int charsetIndex, int length, SegmentCandidate parentOption, Version version) {
         int byteCount;
         this.type = forcedType;
         this.offset = start;
-        // Only BYTE or a root segment takes its charset index from end. Every other segment
+        // Only BYTE or a root segment takes the given charset index. Every other segment
         // inherits its parent's.
-        this.charsetIndex = forcedType != BarcodeFormat.BYTE && parentOption != null ? parentOption.charsetIndex : end;
-        this.length = typeIdx;
+        this.charsetIndex = forcedType != Mode.BYTE && parentOption != null ? parentOption.charsetIndex : charsetIndex;
+        this.length = length;
         this.parent = parentOption;
         int a = parentOption != null ? parentOption.bitCount : 0;
         // True when the charset changes: a root BYTE segment with a non-zero index, or an index
         // differing from the parent's.
-        boolean b = (forcedType == BarcodeFormat.BYTE && parentOption == null && this.charsetIndex != 0) || (parentOption != null && this.charsetIndex != parentOption.charsetIndex);
+        boolean b = (forcedType == Mode.BYTE && parentOption == null && this.charsetIndex != 0) || (parentOption != null && this.charsetIndex != parentOption.charsetIndex);
         if (parentOption == null || forcedType != parentOption.type || b) {
             // A new header costs 4 bits plus the character-count bits. It is added for a root, a
             // change of type or a charset change.
-            a += forcedType.computeBits(modeConstraint) + 4;
+            a += forcedType.getCharacterCountBits(version) + 4;
         }
         switch (forcedType.ordinal()) {
             // 1, 2 and 3 characters cost 4, 7 and 10 bits.
             case 1: {
-                if (typeIdx == 1) {
+                if (length == 1) {
                     a += 4;
                     break;
                 }
-                if (typeIdx == 2) {
+                if (length == 2) {
                     a += 7;
                     break;
                 }
@@ -45,7 +48,7 @@ public final class TypeSize {
             }
             case 2: {
                 // 1 character costs 6 bits and 2 cost 11.
-                if (typeIdx == 1) {
+                if (length == 1) {
                     a += 6;
                     break;
                 }
@@ -57,10 +60,10 @@ public final class TypeSize {
                 break;
             }
             case 4: {
-                EncoderSet encoder = parserContext.table;
+                EncoderSet encoder = config.table;
                 // 8 bits per encoded byte, so 3 characters encoding to 3 bytes cost 24. A charset
                 // change adds 12 more.
-                a += (byteCount = parserContext.text.substring(start, start + typeIdx).getBytes(encoder.entries[end].charset()).length) * 8;
+                a += (byteCount = config.text.substring(start, start + length).getBytes(encoder.entries[charsetIndex].charset()).length) * 8;
                 if (!b) break;
                 a += 12;
             }
