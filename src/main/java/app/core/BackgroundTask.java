@@ -152,7 +152,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 6:
-                AudioRendererEventListener.EventDispatcher.l1((AudioRendererEventListener.EventDispatcher) target, (Format) payload);
+                ((AudioRendererEventListener.EventDispatcher) target).inputFormatChanged((Format) payload);
                 break;
             case 7: {
                 Context context = (Context) payload;
@@ -275,7 +275,7 @@ public final class BackgroundTask implements Runnable {
                 ((Consumer) target).accept((Location) payload);
                 break;
             case 16:
-                PlayerNotificationManager.BitmapCallback.lI((PlayerNotificationManager.BitmapCallback) target, (Bitmap) payload);
+                ((PlayerNotificationManager.BitmapCallback) target).onBitmap((Bitmap) payload);
                 break;
             case 17:
                 ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) payload);
@@ -319,7 +319,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 21:
-                SphericalSurfaceView.I1((SphericalSurfaceView) target, (SurfaceTexture) payload);
+                SphericalSurfaceView.onSurfaceTextureAvailable((SphericalSurfaceView) target, (SurfaceTexture) payload);
                 break;
             case 22: {
                 Refreshable callback = (Refreshable) payload;

@@ -62,6 +62,6 @@ public final class CallbackAdapter implements EventDispatcher.Event, ResultCallb
     @Override // com.google.android.exoplayer2.util.EventDispatcher.Event
     public final void sendTo(Object obj) {
         // target is the exception and obj is the listener to which the event is delivered.
-        DefaultDrmSessionManager.lI((DefaultDrmSessionManager.MissingSchemeDataException) this.target, (DefaultDrmSessionEventListener) obj);
+        DefaultDrmSessionManager.reportMissingSchemeData((DefaultDrmSessionManager.MissingSchemeDataException) this.target, (DefaultDrmSessionEventListener) obj);
     }
 }

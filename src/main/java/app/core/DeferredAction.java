@@ -75,14 +75,14 @@ public final class DeferredAction implements Runnable {
             ((ComponentDialog) this.target).onBackPressed();
             return;
          case 5:
-            DefaultTimeBar.lI((DefaultTimeBar) this.target);
+            DefaultTimeBar.stopScrubbing((DefaultTimeBar) this.target);
             return;
          case 6:
             ((ConditionVariable) target).open();
             // break and return act the same here, since nothing follows the switch.
             break;
          case 7:
-            DownloadManager.lI((DownloadManager) target);
+            DownloadManager.loadActions((DownloadManager) target);
             break;
          case 8:
             BitmapCallback callback = (BitmapCallback) target;
@@ -176,10 +176,10 @@ public final class DeferredAction implements Runnable {
             }
             return;
          case 14:
-            SphericalSurfaceView.lI((SphericalSurfaceView) this.target);
+            SphericalSurfaceView.releaseSurface((SphericalSurfaceView) this.target);
             return;
          case 15:
-            SsMediaSource.lI((SsMediaSource) this.target);
+            SsMediaSource.startLoadingManifest((SsMediaSource) this.target);
             return;
          case 16:
             QrCodeDialog dialog = (QrCodeDialog) this.target;

@@ -30,10 +30,10 @@ public final class DispatchRunnable2 implements Runnable {
                 ((DownloadListener) this.target).onError(((Exception) payload).getMessage());
                 return;
             case 1:
-                VideoRendererEventListener.EventDispatcher.l1((VideoRendererEventListener.EventDispatcher) target, (Surface) payload);
+                ((VideoRendererEventListener.EventDispatcher) target).renderedFirstFrame((Surface) payload);
                 return;
             case 2:
-                VideoRendererEventListener.EventDispatcher.lll((VideoRendererEventListener.EventDispatcher) target, (Format) payload);
+                ((VideoRendererEventListener.EventDispatcher) target).inputFormatChanged((Format) payload);
                 return;
             default:
                 // ViewTransition keeps this step (the tag update after applyTransition) private in

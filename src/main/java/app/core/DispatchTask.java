@@ -24,7 +24,7 @@ public final class DispatchTask implements Runnable {
         // server error code.
         switch (this.kind) {
             case 0:
-                AudioRendererEventListener.EventDispatcher.oO((AudioRendererEventListener.EventDispatcher) this.target, this.argument);
+                ((AudioRendererEventListener.EventDispatcher) this.target).audioSessionId(this.argument);
                 break;
             case 1:
                 ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.argument);

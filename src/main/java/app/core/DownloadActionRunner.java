@@ -26,7 +26,7 @@ public final class DownloadActionRunner implements Runnable {
                 for (DownloadAction action : this.actions) this.manager.handleAction(action);
                 return;
             default:
-                DownloadManager.l1(this.manager, this.actions);
+                DownloadManager.saveActions(this.manager, this.actions);
                 return;
         }
     }

@@ -34,21 +34,21 @@ public final class NetworkWatcher extends Thread {
             case 0: {
                 NetworkDetector nd = (NetworkDetector) this.owner;
                 // Poll the Wi-Fi state every 10 seconds while the detector is running
-                while (nd.oO) {
+                while (nd.running) {
                     try {
                         // The first check comes ten seconds after start, not at once; an interrupt
-                        // is only logged and polling goes on while nd.oO holds.
+                        // is only logged and polling goes on while nd.running holds.
                         Thread.sleep(10000L);
-                        nd.I1 = (WifiManager) nd.getSystemService("wifi");
-                        if (!nd.I1.isWifiEnabled()) {
-                            nd.O0.lll();
+                        nd.wifiManager = (WifiManager) nd.getSystemService("wifi");
+                        if (!nd.wifiManager.isWifiEnabled()) {
+                            nd.listener.onNetworkChanged();
                             NetworkState.setCurrentIp("");
                             NetworkState.currentSsid = "";
                         } else {
-                            nd.l1 = nd.I1.getConnectionInfo();
-                            if (nd.l1 != null && nd.l1.getSSID() != null) {
-                                int ip = nd.l1.getIpAddress();
-                                String ssid = nd.l1.getSSID();
+                            nd.wifiInfo = nd.wifiManager.getConnectionInfo();
+                            if (nd.wifiInfo != null && nd.wifiInfo.getSSID() != null) {
+                                int ip = nd.wifiInfo.getIpAddress();
+                                String ssid = nd.wifiInfo.getSSID();
                                 if (ip != 0) {
                                     // getIpAddress packs the IPv4 address lowest octet first, so
                                     // 0x0100A8C0 becomes 192.168.0.1.
@@ -67,8 +67,8 @@ public final class NetworkWatcher extends Thread {
                                                     && !(addr instanceof Inet6Address || !addr.isSiteLocalAddress())) {
                                                 NetworkState.setCurrentIp(ipStr);
                                                 NetworkState.currentSsid = ssid;
-                                                nd.O0.lll();
-                                                nd.O0.getClass();
+                                                nd.listener.onNetworkChanged();
+                                                nd.listener.getClass();
                                             }
                                         } catch (UnknownHostException e2) {
                                             e2.printStackTrace();

@@ -474,7 +474,7 @@ public final class TaskRunner implements Runnable {
             case 9 -> {
                 MediaSourceEventListener.EventDispatcher dispatcher = (MediaSourceEventListener.EventDispatcher) primary;
                 MediaSourceEventListener listener = (MediaSourceEventListener) secondary;
-                MediaSourceEventListener.EventDispatcher.l1(dispatcher, listener,
+                MediaSourceEventListener.EventDispatcher.notifyDownstreamFormatChanged(dispatcher, listener,
                         (MediaSourceEventListener.MediaLoadData) extra);
             }
             case 10 -> {

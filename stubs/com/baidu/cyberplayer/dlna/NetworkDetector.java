@@ -1,5 +1,5 @@
 // Stand-in for com.baidu.cyberplayer.dlna.NetworkDetector (Baidu cyberplayer DLNA, served by no
-// registry): only the members app.core.NetworkWatcher uses, under the names it calls.
+// registry): only the members app.core.NetworkWatcher uses.
 package com.baidu.cyberplayer.dlna;
 
 import android.content.Context;
@@ -9,11 +9,11 @@ import android.net.wifi.WifiManager;
 
 public class NetworkDetector extends ContextWrapper {
     /** True while the Wi-Fi poll should keep running. */
-    public volatile boolean oO;
-    public WifiManager I1;
-    public WifiInfo l1;
+    public volatile boolean running;
+    public WifiManager wifiManager;
+    public WifiInfo wifiInfo;
     /** Told about each network change. */
-    public final Listener O0 = new Listener();
+    public final Listener listener = new Listener();
 
     public NetworkDetector(Context base) {
         super(base);
@@ -22,7 +22,7 @@ public class NetworkDetector extends ContextWrapper {
     public static class Listener {
         public int changes;
 
-        public void lll() {
+        public void onNetworkChanged() {
             changes++;
         }
     }

@@ -32,17 +32,15 @@ public interface AudioRendererEventListener {
             }
         }
 
-        /** The input format changed (name as BackgroundTask calls it). */
-        public static void l1(EventDispatcher dispatcher, Format format) {
-            if (dispatcher.listener != null) {
-                dispatcher.listener.onAudioInputFormatChanged(format);
+        public void inputFormatChanged(Format format) {
+            if (listener != null) {
+                listener.onAudioInputFormatChanged(format);
             }
         }
 
-        /** The audio session id is known (name as DispatchTask calls it). */
-        public static void oO(EventDispatcher dispatcher, int audioSessionId) {
-            if (dispatcher.listener != null) {
-                dispatcher.listener.onAudioSessionId(audioSessionId);
+        public void audioSessionId(int audioSessionId) {
+            if (listener != null) {
+                listener.onAudioSessionId(audioSessionId);
             }
         }
     }

@@ -9,8 +9,8 @@ public class DefaultDrmSessionManager {
     public static final class MissingSchemeDataException extends Exception {
     }
 
-    /** Reports the missing scheme data to a listener (name as CallbackAdapter calls it). */
-    public static void lI(MissingSchemeDataException error, DefaultDrmSessionEventListener listener) {
+    /** Reports the missing scheme data to a listener. */
+    public static void reportMissingSchemeData(MissingSchemeDataException error, DefaultDrmSessionEventListener listener) {
         listener.onDrmSessionManagerError(error);
     }
 }

@@ -20,15 +20,15 @@ public final class DownloadManager {
         return actions.size() - 1;
     }
 
-    /** Loads the stored actions back (name as DeferredAction calls it). */
-    public static void lI(DownloadManager manager) {
+    /** Loads the stored actions back. */
+    public static void loadActions(DownloadManager manager) {
         for (DownloadAction action : manager.storedActions) {
             manager.handleAction(action);
         }
     }
 
-    /** Stores the actions (name as DownloadActionRunner calls it). */
-    public static void l1(DownloadManager manager, DownloadAction[] actions) {
+    /** Stores the actions. */
+    public static void saveActions(DownloadManager manager, DownloadAction[] actions) {
         manager.storedActions = actions.clone();
     }
 }

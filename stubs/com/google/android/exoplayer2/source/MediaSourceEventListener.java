@@ -17,8 +17,8 @@ public interface MediaSourceEventListener {
     final class EventDispatcher {
         public int windowIndex;
 
-        /** The downstream format changed (name as TaskRunner calls it). */
-        public static void l1(EventDispatcher dispatcher, MediaSourceEventListener listener, MediaLoadData mediaLoadData) {
+        /** Tells one listener that the downstream format changed. */
+        public static void notifyDownstreamFormatChanged(EventDispatcher dispatcher, MediaSourceEventListener listener, MediaLoadData mediaLoadData) {
             listener.onDownstreamFormatChanged(dispatcher.windowIndex, mediaLoadData);
         }
     }

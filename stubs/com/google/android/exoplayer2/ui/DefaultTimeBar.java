@@ -14,8 +14,8 @@ public class DefaultTimeBar extends View {
         super(context);
     }
 
-    /** Ends scrubbing, without cancelling (name as DeferredAction calls it). */
-    public static void lI(DefaultTimeBar bar) {
+    /** Ends scrubbing, without cancelling. */
+    public static void stopScrubbing(DefaultTimeBar bar) {
         bar.scrubbing = false;
         bar.setPressed(false);
         bar.invalidate();

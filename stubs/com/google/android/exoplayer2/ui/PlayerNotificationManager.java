@@ -13,9 +13,9 @@ public class PlayerNotificationManager {
     public static final class BitmapCallback {
         public PlayerNotificationManager manager;
 
-        /** Puts the bitmap into the notification (name as BackgroundTask calls it). */
-        public static void lI(BitmapCallback callback, Bitmap bitmap) {
-            callback.manager.largeIcon = bitmap;
+        /** Puts the bitmap into the notification. */
+        public void onBitmap(Bitmap bitmap) {
+            manager.largeIcon = bitmap;
         }
     }
 }

@@ -34,17 +34,15 @@ public interface VideoRendererEventListener {
             }
         }
 
-        /** The first frame was rendered (name as DispatchRunnable2 calls it). */
-        public static void l1(EventDispatcher dispatcher, Surface surface) {
-            if (dispatcher.listener != null) {
-                dispatcher.listener.onRenderedFirstFrame(surface);
+        public void renderedFirstFrame(Surface surface) {
+            if (listener != null) {
+                listener.onRenderedFirstFrame(surface);
             }
         }
 
-        /** The input format changed (name as DispatchRunnable2 calls it). */
-        public static void lll(EventDispatcher dispatcher, Format format) {
-            if (dispatcher.listener != null) {
-                dispatcher.listener.onVideoInputFormatChanged(format);
+        public void inputFormatChanged(Format format) {
+            if (listener != null) {
+                listener.onVideoInputFormatChanged(format);
             }
         }
     }

@@ -10,8 +10,8 @@ import android.os.SystemClock;
 public final class SsMediaSource {
     public long manifestLoadStartTimestamp;
 
-    /** Starts loading the manifest (name as DeferredAction calls it). */
-    public static void lI(SsMediaSource source) {
+    /** Starts loading the manifest. */
+    public static void startLoadingManifest(SsMediaSource source) {
         source.manifestLoadStartTimestamp = SystemClock.elapsedRealtime();
     }
 }

@@ -11,15 +11,15 @@ public final class SphericalSurfaceView {
     public SurfaceTexture surfaceTexture;
     public Surface surface;
 
-    /** Releases the surface on detach (name as DeferredAction calls it). */
-    public static void lI(SphericalSurfaceView view) {
+    /** Releases the surface on detach. */
+    public static void releaseSurface(SphericalSurfaceView view) {
         release(view.surfaceTexture, view.surface);
         view.surfaceTexture = null;
         view.surface = null;
     }
 
-    /** Takes a new surface texture, releasing the old one (name as BackgroundTask calls it). */
-    public static void I1(SphericalSurfaceView view, SurfaceTexture surfaceTexture) {
+    /** Takes a new surface texture, releasing the old one. */
+    public static void onSurfaceTextureAvailable(SphericalSurfaceView view, SurfaceTexture surfaceTexture) {
         SurfaceTexture oldTexture = view.surfaceTexture;
         Surface oldSurface = view.surface;
         view.surfaceTexture = surfaceTexture;
