@@ -1,5 +1,7 @@
 package app.core;
 
+import android.media.MediaPlayer;
+
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
@@ -31,15 +33,14 @@ public final class PlayerEventRunnable implements Runnable {
         } else {
             if (JCVideoPlayerManager.getCurrentJcvd() != null) {
                 JCVideoPlayer player = JCVideoPlayerManager.getCurrentJcvd();
-                int localEvent = event;
-                // On 701, saves currentState into BACKUP_PLAYING_BUFFERING_STATE unless it is already buffering.
-                if (localEvent == 701) {
+                // On buffering start, saves currentState into BACKUP_PLAYING_BUFFERING_STATE unless it is already buffering.
+                if (event == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     if (player.currentState != JCVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START) {
                         JCVideoPlayer.BACKUP_PLAYING_BUFFERING_STATE = player.currentState;
                         player.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START);
                     }
-                } else if (localEvent == 702) {
-                    // On 702, restores the saved state only if still buffering. It is then reset
+                } else if (event == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    // On buffering end, restores the saved state only if still buffering. It is then reset
                     // to -1, meaning nothing is saved.
                     if (JCVideoPlayer.BACKUP_PLAYING_BUFFERING_STATE != -1) {
                         if (player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START) {
@@ -47,7 +48,7 @@ public final class PlayerEventRunnable implements Runnable {
                         }
                         JCVideoPlayer.BACKUP_PLAYING_BUFFERING_STATE = -1;
                     }
-                } else if (localEvent == 3) {
+                } else if (event == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     player.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PLAYING);
                 }
             }

@@ -21,7 +21,7 @@ public final class VideoPlayerClickListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Mode 0 dismisses, starts the video and sets the static WIFI_TIP_DIALOG_SHOWED flag. Any other
-        // mode dismisses, and clears the fullscreen layout only when the player is fullscreen (2).
+        // mode dismisses, and clears the fullscreen layout only when the player is fullscreen.
         switch (mode) {
             case 0:
                 dialog.dismiss();
@@ -30,7 +30,7 @@ public final class VideoPlayerClickListener implements DialogInterface.OnClickLi
                 break;
             default:
                 dialog.dismiss();
-                if (player.currentScreen == 2) {
+                if (player.currentScreen == JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                     dialog.dismiss();
                     player.clearFullscreenLayout();
                 }

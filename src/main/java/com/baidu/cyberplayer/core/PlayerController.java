@@ -123,7 +123,7 @@ public final class PlayerController {
 
             String decryptKey = mUrl.replace("file://", "");
             String encryptedStr = mContext.getSharedPreferences(
-                    "__cyberplayer_dl_sec", 0).getString(decryptKey, null);
+                    "__cyberplayer_dl_sec", Context.MODE_PRIVATE).getString(decryptKey, null);
             if (encryptedStr != null) {
                 try {
                     // Loaded by reflection, so a missing class or any failure is only logged, and
@@ -220,14 +220,12 @@ public final class PlayerController {
                 if (backend.mState == 0) {
                     MediaPlayer mediaPlayer = backend.mMediaPlayer;
                     if (mediaPlayer != null) {
-                        double position = mediaPlayer.getCurrentPosition();
-                        pts = position * 1.0;
+                        pts = mediaPlayer.getCurrentPosition();
                     }
                 } else {
                     CyberPlayerCore core = backend.mCore;
                     if (core != null) {
-                        double position = core.getCurrentPosition();
-                        pts = position * 1.0;
+                        pts = core.getCurrentPosition();
                     }
                 }
             }
@@ -249,7 +247,7 @@ public final class PlayerController {
             if (backend.mState == 0) {
                 MediaPlayer mediaPlayer = backend.mMediaPlayer;
                 if (mediaPlayer != null) {
-                    duration = mediaPlayer.getDuration() * 1.0 / 1000.0;
+                    duration = mediaPlayer.getDuration() / 1000.0;
                 }
             } else {
                 CyberPlayerCore core = backend.mCore;
