@@ -36,17 +36,17 @@ public final class GLRenderer implements GlRenderer {
     @Override
     public final void onSurfaceCreated(GL10 gl) {
         this.gl = gl;
-        gl.glDisable(3024);
-        gl.glHint(3152, 4353);
+        gl.glDisable(GL10.GL_DITHER);
+        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
         gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        gl.glShadeModel(7425);
-        gl.glDisable(2929);
-        gl.glEnable(3553);
+        gl.glShadeModel(GL10.GL_SMOOTH);
+        gl.glDisable(GL10.GL_DEPTH_TEST);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         // Both matrices are identity here, so quad coordinates map directly to the -1..1 view
         // range.
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
     }
 
@@ -54,36 +54,36 @@ public final class GLRenderer implements GlRenderer {
     public final void onDrawFrame(GL10 gl) {
         int vertexCount = 0;
         gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        gl.glClear(16384 | 256);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         // Until a texture is ready, each frame is just cleared to black.
         if (!this.textureReady) {
             return;
         }
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
-        gl.glActiveTexture(33984);
-        gl.glBindTexture(3553, this.textureId);
-        gl.glTexParameterx(3553, 10242, 33071);
-        gl.glTexParameterx(3553, 10243, 33071);
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32888);
+        gl.glActiveTexture(GL10.GL_TEXTURE0);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
+        gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+        gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         ImageDataHolder meshBuffers = this.meshBuffers;
         vertexCount = 4;
         gl.glColor4f(0.0F, 1.0F, 1.0F, 1.0F);
-        gl.glFrontFace(2305);
+        gl.glFrontFace(GL10.GL_CCW);
         FloatBuffer vertices = (FloatBuffer) meshBuffers.payload;
         ((Buffer) vertices).position(0);
         FloatBuffer texCoords = (FloatBuffer) meshBuffers.extra;
         ((Buffer) texCoords).position(0);
         ShortBuffer indices = (ShortBuffer) meshBuffers.source;
         ((Buffer) indices).position(0);
-        gl.glVertexPointer(3, 5126, 0, vertices);
-        gl.glEnable(3553);
-        gl.glTexCoordPointer(2, 5126, 0, texCoords);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
         // Draws the four corners set in setScaleMode using the index buffer.
-        gl.glDrawElements(5, vertexCount, 5123, indices);
+        gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, vertexCount, GL10.GL_UNSIGNED_SHORT, indices);
     }
 
     /**

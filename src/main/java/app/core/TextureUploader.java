@@ -31,13 +31,13 @@ public final class TextureUploader implements Runnable {
                     int[] textures = new int[1];
                     GLES20.glGenTextures(1, textures, 0);
                     yuvRenderer.textureId = textures[0];
-                    // 3553 is GL_TEXTURE_2D. Minification is nearest, magnification is linear, and
+                    // Minification is nearest, magnification is linear, and
                     // both wrap axes clamp to edge.
-                    GLES20.glBindTexture(3553, yuvRenderer.textureId);
-                    GLES20.glTexParameterf(3553, 10241, 9728.0f);
-                    GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                    GLES20.glTexParameteri(3553, 10242, 33071);
-                    GLES20.glTexParameteri(3553, 10243, 33071);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yuvRenderer.textureId);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+                    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                     yuvRenderer.videoWidth = videoWidth;
                     yuvRenderer.videoHeight = videoHeight;
 
@@ -45,10 +45,10 @@ public final class TextureUploader implements Runnable {
                     yuvRenderer.textureWidth = videoWidth + 31 >> 5 << 5;
                     // For 1279x720 these are 1280 and 1080.
                     yuvRenderer.textureHeight = (videoHeight + 1 >> 1) + videoHeight;
-                    // A one-byte luminance texture (6409 GL_LUMINANCE, 5121 GL_UNSIGNED_BYTE),
+                    // A one-byte luminance texture,
                     // filled from the buffer at the padded size. glGetError clears any pending
                     // error flag.
-                    GLES20.glTexImage2D(3553, 0, 6409, yuvRenderer.textureWidth, yuvRenderer.textureHeight, 0, 6409, 5121, byteBuffer);
+                    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, yuvRenderer.textureWidth, yuvRenderer.textureHeight, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, byteBuffer);
                     GLES20.glGetError();
 
                     // The share of the padded width that holds picture, for example 1279/1280.
@@ -72,14 +72,14 @@ public final class TextureUploader implements Runnable {
                     GL10 gl = gLRenderer.gl;
                     gl.glGenTextures(1, textures, 0);
                     gLRenderer.textureId = textures[0];
-                    gl.glBindTexture(3553, gLRenderer.textureId);
-                    gl.glTexParameterf(3553, 10241, 9728.0f);
-                    gl.glTexParameterf(3553, 10240, 9729.0f);
-                    gl.glTexParameterf(3553, 10242, 33071.0f);
-                    gl.glTexParameterf(3553, 10243, 33071.0f);
+                    gl.glBindTexture(GL10.GL_TEXTURE_2D, gLRenderer.textureId);
+                    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+                    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+                    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+                    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
                     // GL_TEXTURE_ENV mode GL_REPLACE, so texture colors replace the fragment
                     // color.
-                    gl.glTexEnvf(8960, 8704, 7681.0f);
+                    gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
 
                     // texture sizes are rounded up to powers of two
                     int powerOf2;
@@ -121,9 +121,9 @@ public final class TextureUploader implements Runnable {
                     floatBuffer.put(2, texRight);
                     floatBuffer.put(6, texRight);
                     ((Buffer) floatBuffer).position(0);
-                    // 6407 is GL_RGB and 33635 is GL_UNSIGNED_SHORT_5_6_5. Null data allocates
+                    // Null data allocates
                     // storage only, and frames arrive later by sub-image updates.
-                    gl.glTexImage2D(3553, 0, 6407, gLRenderer.textureWidth, gLRenderer.textureHeight, 0, 6407, 33635, null);
+                    gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGB, gLRenderer.textureWidth, gLRenderer.textureHeight, 0, GL10.GL_RGB, GL10.GL_UNSIGNED_SHORT_5_6_5, null);
                     gLRenderer.setScaleMode(gLRenderer.scaleMode);
                 }
                 break;
@@ -135,11 +135,11 @@ public final class TextureUploader implements Runnable {
                         YuvRenderer yuvRenderer = surface.mYuvRenderer;
                         ByteBuffer byteBuffer = byteBuffer2;
                         if (byteBuffer != null) {
-                            GLES20.glBindTexture(3553, yuvRenderer.textureId);
+                            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yuvRenderer.textureId);
                             ((Buffer) byteBuffer).position(0);
                             // Replaces the whole padded area, so the buffer must hold
                             // textureWidth×textureHeight bytes.
-                            GLES20.glTexSubImage2D(3553, 0, 0, 0, yuvRenderer.textureWidth, yuvRenderer.textureHeight, 6409, 5121, byteBuffer);
+                            GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, yuvRenderer.textureWidth, yuvRenderer.textureHeight, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, byteBuffer);
                             GLES20.glGetError();
                             yuvRenderer.ready = true;
                         }
@@ -150,11 +150,11 @@ public final class TextureUploader implements Runnable {
                         ByteBuffer byteBuffer = byteBuffer2;
                         if(byteBuffer != null){
                             GL10 gl = gLRenderer.gl;
-                            gl.glBindTexture(3553, gLRenderer.textureId);
+                            gl.glBindTexture(GL10.GL_TEXTURE_2D, gLRenderer.textureId);
                             ((Buffer) byteBuffer).position(0);
                             // Only width×height is written into the padded texture, at 2 bytes per
                             // pixel in 5_6_5.
-                            gl.glTexSubImage2D(3553, 0, 0, 0, width, height, 6407, 33635, byteBuffer);
+                            gl.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, width, height, GL10.GL_RGB, GL10.GL_UNSIGNED_SHORT_5_6_5, byteBuffer);
                             gLRenderer.textureReady = true;
                         }
                     }

@@ -2,7 +2,6 @@ package app.core;
 
 import android.opengl.GLES20;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -62,10 +61,10 @@ public final class YuvRenderer implements GlRenderer {
         int program;
         int linkedProgram;
         this.frameReady = false;
-        // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER. A zero from any step leaves
+        // A zero from any step leaves
         // programId at 0 and skips the location lookups.
-        int vertexShader = loadShader(35633, "attribute vec3 vPosition;\nattribute vec2 vTexcoord;\nvarying vec2 texCoord;\nvarying vec2 texUCoord;\nvarying vec2 texVCoord;\nuniform float texel_unit;\nuniform vec2 vert_scale;\nuniform vec2 texlayout; \nvoid main(void)\n{\ngl_Position = vec4(vPosition, 1.0);\ngl_Position.xy *= vert_scale;\ntexCoord = vTexcoord * texlayout.xy - (vTexcoord - vec2(0.5,0.5)) * texel_unit;\ntexUCoord = vec2(0,texlayout.y) + 0.5 * texCoord - 1.5 * (vTexcoord - vec2(0.5,0.5)) * texel_unit;\ntexVCoord = vec2(0.5,0) + texUCoord; \n}\n");
-        if (vertexShader == 0 || (fragmentShader = loadShader(35632, "precision mediump float;\nuniform sampler2D sampler;\nvarying mediump vec2 texCoord;\nvarying mediump vec2 texUCoord;\nvarying mediump vec2 texVCoord;\nvoid main(void)\n{\nlowp vec3 yuv;\nyuv.x = texture2D(sampler, texCoord).x;\nyuv.z = texture2D(sampler, texUCoord).x;\nyuv.y = texture2D(sampler, texVCoord).x;\nyuv = yuv - vec3(0.0625,0.5,0.5);\nconst mediump mat3 yuv2rgb = mat3(\n1.1643, 0, 1.2802,\n1.1643, -0.214821, -0.380589,\n1.1643,2.127982,0);\ngl_FragColor.xyz = yuv * yuv2rgb;\ngl_FragColor.w = 1.0; \n}\n")) == 0 || (program = GLES20.glCreateProgram()) == 0) {
+        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, "attribute vec3 vPosition;\nattribute vec2 vTexcoord;\nvarying vec2 texCoord;\nvarying vec2 texUCoord;\nvarying vec2 texVCoord;\nuniform float texel_unit;\nuniform vec2 vert_scale;\nuniform vec2 texlayout; \nvoid main(void)\n{\ngl_Position = vec4(vPosition, 1.0);\ngl_Position.xy *= vert_scale;\ntexCoord = vTexcoord * texlayout.xy - (vTexcoord - vec2(0.5,0.5)) * texel_unit;\ntexUCoord = vec2(0,texlayout.y) + 0.5 * texCoord - 1.5 * (vTexcoord - vec2(0.5,0.5)) * texel_unit;\ntexVCoord = vec2(0.5,0) + texUCoord; \n}\n");
+        if (vertexShader == 0 || (fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, "precision mediump float;\nuniform sampler2D sampler;\nvarying mediump vec2 texCoord;\nvarying mediump vec2 texUCoord;\nvarying mediump vec2 texVCoord;\nvoid main(void)\n{\nlowp vec3 yuv;\nyuv.x = texture2D(sampler, texCoord).x;\nyuv.z = texture2D(sampler, texUCoord).x;\nyuv.y = texture2D(sampler, texVCoord).x;\nyuv = yuv - vec3(0.0625,0.5,0.5);\nconst mediump mat3 yuv2rgb = mat3(\n1.1643, 0, 1.2802,\n1.1643, -0.214821, -0.380589,\n1.1643,2.127982,0);\ngl_FragColor.xyz = yuv * yuv2rgb;\ngl_FragColor.w = 1.0; \n}\n")) == 0 || (program = GLES20.glCreateProgram()) == 0) {
             linkedProgram = 0;
         } else {
             GLES20.glAttachShader(program, vertexShader);
@@ -74,9 +73,8 @@ public final class YuvRenderer implements GlRenderer {
             GLES20.glGetError();
             GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-            // 35714 is GL_LINK_STATUS, and 1 is GL_TRUE.
-            if (linkStatus[0] != 1) {
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+            if (linkStatus[0] != GLES20.GL_TRUE) {
                 GLES20.glGetProgramInfoLog(program);
                 GLES20.glDeleteProgram(program);
                 linkedProgram = 0;
@@ -195,31 +193,31 @@ public final class YuvRenderer implements GlRenderer {
     @Override
     public final void onDrawFrame(GL10 gl10) {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        // 16640 is the color and depth buffer bits, so the surface is cleared to black even when
+        // The surface is cleared to black even when
         // nothing is drawn.
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         if (this.ready) {
             GLES20.glUseProgram(this.programId);
             GLES20.glGetError();
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.textureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
             this.vertexBuffer.position(0);
             // The stride of 20 bytes covers the 5 floats of one vertex. The pointer is taken from
             // the buffer's current position, so the position is set to 0 for xyz and to 3 for uv.
-            GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 20, (Buffer) this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.positionAttrib, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             GLES20.glGetError();
             this.vertexBuffer.position(3);
             GLES20.glEnableVertexAttribArray(this.positionAttrib);
             GLES20.glGetError();
-            GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 20, (Buffer) this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
             GLES20.glGetError();
             GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
             GLES20.glGetError();
             GLES20.glUniform1f(this.texelUnitUniform, this.texelUnit);
             GLES20.glUniform2f(this.vertScaleUniform, this.scaleX, this.scaleY);
             GLES20.glUniform2f(this.texLayoutUniform, this.layoutX, this.layoutY);
-            // 5 is GL_TRIANGLE_STRIP; its 4 vertices cover the whole quad.
-            GLES20.glDrawArrays(5, 0, 4);
+            // Its 4 vertices cover the whole quad.
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glGetError();
             // wake up a thread waiting for the first rendered frame
             if (!this.frameReady) {
@@ -234,7 +232,7 @@ public final class YuvRenderer implements GlRenderer {
     }
 
     /**
-     * Returns 0 if creation or compilation (35713 is GL_COMPILE_STATUS) fails; a shader that fails
+     * Returns 0 if creation or compilation fails; a shader that fails
      * to compile is deleted.
      */
     public static int loadShader(int type, String source) {
@@ -243,7 +241,7 @@ public final class YuvRenderer implements GlRenderer {
             GLES20.glShaderSource(glCreateShader, source);
             GLES20.glCompileShader(glCreateShader);
             int[] compileStatus = new int[1];
-            GLES20.glGetShaderiv(glCreateShader, 35713, compileStatus, 0);
+            GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
             if (compileStatus[0] == 0) {
                 GLES20.glGetShaderInfoLog(glCreateShader);
                 GLES20.glDeleteShader(glCreateShader);
