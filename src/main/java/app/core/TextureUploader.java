@@ -96,24 +96,24 @@ public final class TextureUploader implements Runnable {
                         }
                     }
                     gLRenderer.textureWidth = powerOf2;
-                    int powerOf22;
+                    int heightPowerOf2;
                     if (((height - 1) & height) == 0){
-                        powerOf22 = height;
+                        heightPowerOf2 = height;
                     } else {
                         int remaining = height;
-                        powerOf22 = 1;
+                        heightPowerOf2 = 1;
                         while (remaining > 0) {
                             remaining >>= 1;
-                            powerOf22 <<= 1;
+                            heightPowerOf2 <<= 1;
                         }
                     }
-                    gLRenderer.textureHeight = powerOf22;
+                    gLRenderer.textureHeight = heightPowerOf2;
                     gLRenderer.imageWidth = width;
                     gLRenderer.imageHeight = height;
                     // The picture's share of the padded texture, 720/1024 ≈ 0.703. Indices 2 and 6
                     // take u, and 1 and 3 take v.
                     float texRight = (width * 1.0f) / gLRenderer.textureWidth;
-                    float texBottom = (height * 1.0f) / powerOf22;
+                    float texBottom = (height * 1.0f) / heightPowerOf2;
                     FloatBuffer floatBuffer = (FloatBuffer) gLRenderer.meshBuffers.extra;
                     floatBuffer.put(1, texBottom);
                     floatBuffer.put(3, texBottom);
