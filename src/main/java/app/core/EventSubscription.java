@@ -5,7 +5,7 @@ import java.net.URL;
 /**
  * A subscription request with zero content length; it has no body.
  */
-public final class EventSubscription extends HttpResponse2 {
+public final class EventSubscription extends HttpRequest {
 
     public EventSubscription() {
         this.setContentLength(0L);

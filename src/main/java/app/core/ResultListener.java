@@ -6,7 +6,7 @@ package app.core;
 public interface ResultListener {
 
     /**
-     * Receives one HttpResponse2 per call; nothing here checks it for null.
+     * Receives one HttpRequest per call; nothing here checks it for null.
      */
-    void onResult(HttpResponse2 response);
+    void onResult(HttpRequest request);
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.ByteArrayInputStream;
 
-public abstract class SoapRequest extends HttpResponse2 {
+public abstract class SoapRequest extends HttpRequest {
     public XmlNode cachedResponse;
 
     public SoapRequest() {

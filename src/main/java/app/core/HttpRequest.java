@@ -12,7 +12,7 @@ import java.util.Calendar;
  * Holds a request line, and writes replies through outputChannel. The protocol version defaults to
  * 1.0.
  */
-public class HttpResponse2 extends HttpPacket {
+public class HttpRequest extends HttpPacket {
    public String method = null;
    public String path = null;
    public String queryString = "";
@@ -20,7 +20,7 @@ public class HttpResponse2 extends HttpPacket {
    public SocketConnection outputChannel = null;
    public Socket socket = null;
 
-   public HttpResponse2() {
+   public HttpRequest() {
       this.version = "1.0";
    }
 
