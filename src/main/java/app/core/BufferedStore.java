@@ -139,7 +139,7 @@ public final class BufferedStore {
 
     void journal(String line) {
         if (!broken) {
-            sink.setTag(line + "\n");
+            sink.writeUtf8(line + "\n");
             sink.flush();
         }
     }
@@ -222,10 +222,10 @@ public final class BufferedStore {
         directory.mkdirs();
         File tmp = new File(directory, "journal.tmp");
         RealBufferedSink writer = new RealBufferedSink(new TimeoutSink2(new IoTimeout(), new FileOutputStream(tmp)));
-        writer.setTag(MAGIC + "\n1\n201105\n" + valueCount + "\n\n");
+        writer.writeUtf8(MAGIC + "\n1\n201105\n" + valueCount + "\n\n");
         for (Object o : entries.values()) {
             CacheEntry entry = (CacheEntry) o;
-            writer.setTag(entry.currentEditor != null ? "DIRTY " + entry.key + "\n" : "CLEAN " + entry.key + entry.joinLengths() + "\n");
+            writer.writeUtf8(entry.currentEditor != null ? "DIRTY " + entry.key + "\n" : "CLEAN " + entry.key + entry.joinLengths() + "\n");
         }
         writer.close();
         if (!tmp.renameTo(journalFile)) {

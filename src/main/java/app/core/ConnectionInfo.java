@@ -9,7 +9,7 @@ public final class ConnectionInfo {
     public String address;
     public ProtocolSession source;
     public FrameHandler listener;
-    public RequestBuilder sink;
+    public BufferedSink sink;
     public Socket socket;
     public boolean closed;
     public PushStreamObserver pushObserver;

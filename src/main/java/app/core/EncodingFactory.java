@@ -7,8 +7,8 @@ public final class EncodingFactory implements FrameFactory {
     public static final byte[] DICTIONARY;
 
     @Override // app.core.FrameFactory
-    public final FrameWriter newSink(RequestBuilder requestBuilder, boolean z) {
-        return new SpdyWriter(requestBuilder, z);
+    public final FrameWriter newSink(BufferedSink sink, boolean z) {
+        return new SpdyWriter(sink, z);
     }
 
     @Override // app.core.FrameFactory

@@ -4,7 +4,7 @@ package app.core;
  * Makes the frame writer and reader of one protocol.
  */
 public interface FrameFactory {
-    FrameWriter newSink(RequestBuilder sink, boolean client);
+    FrameWriter newSink(BufferedSink sink, boolean client);
 
     FrameReader newSource(ProtocolSession source, boolean client);
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import java.nio.charset.Charset;
 
-public final class RealBufferedSink implements RequestBuilder {
+public final class RealBufferedSink implements BufferedSink {
     public final Buffer2 buffer;
     public boolean closed;
     public final DataSink sink;
@@ -51,7 +51,7 @@ public final class RealBufferedSink implements RequestBuilder {
     }
 
     @Override
-    public final Buffer2 build() {
+    public final Buffer2 buffer() {
         return this.buffer;
     }
 
@@ -72,7 +72,7 @@ public final class RealBufferedSink implements RequestBuilder {
 
     // Writes out all complete segments, keeping the last partially filled one buffered
     @Override
-    public final RequestBuilder reset() {
+    public final BufferedSink emitCompleteSegments() {
         if (!this.closed) {
             Buffer2 f = this.buffer;
             long j = f.size;
@@ -107,89 +107,89 @@ public final class RealBufferedSink implements RequestBuilder {
     public final void write(Buffer2 buffer2, long j) {
         if (!this.closed) {
             this.buffer.write(buffer2, j);
-            reset();
+            emitCompleteSegments();
             return;
         }
         throw new IllegalStateException("closed");
     }
 
     @Override
-    public final RequestBuilder setFlags(int i) {
+    public final BufferedSink writeByte(int i) {
         if (!this.closed) {
             this.buffer.writeByte(i);
-            reset();
+            emitCompleteSegments();
             return this;
         }
         throw new IllegalStateException("closed");
     }
 
     @Override
-    public final RequestBuilder setLimit(int i) {
+    public final BufferedSink writeInt(int i) {
         if (!this.closed) {
             this.buffer.writeInt(i);
-            reset();
+            emitCompleteSegments();
             return this;
         }
         throw new IllegalStateException("closed");
     }
 
     @Override
-    public final RequestBuilder setMaxAge(long j) {
+    public final BufferedSink writeDecimalLong(long j) {
         if (!this.closed) {
             this.buffer.writeDecimalLong(j);
-            reset();
+            emitCompleteSegments();
             return this;
         }
         throw new IllegalStateException("closed");
     }
 
     @Override
-    public final RequestBuilder setOffset(long j) {
+    public final BufferedSink writeHexadecimalUnsignedLong(long j) {
         if (!this.closed) {
             this.buffer.writeHexadecimalUnsignedLong(j);
-            reset();
+            emitCompleteSegments();
             return this;
         }
         throw new IllegalStateException("closed");
     }
 
     @Override
-    public final RequestBuilder setPayload(byte[] bArr) {
+    public final BufferedSink write(byte[] bArr) {
         if (!this.closed) {
             Buffer2 f = this.buffer;
             if (bArr == null) {
                 throw new IllegalArgumentException("source == null");
             }
             f.write(bArr, bArr.length);
-            reset();
+            emitCompleteSegments();
             return this;
         }
         throw new IllegalStateException("closed");
     }
 
     @Override
-    public final RequestBuilder setPriority(int i) {
+    public final BufferedSink writeShort(int i) {
         if (!this.closed) {
             this.buffer.writeShort(i);
-            reset();
+            emitCompleteSegments();
             return this;
         }
         throw new IllegalStateException("closed");
     }
 
     @Override
-    public final RequestBuilder setTag(String str) {
+    public final BufferedSink writeUtf8(String str) {
         if (!this.closed) {
             Buffer2 f = this.buffer;
             f.writeUtf8(str, 0, str.length());
-            reset();
+            emitCompleteSegments();
             return this;
         }
         throw new IllegalStateException("closed");
     }
 
     @Override
-    public final long computeSize(Source source) {
+    public final long writeAll(Source source) {
         if (source != null) {
             long j = 0;
             while (true) {
@@ -198,7 +198,7 @@ public final class RealBufferedSink implements RequestBuilder {
                     return j;
                 }
                 j += read;
-                reset();
+                emitCompleteSegments();
             }
         } else {
             throw new IllegalArgumentException("source == null");

@@ -15,13 +15,13 @@ import java.util.zip.Deflater;
  */
 public final class SpdyWriter implements FrameWriter {
 
-    public final RequestBuilder sink;
+    public final BufferedSink sink;
     public final boolean isClient;
     public final Buffer2 buffer;
     public final RealBufferedSink compressor;
     public boolean closed;
 
-    public SpdyWriter(RequestBuilder sink, boolean isClient) {
+    public SpdyWriter(BufferedSink sink, boolean isClient) {
         this.sink = sink;
         this.isClient = isClient;
 
@@ -53,8 +53,8 @@ public final class SpdyWriter implements FrameWriter {
 
             // The stream id is written with the top bit cleared. Flags go in the top byte and the
             // length in the low 24 bits, so a finished 100-byte frame gives 0x01000064.
-            sink.setLimit(streamId & 0x7fffffff);
-            sink.setLimit((flags << 24) | length);
+            sink.writeInt(streamId & 0x7fffffff);
+            sink.writeInt((flags << 24) | length);
             if (byteCount > 0) {
                 sink.write(source, (long) byteCount);
             }
@@ -77,12 +77,12 @@ public final class SpdyWriter implements FrameWriter {
             // is added to it.
             int length = (int) (10 + buffer.size);
             // This sets the control bit, version 3 and type 1.
-            sink.setLimit(0x80030001);
-            sink.setLimit(((flags & 0xff) << 24) | (0xffffff & length));
-            sink.setLimit(0x7fffffff & streamId);
-            sink.setLimit(0);
-            sink.setPriority(0);
-            sink.computeSize(buffer);
+            sink.writeInt(0x80030001);
+            sink.writeInt(((flags & 0xff) << 24) | (0xffffff & length));
+            sink.writeInt(0x7fffffff & streamId);
+            sink.writeInt(0);
+            sink.writeShort(0);
+            sink.writeAll(buffer);
             sink.flush();
         }
     }
@@ -99,10 +99,10 @@ public final class SpdyWriter implements FrameWriter {
                 // reaches the sink.
                 int spdyRstCode = toSpdyRstCode(errorCode);
                 if (spdyRstCode == -1) throw new IllegalArgumentException();
-                sink.setLimit(0x80030003);
-                sink.setLimit(8);
-                sink.setLimit(streamId & 0x7fffffff);
-                sink.setLimit(toSpdyRstCode(errorCode));
+                sink.writeInt(0x80030003);
+                sink.writeInt(8);
+                sink.writeInt(streamId & 0x7fffffff);
+                sink.writeInt(toSpdyRstCode(errorCode));
                 sink.flush();
             } catch (Throwable t) {
                 // Checked IOExceptions escape unwrapped even though this method declares none.
@@ -121,9 +121,9 @@ public final class SpdyWriter implements FrameWriter {
             // Only present settings are sent. The length is 4 for the count plus 8 per entry, so
             // three settings give 28.
             int size = Integer.bitCount(settings.presentMask);
-            sink.setLimit(0x80030004);
-            sink.setLimit((((size * 8) + 4) & 0xffffff));
-            sink.setLimit(size);
+            sink.writeInt(0x80030004);
+            sink.writeInt((((size * 8) + 4) & 0xffffff));
+            sink.writeInt(size);
             // Only setting ids 0 through 10 are scanned.
             for (int i = 0; i <= 10; i++) {
                 int bit = 1 << i;
@@ -134,8 +134,8 @@ public final class SpdyWriter implements FrameWriter {
                     if ((settings.persistMask & bit) != 0) {
                         i2 |= 1;
                     }
-                    sink.setLimit(((i2 & 0xff) << 24) | (i & 0xffffff));
-                    sink.setLimit(settings.values[i]);
+                    sink.writeInt(((i2 & 0xff) << 24) | (i & 0xffffff));
+                    sink.writeInt(settings.values[i]);
                 }
             }
             sink.flush();
@@ -162,9 +162,9 @@ public final class SpdyWriter implements FrameWriter {
             if (isClient == isResponse) {
                 throw new IllegalArgumentException("payload != reply");
             }
-            sink.setLimit(0x80030006);
-            sink.setLimit(4);
-            sink.setLimit(payload1);
+            sink.writeInt(0x80030006);
+            sink.writeInt(4);
+            sink.writeInt(payload1);
             sink.flush();
         }
     }
@@ -183,10 +183,10 @@ public final class SpdyWriter implements FrameWriter {
                 if (spdyGoAwayCode == -1) {
                     throw new IllegalArgumentException("errorCode.spdyGoAwayCode == -1");
                 }
-                sink.setLimit(0x80030007);
-                sink.setLimit(8);
-                sink.setLimit(lastGoodStreamId);
-                sink.setLimit(toSpdyGoAwayCode(errorCode));
+                sink.writeInt(0x80030007);
+                sink.writeInt(8);
+                sink.writeInt(lastGoodStreamId);
+                sink.writeInt(toSpdyGoAwayCode(errorCode));
                 sink.flush();
             } catch (Throwable t) {
                 throw sneakyThrow(t);
@@ -208,10 +208,10 @@ public final class SpdyWriter implements FrameWriter {
                         "windowSizeIncrement must be between 1 and 0x7fffffff: "
                                 + windowSizeIncrement);
             }
-            sink.setLimit(0x80030009);
-            sink.setLimit(8);
-            sink.setLimit(streamId);
-            sink.setLimit((int) windowSizeIncrement);
+            sink.writeInt(0x80030009);
+            sink.writeInt(8);
+            sink.writeInt(streamId);
+            sink.writeInt((int) windowSizeIncrement);
             sink.flush();
         }
     }
@@ -256,23 +256,23 @@ public final class SpdyWriter implements FrameWriter {
      */
     public final void writeHeaders(ArrayList headerBlock) {
         int size = headerBlock.size();
-        compressor.setLimit(size);
+        compressor.writeInt(size);
         int headerCount = headerBlock.size();
         for (int i = 0; i < headerCount; i++) {
             ByteStringUtil name = ((Header) headerBlock.get(i)).name;
-            compressor.setLimit(name.size());
+            compressor.writeInt(name.size());
             if (compressor.closed) {
                 throw new IllegalStateException("closed");
             }
             name.writeTo(compressor.buffer);
-            compressor.reset();
+            compressor.emitCompleteSegments();
             ByteStringUtil value = ((Header) headerBlock.get(i)).value;
-            compressor.setLimit(value.size());
+            compressor.writeInt(value.size());
             if (compressor.closed) {
                 throw new IllegalStateException("closed");
             }
             value.writeTo(compressor.buffer);
-            compressor.reset();
+            compressor.emitCompleteSegments();
         }
         compressor.flush();
     }
