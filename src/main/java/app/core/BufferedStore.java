@@ -66,7 +66,7 @@ public final class BufferedStore {
         if (journalFile.exists()) {
             try {
                 readJournal();
-                sink = new RealBufferedSink(new TimeoutSink2(new IoTimeout(), new FileOutputStream(journalFile, true)));
+                sink = new RealBufferedSink(new TimeoutSink(new IoTimeout(), new FileOutputStream(journalFile, true)));
                 dirty = true;
                 return;
             } catch (IOException | RuntimeException e) {
@@ -221,7 +221,7 @@ public final class BufferedStore {
         }
         directory.mkdirs();
         File tmp = new File(directory, "journal.tmp");
-        RealBufferedSink writer = new RealBufferedSink(new TimeoutSink2(new IoTimeout(), new FileOutputStream(tmp)));
+        RealBufferedSink writer = new RealBufferedSink(new TimeoutSink(new IoTimeout(), new FileOutputStream(tmp)));
         writer.writeUtf8(MAGIC + "\n1\n201105\n" + valueCount + "\n\n");
         for (Object o : entries.values()) {
             CacheEntry entry = (CacheEntry) o;
@@ -234,7 +234,7 @@ public final class BufferedStore {
                 throw new IOException("cannot replace " + journalFile);
             }
         }
-        sink = new RealBufferedSink(new TimeoutSink2(new IoTimeout(), new FileOutputStream(journalFile, true)));
+        sink = new RealBufferedSink(new TimeoutSink(new IoTimeout(), new FileOutputStream(journalFile, true)));
         pending = 0;
         broken = false;
     }

@@ -179,7 +179,7 @@ public final class CacheEditor implements Cancellable {
             ((boolean[]) this.sink)[index] = true;
          }
          File file = entry.dirtyFiles[index];
-         TimeoutSink2 fileSink;
+         TimeoutSink fileSink;
          try {
             try {
                Logger logger = Logging.LOGGER;
@@ -187,13 +187,13 @@ public final class CacheEditor implements Cancellable {
                   throw new IllegalArgumentException("file == null");
                }
                FileOutputStream stream = new FileOutputStream(file);
-               fileSink = new TimeoutSink2(new IoTimeout(), stream);
+               fileSink = new TimeoutSink(new IoTimeout(), stream);
             } catch (FileNotFoundException e) {
                // the parent directory may be missing: create it and try once more
                file.getParentFile().mkdirs();
                Logger logger = Logging.LOGGER;
                FileOutputStream stream = new FileOutputStream(file);
-               fileSink = new TimeoutSink2(new IoTimeout(), stream);
+               fileSink = new TimeoutSink(new IoTimeout(), stream);
             }
          } catch (FileNotFoundException e) {
             // If the retry also fails, the data is silently discarded rather than reported.

@@ -89,7 +89,7 @@ public final class DelimitedInputStream extends InputStream implements Validatab
     @Override
     public int read() throws IOException {
         if (closed) {
-            throw new StreamException2();
+            throw new StreamClosedException();
         }
         // fillBuffer returns 0 only once the delimiter is reached, which ends this part.
         if (available() == 0
@@ -102,7 +102,7 @@ public final class DelimitedInputStream extends InputStream implements Validatab
     @Override
     public int read(final byte[] b, final int off, final int len) throws IOException {
         if (closed) {
-            throw new StreamException2();
+            throw new StreamClosedException();
         }
         if (len == 0) {
             return 0;
@@ -123,7 +123,7 @@ public final class DelimitedInputStream extends InputStream implements Validatab
     @Override
     public long skip(final long bytes) throws IOException {
         if (closed) {
-            throw new StreamException2();
+            throw new StreamClosedException();
         }
         int av = available();
         if (av == 0) {

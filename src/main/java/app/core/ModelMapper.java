@@ -114,7 +114,7 @@ public final class ModelMapper {
                         field5.getName();
                         // A raw collection field has no element type and is rejected.
                         if (!(field5.getGenericType() instanceof ParameterizedType)) {
-                            throw new MessageException2("getOneToManyList Exception:" + field5.getName() + "'s type is null");
+                            throw new MappingException("getOneToManyList Exception:" + field5.getName() + "'s type is null");
                         }
                         // Fails when the element type argument is not a plain class.
                         Class elementClass = (Class) ((ParameterizedType) field5.getGenericType()).getActualTypeArguments()[0];
@@ -139,6 +139,6 @@ public final class ModelMapper {
             CACHE.put(cls.getName(), modelMapper2);
             return modelMapper2;
         }
-        throw new MessageException2("the class[" + cls + "]'s idField is null");
+        throw new MappingException("the class[" + cls + "]'s idField is null");
     }
 }

@@ -84,14 +84,14 @@ public class ModelMapperTest {
         try {
             ModelMapper.forClass(NoId.class);
             fail();
-        } catch (MessageException2 e) {
+        } catch (MappingException e) {
             assertTrue(e.message.contains("idField is null"));
         }
         try {
             ModelMapper.forClass(RawList.class);
             fail();
         } catch (RuntimeException e) {
-            assertEquals("getOneToManyList Exception:guests's type is null", ((MessageException2) e.getCause()).message);
+            assertEquals("getOneToManyList Exception:guests's type is null", ((MappingException) e.getCause()).message);
         }
         // Without a table name the class name is used, dots made underscores.
         assertEquals("app_core_ModelMapperTest$Guest", ModelMapper.forClass(Guest.class).tableName);

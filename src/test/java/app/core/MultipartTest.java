@@ -133,7 +133,7 @@ public class MultipartTest {
         try {
             ((BoundedField) file.sink).output.read();
             fail();
-        } catch (StreamException2 e) {
+        } catch (StreamClosedException e) {
             // a part stream cut off by its limit can't be read any more
         }
 

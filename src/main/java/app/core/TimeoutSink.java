@@ -7,7 +7,7 @@ import java.io.OutputStream;
  * kind 0 wraps a sink with an async timeout. kind 1 writes to an OutputStream and checks a Timeout
  * before each segment.
  */
-public final class TimeoutSink2 implements DataSink {
+public final class TimeoutSink implements DataSink {
     public final int kind;
     public final Object target;
     public final Object delegate;
@@ -15,7 +15,7 @@ public final class TimeoutSink2 implements DataSink {
     /**
      * For kind 0, target is the timeout and delegate the wrapped sink.
      */
-    public TimeoutSink2(SocketAsyncTimeout asyncTimeout, TimeoutSink2 sink){
+    public TimeoutSink(SocketAsyncTimeout asyncTimeout, TimeoutSink sink){
         kind = 0;
         target = asyncTimeout;
         delegate = sink;
@@ -194,7 +194,7 @@ public final class TimeoutSink2 implements DataSink {
     /**
      * For kind 1 the roles swap: delegate is the Timeout and target the OutputStream.
      */
-    public TimeoutSink2(IoTimeout timeout, OutputStream out){
+    public TimeoutSink(IoTimeout timeout, OutputStream out){
         kind = 1;
         delegate = timeout;
         target = out;

@@ -4,11 +4,11 @@
  */
 package app.core;
 
-public final class MessageException2 extends BaseException {
+public final class MappingException extends BaseException {
 	private static final long serialVersionUID = 1L;
 	public final String message;
 
-	public MessageException2(String message) {
+	public MappingException(String message) {
 		this.message = message;
 	}
 
