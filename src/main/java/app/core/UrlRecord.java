@@ -16,8 +16,8 @@ public final class UrlRecord {
   public final String password;
   public final String host;
   public final int port;
-  public final List pathSegments;
-  public final String queryNamesAndValues;
+  public final List queryNamesAndValues;
+  public final String fragment;
   
   public UrlRecord(UrlBuilder builder) {
     this.scheme = builder.scheme;
@@ -34,15 +34,15 @@ public final class UrlRecord {
     percentDecodeAll(builder.encodedPathSegments, false);
     List<String> queryList = builder.encodedQueryNamesAndValues;
     if (queryList != null) {
-      pathSegments = percentDecodeAll(queryList, true);
+      queryNamesAndValues = percentDecodeAll(queryList, true);
     } else {
-      pathSegments = null;
+      queryNamesAndValues = null;
     }
     str = builder.encodedFragment;
     if (str != null) {
-      queryNamesAndValues = percentDecode(str, 0, str.length(), false);
+      fragment = percentDecode(str, 0, str.length(), false);
     } else {
-      queryNamesAndValues = null;
+      fragment = null;
     } 
    url= builder.toString();
   }
@@ -220,7 +220,7 @@ public final class UrlRecord {
   }
   
   public String getQuery() {
-    if (this.pathSegments == null)
+    if (this.queryNamesAndValues == null)
       return null; 
     String str = this.url;
     int i = str.indexOf('?');
@@ -300,7 +300,7 @@ public final class UrlRecord {
       list = null;
     } 
     builder.encodedQueryNamesAndValues = list;
-    if (this.queryNamesAndValues != null) {
+    if (this.fragment != null) {
       str1 = this.url;
       str1 = str1.substring(str1.indexOf('#') + 1);
     } else {
