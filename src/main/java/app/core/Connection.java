@@ -6,12 +6,12 @@ package app.core;
  */
 public final class Connection {
     public final int id;
-    public final ConnectionPool pool;
+    public final FramedConnection pool;
     public final Timeout2 readTimeout = new Timeout2();
     public int errorCode;
     public long unacknowledgedBytes;
 
-    public Connection(int id, ConnectionPool pool) {
+    public Connection(int id, FramedConnection pool) {
         this.id = id;
         this.pool = pool;
         synchronized (pool) {

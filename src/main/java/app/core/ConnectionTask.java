@@ -6,9 +6,9 @@ public final class ConnectionTask extends NamedRunnable {
   public final int kind;
   public final int streamId;
   public final int code;
-  public final ConnectionPool connection;
+  public final FramedConnection connection;
 
-  public ConnectionTask(ConnectionPool connection, Object[] args, int streamId, int code, int kind) {
+  public ConnectionTask(FramedConnection connection, Object[] args, int streamId, int code, int kind) {
     // With kind 1 the thread name uses the ping format, and with any other kind the stream format.
     // The args must fit the chosen format.
     super(kind == 1 ? "OkHttp %s ping %08x%08x" : "OkHttp %s stream %d", args);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public final class DlnaPlaybackController {
     public static DlnaPlaybackController instance;
-    public ServerConfig serviceManager;
+    public ControlPoint serviceManager;
     public String currentSessionId;
     public Timer tickTimer;
     public TimerTask reportTask;
@@ -171,13 +171,13 @@ public final class DlnaPlaybackController {
         controller.tickCount++;
         if (controller.tickCount == 60 && controller.autoSave) {
             controller.tickCount = 0;
-            ServerConfig serviceMgr = controller.serviceManager;
+            ControlPoint serviceMgr = controller.serviceManager;
             Device server = controller.mediaServer;
 
             // Throws NullPointerException here if serviceManager is null, before the device is
             // touched.
             serviceMgr.getClass();
-            ServerConfig.checkDevice(server);
+            ControlPoint.checkDevice(server);
             serviceMgr.removeDevice(controller.mediaServer);
 
             // Until a new server is set, reportPlayback returns without doing anything.

@@ -8,7 +8,7 @@ public abstract class FrameHandler {
 
 	public static final NoOpListener none = new NoOpListener();
 
-	public void onSettings(ConnectionPool connection) {}
+	public void onSettings(FramedConnection connection) {}
 
 	public abstract void onData(Connection stream);
 }

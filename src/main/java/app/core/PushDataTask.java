@@ -7,12 +7,12 @@ import java.io.IOException;
  * pending push entry.
  */
 public final class PushDataTask extends NamedRunnable {
-    public final ConnectionPool connection;
+    public final FramedConnection connection;
     public final Buffer2 source;
     public final int byteCount;
     public final int streamId;
 
-    public PushDataTask(ConnectionPool connection, Object[] args, int streamId, Buffer2 source, int byteCount, boolean bool){
+    public PushDataTask(FramedConnection connection, Object[] args, int streamId, Buffer2 source, int byteCount, boolean bool){
         super("OkHttp %s Push Data[%s]", args);
         this.connection = connection;
         this.streamId = streamId;

@@ -15,7 +15,7 @@ import java.util.Objects;
  * reassigning or clearing thread stops it after the next receive returns.
  */
 public final class SsdpListener implements Runnable {
-    public ServerConfig handler;
+    public ControlPoint handler;
     public MulticastSocket socket;
     public InetSocketAddress group = null;
     public boolean joined = false;
@@ -70,7 +70,7 @@ public final class SsdpListener implements Runnable {
     @Override
     public final void run() {
         Thread currentThread = Thread.currentThread();
-        ServerConfig serverConfig = this.handler;
+        ControlPoint controlPoint = this.handler;
         while (this.thread == currentThread) {
             Thread.yield();
             // A new 1024-byte buffer is used for each datagram; receive truncates longer datagrams
@@ -117,10 +117,10 @@ public final class SsdpListener implements Runnable {
                     address.toString();
                     Objects.toString(targetAddress);
                     ConsoleLogger.ensureOutput();
-                } else if (serverConfig != null && (ssdpMessage.isNotify() || ssdpMessage.isSearchResponse())) {
+                } else if (controlPoint != null && (ssdpMessage.isNotify() || ssdpMessage.isSearchResponse())) {
                     String alive = KeyValueLine.findValue(ssdpMessage.getText(), "NTS");
                     if (alive == null ? false : alive.startsWith("ssdp:alive")) {
-                        serverConfig.onDeviceAlive(ssdpMessage);
+                        controlPoint.onDeviceAlive(ssdpMessage);
                     } else {
                         String byebye = KeyValueLine.findValue(ssdpMessage.getText(), "NTS");
                         if (byebye == null ? false : byebye.startsWith("ssdp:byebye")) {
@@ -140,7 +140,7 @@ public final class SsdpListener implements Runnable {
                                         deviceId = new String(usn.getBytes(), 0, indexOf).trim();
                                     }
                                 }
-                                serverConfig.removeDevice(serverConfig.findDevice(deviceId));
+                                controlPoint.removeDevice(controlPoint.findDevice(deviceId));
                             }
                         }
                     }

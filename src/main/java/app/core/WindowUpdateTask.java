@@ -7,11 +7,11 @@ package app.core;
 import java.io.IOException;
 
 public final class WindowUpdateTask extends NamedRunnable {
-    public final ConnectionPool connection;
+    public final FramedConnection connection;
     public final int streamId;
     public final long increment;
 
-    public WindowUpdateTask(ConnectionPool connection, Object[] name, int streamId, long increment) {
+    public WindowUpdateTask(FramedConnection connection, Object[] name, int streamId, long increment) {
         super("OkHttp Window Update %s stream %d", name);
         this.connection = connection;
         this.streamId = streamId;

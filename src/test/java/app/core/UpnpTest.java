@@ -148,7 +148,7 @@ public class UpnpTest {
 
     @Test
     public void ssdpListenerAddsAliveDevicesAndDropsByebye() throws Exception {
-        ServerConfig devices = new ServerConfig();
+        ControlPoint devices = new ControlPoint();
         SsdpListener listener = new SsdpListener();
         listener.handler = devices;
         listener.socket = new MulticastSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
@@ -254,7 +254,7 @@ public class UpnpTest {
 
         // Every 60th tick with autoSave drops the media server from the device list.
         session.transportLock = new RequestQueue();
-        session.serviceManager = new ServerConfig();
+        session.serviceManager = new ControlPoint();
         session.serviceManager.devices.add(session.mediaServer);
         session.autoSave = true;
         for (int i = 0; i < 60; i++) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * A UPnP control point's device list: alive notices add the device described at their LOCATION,
  * byebye notices remove it.
  */
-public final class ServerConfig {
+public final class ControlPoint {
     public final ArrayList devices = new ArrayList();
 
     public static void checkDevice(Device device) {

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * One framed (SPDY) connection: its frame writer, its open streams by id, the peer's settings, the
  * push streams being discarded, and the bytes read but not yet acknowledged connection-wide.
  */
-public final class ConnectionPool {
+public final class FramedConnection {
     public static final ExecutorService EXECUTOR = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
             new SynchronousQueue(), new NamedThreadFactory("OkHttp FramedConnection", true));
     public final String connectionName;
@@ -21,7 +21,7 @@ public final class ConnectionPool {
     public final Settings2 settings = new Settings2();
     public long windowUpdates;
 
-    public ConnectionPool(String connectionName, FrameWriter writer) {
+    public FramedConnection(String connectionName, FrameWriter writer) {
         this.connectionName = connectionName;
         this.writer = writer;
     }
