@@ -3,7 +3,7 @@ package app.core;
 import java.io.ByteArrayInputStream;
 
 public abstract class SoapRequest extends HttpRequest {
-    public XmlNode cachedResponse;
+    public XmlNode envelope;
 
     public SoapRequest() {
         setContentType("text/xml; charset=\"utf-8\"");
@@ -14,16 +14,16 @@ public abstract class SoapRequest extends HttpRequest {
      * Synchronized so a successful parse happens only once. A parse failure is logged and leaves
      * the cache null, so the next call parses again.
      */
-    public final synchronized XmlNode parseResponse() {
-        XmlNode xmlElement = this.cachedResponse;
+    public final synchronized XmlNode getEnvelope() {
+        XmlNode xmlElement = this.envelope;
         if (xmlElement == null) {
             try {
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(this.content);
-                this.cachedResponse = XmlNode.PARSER.parseStream(byteArrayInputStream);
+                this.envelope = XmlNode.PARSER.parseStream(byteArrayInputStream);
             } catch (ParseException e) {
                 ConsoleLogger.logException(e);
             }
-            xmlElement = this.cachedResponse;
+            xmlElement = this.envelope;
         }
         return xmlElement;
     }
@@ -31,8 +31,8 @@ public abstract class SoapRequest extends HttpRequest {
     /**
      * Returns null when parsing failed or when the root element has no children.
      */
-    public final XmlNode getFirstElement() {
-        XmlNode xmlElementParseResponse = parseResponse();
+    public final XmlNode getBody() {
+        XmlNode xmlElementParseResponse = getEnvelope();
         if (xmlElementParseResponse == null) {
             return null;
         }

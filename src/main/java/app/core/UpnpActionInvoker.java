@@ -147,9 +147,9 @@ public final class UpnpActionInvoker {
         copy.setHost(port, hostName);
         copy.requestHost = hostName;
         copy.requestPort = port;
-        copy.cachedResponse = SoapRequest.buildSoapEnvelope();
-        XmlNode body = copy.parseResponse();
-        XmlNode action = copy.getFirstElement();
+        copy.envelope = SoapRequest.buildSoapEnvelope();
+        XmlNode body = copy.getEnvelope();
+        XmlNode action = copy.getBody();
         String actionName = this.getActionName();
         String serviceType = serviceNode.getChildValue("serviceType");
         XmlNode node = new XmlNode();
