@@ -14,7 +14,7 @@ public final class ModelMapper {
     public final HashMap columns = new HashMap();
     public final HashMap oneToManyMap = new HashMap();
     public final HashMap foreignKeys = new HashMap();
-    public DefaultStub idField;
+    public FieldInfo idField;
     public boolean autoIncrement;
     /**
      * Keyed by the fully qualified class name, so later calls for the same class reuse the first
@@ -29,14 +29,14 @@ public final class ModelMapper {
             return modelMapper;
         }
         ModelMapper modelMapper2 = new ModelMapper();
-        NamedAttribute tb = (NamedAttribute) cls.getAnnotation(NamedAttribute.class);
-        // Without a NamedAttribute, or with a blank name, dots become underscores: com.a.User
+        Table tb = (Table) cls.getAnnotation(Table.class);
+        // Without a Table, or with a blank name, dots become underscores: com.a.User
         // becomes com_a_User.
         modelMapper2.tableName = tb == null || tb.name().trim().length() == 0 ? cls.getName().replace('.', '_') : tb.name();
         // A class without an id field ends in the exception at the bottom.
         Field findIdField = SegmentPool.findIdField(cls);
         if (findIdField != null) {
-            DefaultStub fieldMapper = new DefaultStub();
+            FieldInfo fieldMapper = new FieldInfo();
             fieldMapper.column = BeanReflection.getColumnName(findIdField);
             findIdField.getName();
             fieldMapper.setter = BeanReflection.findSetter(cls, findIdField);
@@ -52,7 +52,7 @@ public final class ModelMapper {
                     // Plain columns skip ignored fields, non-simple types and the id field, which
                     // is kept in idField instead.
                     if (columnField.getAnnotation(Ignore.class) == null && BeanReflection.isSimpleType(columnField) && !columnField.getName().equals(name3)) {
-                        DefaultStub columnInfo = new DefaultStub();
+                        FieldInfo columnInfo = new FieldInfo();
                         columnInfo.column = BeanReflection.getColumnName(columnField);
                         columnField.getName();
                         columnInfo.type = columnField.getType();
@@ -69,16 +69,16 @@ public final class ModelMapper {
                 // Reflection failures are rethrown unchecked, with the original cause kept.
                 throw new RuntimeException(e.getMessage(), e);
             }
-            Iterator<DefaultStub> it5 = arrayList.iterator();
+            Iterator<FieldInfo> it5 = arrayList.iterator();
 
             while (it5.hasNext()) {
-                DefaultStub next = it5.next();
+                FieldInfo next = it5.next();
                 if (next != null) {
                     // A later field with the same column name replaces an earlier one.
                     modelMapper2.columns.put(next.column, next);
                 }
             }
-            ArrayList<DefaultStub> list2 = new ArrayList<>();
+            ArrayList<FieldInfo> list2 = new ArrayList<>();
             Field[] declaredFields2;
             try {
                 declaredFields2 = cls.getDeclaredFields();
@@ -86,7 +86,7 @@ public final class ModelMapper {
                     // getDeclaredFields covers only this class, so inherited fields are not
                     // scanned.
                     if (columnField.getAnnotation(Ignore.class) == null && columnField.getAnnotation(PrimaryColumn.class) != null) {
-                        DefaultStub columnInfo = new DefaultStub();
+                        FieldInfo columnInfo = new FieldInfo();
                         columnField.getType();
                         columnInfo.column = BeanReflection.getColumnName(columnField);
                         columnField.getName();
@@ -99,7 +99,7 @@ public final class ModelMapper {
             } catch (Exception e2) {
                 throw new RuntimeException(e2.getMessage(), e2);
             }
-            for (DefaultStub next2 : list2) {
+            for (FieldInfo next2 : list2) {
                 if (next2 != null) {
                     modelMapper2.foreignKeys.put(next2.column, next2);
                 }
@@ -109,7 +109,7 @@ public final class ModelMapper {
                 Field[] declaredFields3 = cls.getDeclaredFields();
                 for (Field field5 : declaredFields3) {
                     if (field5.getAnnotation(Ignore.class) == null && field5.getAnnotation(ColumnList.class) != null) {
-                        DefaultStub oneToManyMeta = new DefaultStub();
+                        FieldInfo oneToManyMeta = new FieldInfo();
                         oneToManyMeta.column = BeanReflection.getColumnName(field5);
                         field5.getName();
                         // A raw collection field has no element type and is rejected.
@@ -129,7 +129,7 @@ public final class ModelMapper {
             }
             Iterator it10 = arrayList2.iterator();
             while (it10.hasNext()) {
-                DefaultStub next3 = (DefaultStub) it10.next();
+                FieldInfo next3 = (FieldInfo) it10.next();
                 if (next3 != null) {
                     modelMapper2.oneToManyMap.put(next3.column, next3);
                 }

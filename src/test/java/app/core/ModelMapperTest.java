@@ -17,7 +17,7 @@ public class ModelMapperTest {
         long id;
     }
 
-    @NamedAttribute(name = "rooms")
+    @Table(name = "rooms")
     static class Room {
         @ColumnAlias(column = "room_id")
         long roomId;
@@ -57,15 +57,15 @@ public class ModelMapperTest {
         assertEquals("getRoomId", table.idField.getter.getName());
         assertEquals("setRoomId", table.idField.setter.getName());
         assertEquals("[hotel_id, isVip, room_no]", new TreeSet(table.columns.keySet()).toString());
-        StubBase number = (StubBase) table.columns.get("room_no");
+        ColumnMapping number = (ColumnMapping) table.columns.get("room_no");
         assertEquals(String.class, number.type);
         assertEquals("0", number.defaultValue);
-        StubBase vip = (StubBase) table.columns.get("isVip");
+        ColumnMapping vip = (ColumnMapping) table.columns.get("isVip");
         assertEquals("isVip", vip.getter.getName());
         assertEquals("setVip", vip.setter.getName());
-        assertNull(((StubBase) table.columns.get("hotel_id")).defaultValue);
-        assertEquals(long.class, ((StubBase) table.foreignKeys.get("hotel_id")).type);
-        assertEquals(Guest.class, ((StubBase) table.oneToManyMap.get("room_id")).type);
+        assertNull(((ColumnMapping) table.columns.get("hotel_id")).defaultValue);
+        assertEquals(long.class, ((ColumnMapping) table.foreignKeys.get("hotel_id")).type);
+        assertEquals(Guest.class, ((ColumnMapping) table.oneToManyMap.get("room_id")).type);
         assertSame(table, ModelMapper.forClass(Room.class));
     }
 

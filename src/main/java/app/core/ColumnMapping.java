@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 /**
  * How one field maps to a table column: the column name, the field's type and its accessors.
  */
-public class StubBase {
+public class ColumnMapping {
     public String column;
     public Class type;
     public Method setter;

@@ -7,7 +7,7 @@ package app.core;
 import java.lang.annotation.RetentionPolicy;
 
 @java.lang.annotation.Retention(RetentionPolicy.RUNTIME)
-public @interface NamedAttribute {
+public @interface Table {
 
 	String name();
 }

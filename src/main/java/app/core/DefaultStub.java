@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Concrete StubBase that adds no members of its own.
- */
-public final class DefaultStub extends StubBase {
-}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Concrete ColumnMapping that adds no members of its own.
+ */
+public final class FieldInfo extends ColumnMapping {
+}
