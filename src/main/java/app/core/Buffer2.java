@@ -6,7 +6,7 @@ import java.io.EOFException;
  * A byte queue kept in pooled 8 KiB segments: bytes are appended at the tail and read from the
  * head. It is both a sink and a source.
  */
-public final class Buffer2 implements ProtocolSession, DataSink {
+public final class Buffer2 implements BufferedSource, DataSink {
     public Segment head;
     public long size;
 

@@ -7,7 +7,7 @@ import java.net.Socket;
  */
 public final class ConnectionInfo {
     public String address;
-    public ProtocolSession source;
+    public BufferedSource source;
     public FrameHandler listener;
     public BufferedSink sink;
     public Socket socket;

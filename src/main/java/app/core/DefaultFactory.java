@@ -5,7 +5,7 @@ public final class DefaultFactory extends SinkCloser {
      * Each call returns a new Buffer2.
      */
     @Override
-    public final ProtocolSession getSink() {
+    public final BufferedSource getSink() {
         return new Buffer2();
     }
 

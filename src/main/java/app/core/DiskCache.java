@@ -45,7 +45,7 @@ public final class DiskCache implements Closeable, Flushable {
      * Accepts only 0 to 2147483647 with an empty rest of line. 42 passes, while -1, 2147483648 or
      * any trailing text throws IOException.
      */
-    public static int readNonNegativeInt(ProtocolSession jsonReader) throws IOException {
+    public static int readNonNegativeInt(BufferedSource jsonReader) throws IOException {
         try {
             long value = jsonReader.readLong();
             String rest = jsonReader.readLine();

@@ -191,7 +191,7 @@ public final class DlnaPlaybackController {
 
     /**
      * Depth-first walk. Containers are recursed into and never added; each DidlItem adds one
-     * EmptyCd to results, in document order.
+     * DidlEntry to results, in document order.
      */
     public static void parseDidlItems(DidlContainer container, ArrayList results) {
         int count = container.children.size();
@@ -202,7 +202,7 @@ public final class DlnaPlaybackController {
                 parseDidlItems((DidlContainer) item, results);
             } else if (item instanceof DidlItem) {
                 DidlItem element = (DidlItem) item;
-                EmptyCd result = new EmptyCd();
+                DidlEntry result = new DidlEntry();
                 element.getProperty("dc:date");
                 DidlElement resElement = element.getElement("res");
                 if (resElement != null) {

@@ -12,8 +12,8 @@ public final class EncodingFactory implements FrameFactory {
     }
 
     @Override // app.core.FrameFactory
-    public final FrameReader newSource(ProtocolSession protocolSession, boolean z) {
-        return new SpdyReader(protocolSession, z);
+    public final FrameReader newSource(BufferedSource source, boolean z) {
+        return new SpdyReader(source, z);
     }
 
     static {

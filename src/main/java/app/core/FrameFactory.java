@@ -6,5 +6,5 @@ package app.core;
 public interface FrameFactory {
     FrameWriter newSink(BufferedSink sink, boolean client);
 
-    FrameReader newSource(ProtocolSession source, boolean client);
+    FrameReader newSource(BufferedSource source, boolean client);
 }

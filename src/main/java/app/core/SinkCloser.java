@@ -9,7 +9,7 @@ public abstract class SinkCloser implements Closeable {
         ByteUtils.closeQuietly(getSink());
     }
 
-    public abstract ProtocolSession getSink();
+    public abstract BufferedSource getSink();
 
     public abstract long getSize();
 

@@ -3,5 +3,5 @@ package app.core;
 /**
  * One entry of a DIDL-Lite item list.
  */
-public final class EmptyCd {
+public final class DidlEntry {
 }
