@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public final class DlnaPlaybackController {
     public int tickCount;
     public Timer positionTimer;
     public TimerTask positionTask;
-    public RequestQueue transportLock;
+    public ReentrantLock transportLock;
     public int retryCount;
     public Object lock;
     public Device device;
@@ -166,7 +167,7 @@ public final class DlnaPlaybackController {
      * and posts message 118.
      */
     public static void tick(DlnaPlaybackController controller) {
-        RequestQueue lock = controller.transportLock;
+        ReentrantLock lock = controller.transportLock;
         lock.lock();
         controller.tickCount++;
         if (controller.tickCount == 60 && controller.autoSave) {

@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -253,7 +254,7 @@ public class UpnpTest {
         assertEquals(0, session.elapsedMillis);
 
         // Every 60th tick with autoSave drops the media server from the device list.
-        session.transportLock = new RequestQueue();
+        session.transportLock = new ReentrantLock();
         session.serviceManager = new ControlPoint();
         session.serviceManager.devices.add(session.mediaServer);
         session.autoSave = true;
