@@ -7,7 +7,7 @@ package app.core;
 public final class Connection {
     public final int id;
     public final FramedConnection pool;
-    public final Timeout2 readTimeout = new Timeout2();
+    public final AsyncTimeout readTimeout = new AsyncTimeout();
     public int errorCode;
     public long unacknowledgedBytes;
 

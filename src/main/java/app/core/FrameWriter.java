@@ -12,7 +12,7 @@ public interface FrameWriter extends Closeable {
 
     void connectionPreface() throws IOException;
 
-    void ackSettings(Settings2 peerSettings) throws IOException;
+    void ackSettings(Settings peerSettings) throws IOException;
 
     void flush();
 
@@ -24,7 +24,7 @@ public interface FrameWriter extends Closeable {
     void data(boolean outFinished, int streamId, Buffer2 source, int byteCount)
             throws IOException;
 
-    void settings(Settings2 okHttpSettings) throws IOException;
+    void settings(Settings okHttpSettings) throws IOException;
 
     void ping(int payload1, int payload2) throws IOException;
 

@@ -18,7 +18,7 @@ public final class FramedConnection {
     public final FrameWriter writer;
     public final HashMap streams = new HashMap();
     public final HashSet currentPushRequests = new HashSet();
-    public final Settings2 settings = new Settings2();
+    public final Settings settings = new Settings();
     public long windowUpdates;
 
     public FramedConnection(String connectionName, FrameWriter writer) {

@@ -5,7 +5,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
 
-public final class SocketAsyncTimeout extends Timeout2 {
+public final class SocketAsyncTimeout extends AsyncTimeout {
 
     public final Socket socket;
 

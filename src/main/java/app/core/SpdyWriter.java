@@ -115,7 +115,7 @@ public final class SpdyWriter implements FrameWriter {
      * SETTINGS 帧写入
      */
     @Override
-    public final void settings(Settings2 settings) throws IOException {
+    public final void settings(Settings settings) throws IOException {
         synchronized (this) {
             if (closed) throw new IOException("closed");
             // Only present settings are sent. The length is 4 for the count plus 8 per entry, so
@@ -146,7 +146,7 @@ public final class SpdyWriter implements FrameWriter {
      * SETTINGS ACK 帧写入（空实现）
      */
     @Override
-    public final void ackSettings(Settings2 settings) {
+    public final void ackSettings(Settings settings) {
     }
 
     /**

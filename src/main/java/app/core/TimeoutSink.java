@@ -25,7 +25,7 @@ public final class TimeoutSink implements DataSink {
     public final IoTimeout timeout(){
         switch (kind) {
             case 0:
-                return (Timeout2) target;
+                return (AsyncTimeout) target;
             default:
                 return (IoTimeout) delegate;
         }
@@ -36,7 +36,7 @@ public final class TimeoutSink implements DataSink {
         try {
             switch (kind) {
                 case 0: {
-                    Timeout2 timeout = (Timeout2) target;
+                    AsyncTimeout timeout = (AsyncTimeout) target;
                     // Entered before each delegate call and exited on every path afterwards.
                     timeout.enter();
                     try {
@@ -74,7 +74,7 @@ public final class TimeoutSink implements DataSink {
         try {
             switch (kind) {
                 case 0: {
-                    Timeout2 timeout = (Timeout2) target;
+                    AsyncTimeout timeout = (AsyncTimeout) target;
                     timeout.enter();
                     try {
                         try {
@@ -131,7 +131,7 @@ public final class TimeoutSink implements DataSink {
                                 break;
                             }
                         }
-                        Timeout2 timeout = (Timeout2) target;
+                        AsyncTimeout timeout = (AsyncTimeout) target;
                         timeout.enter();
                         try {
                             try {

@@ -4,7 +4,7 @@ package app.core;
  * SPDY/HTTP2 settings: values[id] counts only where bit id of presentMask is set; persistMask and
  * persistedMask carry the SPDY persistence flags.
  */
-public final class Settings2 {
+public final class Settings {
     public int presentMask;
     public int persistMask;
     public int persistedMask;

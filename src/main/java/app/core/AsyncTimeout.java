@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * if it runs out first, timedOut() is called (to close the socket, say). exit() tells whether it
  * did.
  */
-public class Timeout2 extends IoTimeout {
+public class AsyncTimeout extends IoTimeout {
     static final ScheduledThreadPoolExecutor WATCHDOG = new ScheduledThreadPoolExecutor(1, new NamedThreadFactory("Okio Watchdog", true));
     final AtomicBoolean fired = new AtomicBoolean();
     ScheduledFuture pending;
