@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.logging.Logger;
 
 import org.apache.http.HttpResponse;
 
@@ -47,7 +46,7 @@ public final class CacheEditor implements Cancellable {
          ((ConnectivityManager) provider.get()).registerDefaultNetworkCallback((NetworkStateCallback) this.sink);
          return true;
       } catch (RuntimeException e) {
-         Log.isLoggable("ConnectivityMonitor", 5);
+         Log.isLoggable("ConnectivityMonitor", Log.WARN);
          return false;
       }
    }
@@ -182,7 +181,6 @@ public final class CacheEditor implements Cancellable {
          TimeoutSink fileSink;
          try {
             try {
-               Logger logger = Logging.LOGGER;
                if (file == null) {
                   throw new IllegalArgumentException("file == null");
                }
@@ -191,7 +189,6 @@ public final class CacheEditor implements Cancellable {
             } catch (FileNotFoundException e) {
                // the parent directory may be missing: create it and try once more
                file.getParentFile().mkdirs();
-               Logger logger = Logging.LOGGER;
                FileOutputStream stream = new FileOutputStream(file);
                fileSink = new TimeoutSink(new IoTimeout(), stream);
             }
@@ -261,7 +258,6 @@ public final class CacheEditor implements Cancellable {
       if (limits.fileSizeMax != -1L) {
          if (contentLength != -1L && contentLength > limits.fileSizeMax) {
             String message = "The field " + fieldName + " exceeds its maximum permitted " + " size of " + limits.fileSizeMax + " characters.";
-            long limit = limits.fileSizeMax;
             SerializableException error = new SerializableException(message);
             throw new MessageException(error);
          }

@@ -19,12 +19,10 @@ public final class DiskCache implements Closeable, Flushable {
      * A zero or negative maxSize throws before any store or executor exists.
      */
     public DiskCache(File file, long maxSize) {
-        Clock clock = BufferedStore.CLOCK;
         if (maxSize <= 0) {
             throw new IllegalArgumentException("maxSize <= 0");
         }
         TimeUnit unit = TimeUnit.SECONDS;
-        byte[] emptyBytes = ByteUtils.EMPTY_BYTES;
         // Core 0, max 1 and an unbounded queue: work runs on at most one background thread, which
         // ends after 60 idle seconds.
         this.cache = new BufferedStore(file, maxSize, new ThreadPoolExecutor(0, 1, 60, unit, new LinkedBlockingQueue(), new NamedThreadFactory("OkHttp DiskLruCache", true)));
@@ -32,7 +30,6 @@ public final class DiskCache implements Closeable, Flushable {
 
     public static String md5Key(CacheRequest cacheRequest) {
         String url = cacheRequest.url.url;
-        byte[] emptyBytes = ByteUtils.EMPTY_BYTES;
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
             return ByteStringUtil.of(digest).hex();
@@ -49,7 +46,7 @@ public final class DiskCache implements Closeable, Flushable {
         try {
             long value = jsonReader.readLong();
             String rest = jsonReader.readLine();
-            if (value < 0 || value > 2147483647L || !rest.isEmpty()) {
+            if (value < 0 || value > Integer.MAX_VALUE || !rest.isEmpty()) {
                 throw new IOException("expected an int but was \"" + value + rest + "\"");
             }
             return (int) value;

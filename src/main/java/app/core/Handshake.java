@@ -58,7 +58,7 @@ public final class Handshake {
 
         Certificate[] localCertificates = session.getLocalCertificates();
         // Having no local certificates also gives an empty list, so neither list is ever null.
-        List localList = localCertificates != null ? ByteUtils.immutableList(((Object[])localCertificates)) : Collections.emptyList();
+        List localList = localCertificates != null ? ByteUtils.immutableList(localCertificates) : Collections.emptyList();
         return new Handshake(version, suite, peerList, localList);
     }
 

@@ -91,7 +91,7 @@ public class HttpRequest extends HttpPacket {
       InputStream contentStream = reply.contentStream;
       if(contentStream != null) {
          reply.setDate(Calendar.getInstance());
-         OutputStream out = (OutputStream)connection.outputStream;
+         OutputStream out = connection.outputStream;
          try {
             reply.setContentLength(length);
             out.write(new StringBuffer().append(reply.getStatusLineString()).append(reply.getHeaderString()).toString().getBytes());
@@ -127,7 +127,7 @@ public class HttpRequest extends HttpPacket {
                   out.write("\r\n".getBytes());
                }
 
-               written += (long)read;
+               written += read;
                long remaining = length - written;
                if(chunkSize < remaining) {
                   remaining = chunkSize;
@@ -148,7 +148,7 @@ public class HttpRequest extends HttpPacket {
       } else {
          byte[] content = reply.content;
          reply.setDate(Calendar.getInstance());
-         OutputStream out = (OutputStream)connection.outputStream;
+         OutputStream out = connection.outputStream;
          try {
             reply.setContentLength(length);
             out.write(new StringBuffer().append(reply.getStatusLineString()).append(reply.getHeaderString()).toString().getBytes());

@@ -10,8 +10,6 @@ public abstract class NamedRunnable implements Runnable {
     public Object name;
 
     public NamedRunnable(String format, Object... args) {
-        // Reading the static field makes sure ByteUtils is initialised.
-        byte[] bytes = ByteUtils.EMPTY_BYTES;
         // Locale.US keeps the formatted name independent of the device locale.
         name = String.format(Locale.US, format, args);
     }

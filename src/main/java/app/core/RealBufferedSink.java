@@ -1,7 +1,5 @@
 package app.core;
 
-import java.nio.charset.Charset;
-
 public final class RealBufferedSink implements BufferedSink {
     public final Buffer2 buffer;
     public boolean closed;
@@ -42,7 +40,6 @@ public final class RealBufferedSink implements BufferedSink {
             }
             this.closed = true;
             if (th != null) {
-                Charset charset = ByteUtils.UTF_8;
                 throw th;
             }
         } catch (Throwable th4) {

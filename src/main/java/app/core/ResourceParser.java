@@ -22,8 +22,7 @@ public abstract class ResourceParser{
             ByteArrayInputStream is = new ByteArrayInputStream(response.getBytes());
             return parseStream(is);
         }catch (Exception e){
-            ParseException ee = new ParseException(e);
-            throw ee;
+            throw new ParseException(e);
         }
     }
     /**
@@ -47,8 +46,7 @@ public abstract class ResourceParser{
             }
             InputStream in = conn.getInputStream();
             try {
-                XmlNode config = parseStream(in);
-                return config;
+                return parseStream(in);
             } finally {
                 in.close();
                 conn.disconnect();

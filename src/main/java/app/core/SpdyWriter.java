@@ -56,7 +56,7 @@ public final class SpdyWriter implements FrameWriter {
             sink.writeInt(streamId & 0x7fffffff);
             sink.writeInt((flags << 24) | length);
             if (byteCount > 0) {
-                sink.write(source, (long) byteCount);
+                sink.write(source, byteCount);
             }
         }
     }

@@ -176,7 +176,6 @@ public final class UpnpActionInvoker {
         // The header value is the quoted form "<serviceType>#<actionName>", with literal double
         // quotes around it.
         copy.setStringHeader("SOAPACTION", SOAPType + serviceNode.getChildValue("serviceType") + "#" + this.getActionName() + SOAPType, SOAPType, SOAPType);
-        ConsoleLogger logger = ConsoleLogger.INSTANCE;
         HttpReply httpResult = copy.fetch(copy.requestPort, copy.requestHost);
         httpResult.setContent(httpResult.getContentString().getBytes(), true);
         SoapResponse response = new SoapResponse(httpResult);
