@@ -18,7 +18,7 @@ import org.apache.http.HttpResponse;
  * edit, 2 form field, 3 network callback, 4 HTTP call. owner, cache and sink hold different types
  * per role. Each method casts for its own role and throws ClassCastException if called on another.
  */
-public final class CacheEditor implements Cancellable {
+public final class CacheEditor implements ConnectivityMonitor {
 
    // selects the role chosen by the constructor that built this instance
    public final int kind;
@@ -37,7 +37,7 @@ public final class CacheEditor implements Cancellable {
    }
 
    @Override
-   public boolean isCancelled() {
+   public boolean register() {
       Provider provider = (Provider) this.owner;
       // done records whether a network was active when registering. The return value says whether
       // registration itself succeeded.
@@ -158,7 +158,7 @@ public final class CacheEditor implements Cancellable {
    }
 
    @Override
-   public void cancel() {
+   public void unregister() {
       ((ConnectivityManager) ((Provider) this.owner).get()).unregisterNetworkCallback((NetworkStateCallback) this.sink);
    }
 
