@@ -16,7 +16,7 @@ public final class BoundedField extends LimitedInputStream {
 	@Override
 	public final void onLimitExceeded( long maxLimit, long actualLength ) throws IOException {
 		this.output.finishStream( true );
-		SerializableException map = new SerializableException( "The field " + field.cache + " exceeds its maximum permitted  size of " + maxLimit + " characters." );
+		SizeLimitExceededException map = new SizeLimitExceededException( "The field " + field.cache + " exceeds its maximum permitted  size of " + maxLimit + " characters." );
 		throw new MessageException( map );
 	}
 

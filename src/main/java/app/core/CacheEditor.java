@@ -258,7 +258,7 @@ public final class CacheEditor implements ConnectivityMonitor {
       if (limits.fileSizeMax != -1L) {
          if (contentLength != -1L && contentLength > limits.fileSizeMax) {
             String message = "The field " + fieldName + " exceeds its maximum permitted " + " size of " + limits.fileSizeMax + " characters.";
-            SerializableException error = new SerializableException(message);
+            SizeLimitExceededException error = new SizeLimitExceededException(message);
             throw new MessageException(error);
          }
 

@@ -182,7 +182,7 @@ public final class DelimitedInputStream extends InputStream implements Validatab
             int bytesRead = buffer.input.read(buffer.buffer, buffer.available, 4096 - buffer.available);
             if (bytesRead == -1) {
                 // End of input before the delimiter is an error, not the end of the part.
-                throw new FrameException("Stream ended unexpectedly");
+                throw new MalformedStreamException("Stream ended unexpectedly");
             }
             buffer.available += bytesRead;
             findDelimiter();

@@ -3,10 +3,10 @@ package app.core;
 import java.io.IOException;
 
 /**
- * Carries an ExceptionBase through stream methods that may only throw IOException.
+ * Carries a FileUploadException through stream methods that may only throw IOException.
  */
 public final class MessageException extends IOException {
-    public MessageException(ExceptionBase cause) {
+    public MessageException(FileUploadException cause) {
         super(cause.getMessage(), cause);
     }
 }

@@ -46,7 +46,7 @@ public final class MultipartReader {
     }
 
     // Returns true if more parts follow the boundary, false on the closing "--"
-    public final boolean readBoundary() throws FrameException {
+    public final boolean readBoundary() throws MalformedStreamException {
         byte[] bArr = new byte[2];
         this.position += this.markLength;
         try {
@@ -57,13 +57,13 @@ public final class MultipartReader {
             bArr[1] = readByte();
             if (bArr[0] != DASHES[0] || bArr[1] != DASHES[1]) {
                 if (bArr[0] != CRLF[0] || bArr[1] != CRLF[1]) {
-                    throw new FrameException("Unexpected characters follow a boundary");
+                    throw new MalformedStreamException("Unexpected characters follow a boundary");
                 }
                 return true;
             }
             return false;
         } catch (IOException e) {
-            throw new FrameException("Stream ended unexpectedly");
+            throw new MalformedStreamException("Stream ended unexpectedly");
         }
     }
 }

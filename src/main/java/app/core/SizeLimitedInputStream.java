@@ -5,8 +5,8 @@ import java.io.InputStream;
 public final class SizeLimitedInputStream extends LimitedInputStream {
     @Override // app.core.LimitedInputStream
     public final void onLimitExceeded(long j, long j2) throws MessageException {
-        SerializableException serializableException = new SerializableException("the request was rejected because its size (" + j2 + ") exceeds the configured maximum (" + j + ")");
-        throw new MessageException(serializableException);
+        SizeLimitExceededException error = new SizeLimitExceededException("the request was rejected because its size (" + j2 + ") exceeds the configured maximum (" + j + ")");
+        throw new MessageException(error);
     }
 
     public SizeLimitedInputStream(InputStream inputStream, long j) {

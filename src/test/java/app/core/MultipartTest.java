@@ -89,7 +89,7 @@ public class MultipartTest {
         try {
             reader.readBoundary();
             fail();
-        } catch (FrameException e) {
+        } catch (MalformedStreamException e) {
             // a malformed stream
         }
 
@@ -101,7 +101,7 @@ public class MultipartTest {
         try {
             read(new DelimitedInputStream(reader));
             fail();
-        } catch (FrameException e) {
+        } catch (MalformedStreamException e) {
             assertEquals("Stream ended unexpectedly", e.getMessage());
         }
 
