@@ -94,7 +94,7 @@ public final class UpnpActionInvoker {
         }
         String hostName = null;
         int port = 0;
-        CopyRequest copy = new CopyRequest();
+        ActionRequest copy = new ActionRequest();
         XmlNode service = this.serviceNode;
         UpnpService uPnP = new UpnpService(service);
         XmlNode serviceNode = uPnP.serviceNode;
@@ -193,7 +193,7 @@ public final class UpnpActionInvoker {
                 ConsoleLogger.logException(ex);
             }
         }
-        DefaultHeaders copyRep = new DefaultHeaders(response);
+        ActionResponse copyRep = new ActionResponse(response);
         copyRep.envelope = response.envelope;
         copyRep.setContentType("text/xml; charset=\"utf-8\"");
         copyRep.setHeader("EXT", "");

@@ -3,13 +3,13 @@ package app.core;
 /**
  * A control reply: a SOAP reply read as the answer to one UPnP request.
  */
-public class HeadersBase extends SoapResponse {
-    public HeadersBase(SoapResponse response) {
+public class ControlResponse extends SoapResponse {
+    public ControlResponse(SoapResponse response) {
         super(response);
         envelope = response.envelope;
     }
 
-    public HeadersBase() {
+    public ControlResponse() {
         super(new HttpReply());
     }
 }

@@ -1,11 +1,11 @@
 package app.core;
 
-public final class DefaultHeaders extends HeadersBase {
-    public DefaultHeaders(SoapResponse h) {
+public final class ActionResponse extends ControlResponse {
+    public ActionResponse(SoapResponse h) {
         super(h);
     }
 
-    public DefaultHeaders() {
+    public ActionResponse() {
         setHeader("Server", System.getProperty("os.name") + "/" + System.getProperty("os.version") + " UPnP/1.0");
         setHeader("", "");
     }
