@@ -15,7 +15,7 @@ public final class DictionaryInflater extends Inflater {
         // A zero result with needsDictionary() means the stream requested a preset dictionary.
         // Supply it and retry once into the same buffer.
         if (decodedLength == 0 && needsDictionary()) {
-            setDictionary(EncodingFactory.DICTIONARY);
+            setDictionary(Spdy3.DICTIONARY);
             decodedLength = super.inflate(buffer, off, len);
         }
         return decodedLength;

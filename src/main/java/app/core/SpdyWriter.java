@@ -28,7 +28,7 @@ public final class SpdyWriter implements FrameWriter {
         // The dictionary is set before any header is compressed. The peer must inflate with the
         // same dictionary, or header blocks will not decode.
         Deflater deflater = new Deflater();
-        deflater.setDictionary(EncodingFactory.DICTIONARY);
+        deflater.setDictionary(Spdy3.DICTIONARY);
 
         this.buffer = new Buffer2();
         this.compressor = new RealBufferedSink(new DeflaterSink(buffer, deflater));

@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.UnsupportedEncodingException;
 
-public final class EncodingFactory implements FrameFactory {
+public final class Spdy3 implements FrameFactory {
     /** The SPDY/3 header compression dictionary, which both ends preset in zlib. */
     public static final byte[] DICTIONARY;
 

@@ -1,11 +1,11 @@
 package app.core;
 
-public final class DefaultFactory extends SinkCloser {
+public final class EmptyResponseBody extends ResponseBody {
     /**
      * Each call returns a new Buffer2.
      */
     @Override
-    public final BufferedSource getSink() {
+    public final BufferedSource source() {
         return new Buffer2();
     }
 
@@ -13,7 +13,7 @@ public final class DefaultFactory extends SinkCloser {
      * Always reports a length of 0.
      */
     @Override 
-    public final long getSize() {
+    public final long contentLength() {
         return 0L;
     }
 }
