@@ -20,13 +20,13 @@ import java.util.regex.Pattern;
  */
 public final class BufferedStore {
     /** The file access of every store, also a sink that discards what it gets. */
-    public static final Clock CLOCK = new Clock();
+    public static final FileSystem DISCARD_SINK = new FileSystem();
     static final Pattern LEGAL_KEY = Pattern.compile("[a-z0-9_-]{1,120}");
     static final String MAGIC = "libcore.io.DiskLruCache";
 
     public final File directory;
     public final File journalFile;
-    public final Clock fileSystem = CLOCK;
+    public final FileSystem fileSystem = DISCARD_SINK;
     public final int valueCount = 2;
     public final long maxSize;
     public final Executor executor;

@@ -170,7 +170,7 @@ public final class CacheEditor implements ConnectivityMonitor {
          }
          CacheEntry entry = (CacheEntry) this.owner;
          if (entry.currentEditor != this) {
-            return BufferedStore.CLOCK;
+            return BufferedStore.DISCARD_SINK;
          }
          // index must be below valueCount, or an unreadable entry throws
          // ArrayIndexOutOfBoundsException.
@@ -194,7 +194,7 @@ public final class CacheEditor implements ConnectivityMonitor {
             }
          } catch (FileNotFoundException e) {
             // If the retry also fails, the data is silently discarded rather than reported.
-            return BufferedStore.CLOCK;
+            return BufferedStore.DISCARD_SINK;
          }
          return new EditorSink(this, fileSink, 1);
       }

@@ -49,7 +49,7 @@ public final class TaskRunnable implements Runnable {
           // A flush failure marks the store broken and gives it a new sink.
           BufferedStore s2 = (BufferedStore) target;
           s2.broken = true;
-          Clock clock = BufferedStore.CLOCK;
+          FileSystem clock = BufferedStore.DISCARD_SINK;
           Logger logger = Logging.LOGGER;
           s2.sink = new RealBufferedSink(clock);
         }

@@ -6,7 +6,7 @@ import java.io.File;
  * The disk cache's file access: deletes files, and as a sink it discards everything written to
  * it.
  */
-public final class Clock implements DataSink {
+public final class FileSystem implements DataSink {
 
     /** Deletes file; a file that is already gone is fine. */
     public void delete(File file) {
