@@ -27,23 +27,23 @@ public final class DelimitedInputStream extends InputStream implements Validatab
     }
 
     /**
-     * Scans from buffer.position for the markLength bytes of headerBuffer, then sets matchIndex,
+     * Scans from buffer.position for the boundaryLength bytes of boundary, then sets matchIndex,
      * or markCount when there is no match.
      */
     public void findDelimiter() {
-        final int mSepLength = buffer.markLength;
+        final int mSepLength = buffer.boundaryLength;
         int sepMatchLength = 0;
         // Last start index at which a whole delimiter still fits in the available bytes.
         final int endOffset = buffer.available - mSepLength;
         int probeIndex = -1;
         for (int firstMatchIndex = buffer.position; firstMatchIndex <= endOffset && sepMatchLength != mSepLength; ) {
-            byte b = buffer.headerBuffer[0];
+            byte b = buffer.boundary[0];
             while (firstMatchIndex < buffer.available && buffer.buffer[firstMatchIndex] != b) {
                 firstMatchIndex++;
             }
             if ((probeIndex = firstMatchIndex) < buffer.available && probeIndex <= endOffset) {
                 sepMatchLength = 1;
-                while (sepMatchLength < mSepLength && buffer.buffer[probeIndex + sepMatchLength] == buffer.headerBuffer[sepMatchLength]) {
+                while (sepMatchLength < mSepLength && buffer.buffer[probeIndex + sepMatchLength] == buffer.boundary[sepMatchLength]) {
                     sepMatchLength++;
                 }
                 // Moves past this candidate so the next pass searches after it; probeIndex keeps

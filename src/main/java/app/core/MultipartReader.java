@@ -11,8 +11,8 @@ public final class MultipartReader {
     public String topBoundary;
     public final InputStream input;
     public final byte[] buffer;
-    public final byte[] headerBuffer;
-    public int markLength;
+    public final byte[] boundary;
+    public int boundaryLength;
     public final int prefixLength;
     public int position;
     public int available;
@@ -21,11 +21,11 @@ public final class MultipartReader {
         this.input = inputStream;
         this.buffer = new byte[4096];
         int length = bArr.length + 4;
-        this.headerBuffer = new byte[length];
-        this.markLength = bArr.length + 4;
+        this.boundary = new byte[length];
+        this.boundaryLength = bArr.length + 4;
         this.prefixLength = length;
-        System.arraycopy(BOUNDARY_PREFIX, 0, this.headerBuffer, 0, 4);
-        System.arraycopy(bArr, 0, this.headerBuffer, 4, bArr.length);
+        System.arraycopy(BOUNDARY_PREFIX, 0, this.boundary, 0, 4);
+        System.arraycopy(bArr, 0, this.boundary, 4, bArr.length);
         this.position = 0;
         this.available = 0;
     }
@@ -48,7 +48,7 @@ public final class MultipartReader {
     // Returns true if more parts follow the boundary, false on the closing "--"
     public final boolean readBoundary() throws MalformedStreamException {
         byte[] bArr = new byte[2];
-        this.position += this.markLength;
+        this.position += this.boundaryLength;
         try {
             bArr[0] = readByte();
             if (bArr[0] == 10) {
