@@ -16,8 +16,8 @@ public final class BoundedField extends LimitedInputStream {
 	@Override
 	public final void onLimitExceeded( long maxLimit, long actualLength ) throws IOException {
 		this.output.finishStream( true );
-		SizeLimitExceededException map = new SizeLimitExceededException( "The field " + field.cache + " exceeds its maximum permitted  size of " + maxLimit + " characters." );
-		throw new MessageException( map );
+		SizeLimitExceededException error = new SizeLimitExceededException( "The field " + field.cache + " exceeds its maximum permitted  size of " + maxLimit + " characters." );
+		throw new FileUploadIOException( error );
 	}
 
 }

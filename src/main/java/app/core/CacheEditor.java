@@ -243,7 +243,7 @@ public final class CacheEditor implements ConnectivityMonitor {
       this.sink = new RetryInterceptor(client);
    }
 
-   public CacheEditor(FieldIterator iterator, String name, String fieldName, boolean formField, long contentLength) throws MessageException {
+   public CacheEditor(FieldIterator iterator, String name, String fieldName, boolean formField, long contentLength) throws FileUploadIOException {
       this.kind = 2;
       this.owner = name;
       this.cache = fieldName;
@@ -259,7 +259,7 @@ public final class CacheEditor implements ConnectivityMonitor {
          if (contentLength != -1L && contentLength > limits.fileSizeMax) {
             String message = "The field " + fieldName + " exceeds its maximum permitted " + " size of " + limits.fileSizeMax + " characters.";
             SizeLimitExceededException error = new SizeLimitExceededException(message);
-            throw new MessageException(error);
+            throw new FileUploadIOException(error);
          }
 
          long limit = limits.fileSizeMax;

@@ -116,7 +116,7 @@ public class MultipartTest {
         try {
             new CacheEditor(parts, "room", "room", true, 5);
             fail();
-        } catch (MessageException e) {
+        } catch (FileUploadIOException e) {
             assertEquals("The field room exceeds its maximum permitted  size of 4 characters.", e.getMessage());
         }
         assertEquals("8012", read((InputStream) new CacheEditor(parts, "room", "room", true, -1).sink));
@@ -126,7 +126,7 @@ public class MultipartTest {
         try {
             read((InputStream) file.sink);
             fail();
-        } catch (MessageException e) {
+        } catch (FileUploadIOException e) {
             assertEquals("The field file exceeds its maximum permitted  size of 4 characters.", e.getMessage());
         }
         assertTrue(((BoundedField) file.sink).output.isDone());
@@ -141,7 +141,7 @@ public class MultipartTest {
         try {
             read(new SizeLimitedInputStream(new ByteArrayInputStream(BODY.getBytes()), 10));
             fail();
-        } catch (MessageException e) {
+        } catch (FileUploadIOException e) {
             assertEquals("the request was rejected because its size (12) exceeds the configured maximum (10)", e.getMessage());
         }
 

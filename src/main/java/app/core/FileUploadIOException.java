@@ -5,8 +5,8 @@ import java.io.IOException;
 /**
  * Carries a FileUploadException through stream methods that may only throw IOException.
  */
-public final class MessageException extends IOException {
-    public MessageException(FileUploadException cause) {
+public final class FileUploadIOException extends IOException {
+    public FileUploadIOException(FileUploadException cause) {
         super(cause.getMessage(), cause);
     }
 }
