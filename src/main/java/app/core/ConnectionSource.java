@@ -6,14 +6,14 @@ import java.io.InterruptedIOException;
 public final class ConnectionSource implements Source {
   public final long timeout;
 
-  public final Connection stream;
+  public final FramedStream stream;
   public boolean closed;
   public boolean finished;
 
   public final Buffer2 pendingBuffer;
   public final Buffer2 readBuffer;
 
-  public ConnectionSource(Connection stream, long timeout) {
+  public ConnectionSource(FramedStream stream, long timeout) {
     this.pendingBuffer = new Buffer2();
     this.readBuffer = new Buffer2();
     this.stream = stream;
@@ -30,9 +30,9 @@ public final class ConnectionSource implements Source {
     if (byteCount < 0) throw new IllegalArgumentException("byteCount < 0: " + byteCount);
 
     long read;
-    Connection conn =  stream;
+    FramedStream conn =  stream;
     synchronized (conn) {
-      Connection conn2 =  stream;
+      FramedStream conn2 =  stream;
       conn2.readTimeout.enter();
       try {
         while (readBuffer.size == 0) {
@@ -55,7 +55,7 @@ public final class ConnectionSource implements Source {
       }
       if (readBuffer.size == 0) return -1;
       read = readBuffer.read(sink, Math.min(byteCount, readBuffer.size));
-      Connection conn3 = stream;
+      FramedStream conn3 = stream;
       conn3.unacknowledgedBytes += read;
       if (stream.unacknowledgedBytes >= stream.pool.settings.getWindowSize() / 2) {
         stream.pool.EXECUTOR.execute(new WindowUpdateTask(stream.pool, new Object[] {stream.pool.connectionName, stream.id}, stream.id, stream.unacknowledgedBytes));
@@ -84,7 +84,7 @@ public final class ConnectionSource implements Source {
       stream.notifyAll();
     }
     
-    Connection.releaseConnection(stream);
+    FramedStream.releaseConnection(stream);
   }
 
   // Rethrows checked exceptions without declaring them.

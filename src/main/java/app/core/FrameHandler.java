@@ -10,5 +10,5 @@ public abstract class FrameHandler {
 
 	public void onSettings(FramedConnection connection) {}
 
-	public abstract void onData(Connection stream);
+	public abstract void onData(FramedStream stream);
 }

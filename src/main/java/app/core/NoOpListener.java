@@ -5,7 +5,7 @@ package app.core;
  */
 public final class NoOpListener extends FrameHandler {
     @Override
-    public void onData(Connection stream) {
+    public void onData(FramedStream stream) {
         synchronized (stream) {
             stream.errorCode = 11;
             stream.notifyAll();
