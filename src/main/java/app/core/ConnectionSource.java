@@ -30,23 +30,21 @@ public final class ConnectionSource implements Source {
     if (byteCount < 0) throw new IllegalArgumentException("byteCount < 0: " + byteCount);
 
     long read;
-    FramedStream conn =  stream;
-    synchronized (conn) {
-      FramedStream conn2 =  stream;
-      conn2.readTimeout.enter();
+    synchronized (stream) {
+      stream.readTimeout.enter();
       try {
         while (readBuffer.size == 0) {
           if (finished) break;
           if (closed) break;
-          if (conn2.errorCode != 0) break;
+          if (stream.errorCode != 0) break;
           try {
-            conn2.wait();
+            stream.wait();
           } catch (InterruptedException e) {
             throw new InterruptedIOException();
           }
         }
       } finally {
-        conn2.readTimeout.exitThrowing(true);
+        stream.readTimeout.exitThrowing(true);
       }
       if (closed) throw new IOException("stream closed");
       if (stream.errorCode != 0) {
@@ -55,8 +53,7 @@ public final class ConnectionSource implements Source {
       }
       if (readBuffer.size == 0) return -1;
       read = readBuffer.read(sink, Math.min(byteCount, readBuffer.size));
-      FramedStream conn3 = stream;
-      conn3.unacknowledgedBytes += read;
+      stream.unacknowledgedBytes += read;
       if (stream.unacknowledgedBytes >= stream.pool.settings.getWindowSize() / 2) {
         stream.pool.EXECUTOR.execute(new WindowUpdateTask(stream.pool, new Object[] {stream.pool.connectionName, stream.id}, stream.id, stream.unacknowledgedBytes));
         stream.unacknowledgedBytes = 0;
