@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -39,7 +40,7 @@ public final class NetworkWatcher extends Thread {
                         // The first check comes ten seconds after start, not at once; an interrupt
                         // is only logged and polling goes on while nd.running holds.
                         Thread.sleep(10000L);
-                        nd.wifiManager = (WifiManager) nd.getSystemService("wifi");
+                        nd.wifiManager = (WifiManager) nd.getSystemService(Context.WIFI_SERVICE);
                         if (!nd.wifiManager.isWifiEnabled()) {
                             nd.listener.onNetworkChanged();
                             NetworkState.setCurrentIp("");

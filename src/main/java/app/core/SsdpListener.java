@@ -44,7 +44,6 @@ public final class SsdpListener implements Runnable {
     }
 
     public final boolean join(String groupAddress, InetAddress interfaceAddress) {
-        boolean z = true;
         try {
             // The socket is created unbound so that address reuse can be set before bind; reuse
             // lets other SSDP listeners on the host share port 1900.
@@ -63,8 +62,8 @@ public final class SsdpListener implements Runnable {
             this.joined = false;
             return false;
         }
-        this.joined = z;
-        return z;
+        this.joined = true;
+        return true;
     }
 
     @Override
