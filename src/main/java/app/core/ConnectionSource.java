@@ -54,17 +54,17 @@ public final class ConnectionSource implements Source {
       if (readBuffer.size == 0) return -1;
       read = readBuffer.read(sink, Math.min(byteCount, readBuffer.size));
       stream.unacknowledgedBytes += read;
-      if (stream.unacknowledgedBytes >= stream.pool.settings.getWindowSize() / 2) {
-        stream.pool.EXECUTOR.execute(new WindowUpdateTask(stream.pool, new Object[] {stream.pool.connectionName, stream.id}, stream.id, stream.unacknowledgedBytes));
+      if (stream.unacknowledgedBytes >= stream.connection.settings.getWindowSize() / 2) {
+        stream.connection.EXECUTOR.execute(new WindowUpdateTask(stream.connection, new Object[] {stream.connection.connectionName, stream.id}, stream.id, stream.unacknowledgedBytes));
         stream.unacknowledgedBytes = 0;
       }
     }
 
-    synchronized (stream.pool) {
-      stream.pool.windowUpdates += read;
-      if ( (stream.pool.windowUpdates) >= stream.pool.settings.getWindowSize() / 2) {
-        stream.pool.EXECUTOR.execute(new WindowUpdateTask(stream.pool, new Object[] {stream.pool.connectionName, 0}, 0, stream.pool.windowUpdates));
-        stream.pool.windowUpdates = 0;
+    synchronized (stream.connection) {
+      stream.connection.windowUpdates += read;
+      if ( (stream.connection.windowUpdates) >= stream.connection.settings.getWindowSize() / 2) {
+        stream.connection.EXECUTOR.execute(new WindowUpdateTask(stream.connection, new Object[] {stream.connection.connectionName, 0}, 0, stream.connection.windowUpdates));
+        stream.connection.windowUpdates = 0;
       }
     }
 
@@ -81,7 +81,7 @@ public final class ConnectionSource implements Source {
       stream.notifyAll();
     }
     
-    FramedStream.releaseConnection(stream);
+    FramedStream.removeFromConnection(stream);
   }
 
   // Rethrows checked exceptions without declaring them.

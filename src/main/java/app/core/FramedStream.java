@@ -6,23 +6,23 @@ package app.core;
  */
 public final class FramedStream {
     public final int id;
-    public final FramedConnection pool;
+    public final FramedConnection connection;
     public final AsyncTimeout readTimeout = new AsyncTimeout();
     public int errorCode;
     public long unacknowledgedBytes;
 
-    public FramedStream(int id, FramedConnection pool) {
+    public FramedStream(int id, FramedConnection connection) {
         this.id = id;
-        this.pool = pool;
-        synchronized (pool) {
-            pool.streams.put(id, this);
+        this.connection = connection;
+        synchronized (connection) {
+            connection.streams.put(id, this);
         }
     }
 
     /** Drops a closed stream from its connection. */
-    public static void releaseConnection(FramedStream stream) {
-        synchronized (stream.pool) {
-            stream.pool.streams.remove(stream.id);
+    public static void removeFromConnection(FramedStream stream) {
+        synchronized (stream.connection) {
+            stream.connection.streams.remove(stream.id);
         }
     }
 }
