@@ -32,7 +32,7 @@ public final class DiskCache implements Closeable, Flushable {
         String url = cacheRequest.url.url;
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-            return ByteStringUtil.of(digest).hex();
+            return ByteString.of(digest).hex();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }

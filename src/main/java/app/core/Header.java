@@ -4,10 +4,10 @@ package app.core;
  * One name/value header of a SPDY header block.
  */
 public final class Header {
-    public final ByteStringUtil name;
-    public final ByteStringUtil value;
+    public final ByteString name;
+    public final ByteString value;
 
-    public Header(ByteStringUtil name, ByteStringUtil value) {
+    public Header(ByteString name, ByteString value) {
         this.name = name;
         this.value = value;
     }

@@ -259,14 +259,14 @@ public final class SpdyWriter implements FrameWriter {
         compressor.writeInt(size);
         int headerCount = headerBlock.size();
         for (int i = 0; i < headerCount; i++) {
-            ByteStringUtil name = ((Header) headerBlock.get(i)).name;
+            ByteString name = ((Header) headerBlock.get(i)).name;
             compressor.writeInt(name.size());
             if (compressor.closed) {
                 throw new IllegalStateException("closed");
             }
             name.writeTo(compressor.buffer);
             compressor.emitCompleteSegments();
-            ByteStringUtil value = ((Header) headerBlock.get(i)).value;
+            ByteString value = ((Header) headerBlock.get(i)).value;
             compressor.writeInt(value.size());
             if (compressor.closed) {
                 throw new IllegalStateException("closed");

@@ -3,15 +3,15 @@ package app.core;
 /**
  * An immutable sequence of bytes.
  */
-public final class ByteStringUtil {
+public final class ByteString {
     public final byte[] data;
 
-    public ByteStringUtil(byte[] data) {
+    public ByteString(byte[] data) {
         this.data = data;
     }
 
-    public static ByteStringUtil of(byte[] data) {
-        return new ByteStringUtil(data.clone());
+    public static ByteString of(byte[] data) {
+        return new ByteString(data.clone());
     }
 
     public int size() {
