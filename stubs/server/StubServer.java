@@ -8,7 +8,7 @@
  * /api/redeem/status never reports VIP. Nothing in data.json or on the command line changes that.
  * Two paths are this stand-in's own choice (the first commit shows no endpoint for them):
  * POST /api/user-upload/notify/{id} (AppClient.notifyDownloaded) and
- * POST /api/store/download/{id} (DelayRunnable, store download count).
+ * POST /api/store/download/{id} (StoreDownloadReporter, store download count).
  * Start: java -cp <classes>:<android-all jar> server.StubServer PORT [path/to/data.json]
  */
 package server;

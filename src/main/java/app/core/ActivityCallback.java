@@ -24,7 +24,7 @@ public final class ActivityCallback implements ResultCallback {
             return;
         }
         activity.initViews();
-        ApiService.postErrorAsync(new AppStoreListener(activity));
+        ApiService.fetchStoreListAsync(new AppStoreListener(activity));
         // 远程上传的 APK（与桌面的壁纸上传相同，按 License 功能开关）
         if (LicenseManager.getInstance(activity).hasFeature("user_upload_apk")) {
             AppClient client = AppClient.getInstance(activity);

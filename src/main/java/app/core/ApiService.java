@@ -57,7 +57,7 @@ public abstract class ApiService {
     /**
      * 获取当前生效壁纸
      */
-    public static void fetchCurrentWallpaper(BitmapCallback BitmapCallback) {
+    public static void fetchCurrentWallpaper(BitmapCallback callback) {
         try {
             URL url = new URL(getBaseUrl() + "/wallpaper/current");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -80,19 +80,19 @@ public abstract class ApiService {
                 // Each runnable class gets a different integer at each call site.
                 // ErrorCallbackRunnable uses every value from 0 to 21 exactly once in this class,
                 // so a new call site needs an unused value.
-                mainHandler.post(new BackgroundTask(0, BitmapCallback, wallpaper));
+                mainHandler.post(new BackgroundTask(0, callback, wallpaper));
             } else {
-                mainHandler.post(new ErrorCallbackRunnable(BitmapCallback, 2));
+                mainHandler.post(new ErrorCallbackRunnable(callback, 2));
             }
         } catch (Exception e) {
-            mainHandler.post(new ErrorCallbackRunnable(BitmapCallback, 3));
+            mainHandler.post(new ErrorCallbackRunnable(callback, 3));
         }
     }
 
     /**
      * 获取所有可用壁纸列表
      */
-    public static void fetchWallpaperList(DataResponse DataResponse) {
+    public static void fetchWallpaperList(DataResponse callback) {
         try {
             URL url = new URL(getBaseUrl() + "/wallpaper/list");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -119,19 +119,19 @@ public abstract class ApiService {
                     wallpaper.thumbnailUrl = item.optString("thumbnailUrl", null);
                     list.add(wallpaper);
                 }
-                mainHandler.post(new ListResultRunnable(DataResponse, list, 3));
+                mainHandler.post(new ListResultRunnable(callback, list, 3));
             } else {
-                mainHandler.post(new ErrorCallbackRunnable(DataResponse, 16));
+                mainHandler.post(new ErrorCallbackRunnable(callback, 16));
             }
         } catch (Exception e) {
-            mainHandler.post(new ErrorCallbackRunnable(DataResponse, 17));
+            mainHandler.post(new ErrorCallbackRunnable(callback, 17));
         }
     }
 
     /**
      * 获取首页启动应用配置
      */
-    public static void fetchDefaultLaunch(BitmapCallback BitmapCallback) {
+    public static void fetchDefaultLaunch(BitmapCallback callback) {
         try {
             URL url = new URL(getBaseUrl() + "/config/default-launch");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -148,28 +148,28 @@ public abstract class ApiService {
                 config.enabled = data.optBoolean("enabled", false);
                 config.packageName = data.optString("packageName", "");
                 config.autoInstall = data.optBoolean("autoInstall", false);
-                mainHandler.post(new BackgroundTask(2, BitmapCallback, config));
+                mainHandler.post(new BackgroundTask(2, callback, config));
             } else {
                 // The server's message is passed through when present. Otherwise the fixed
                 // fallback text is used.
                 String message = json.optString("message", "获取配置失败");
-                mainHandler.post(new ErrorCallbackTask(BitmapCallback, message, 5));
+                mainHandler.post(new ErrorCallbackTask(callback, message, 5));
             }
         } catch (Exception e) {
-            mainHandler.post(new ErrorCallbackRunnable(BitmapCallback, 13));
+            mainHandler.post(new ErrorCallbackRunnable(callback, 13));
         }
     }
 
     /**
      * 获取桌面应用列表
-     * @param tenantId 设备ID，为空时不附加该参数
+     * @param deviceId 设备ID，为空时不附加该参数
      */
-    public static void fetchDesktopApps(String tenantId, LoadCallback callback) {
+    public static void fetchDesktopApps(String deviceId, LoadCallback callback) {
         try {
             StringBuilder urlStr = new StringBuilder(getBaseUrl() + "/app/desktop");
-            // A null or empty tenantId sends the request with no query string.
-            if (tenantId != null && !tenantId.isEmpty()) {
-                urlStr.append("?").append("deviceId=").append(tenantId);
+            // A null or empty deviceId sends the request with no query string.
+            if (deviceId != null && !deviceId.isEmpty()) {
+                urlStr.append("?").append("deviceId=").append(deviceId);
             }
             URL url = new URL(urlStr.toString());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -349,7 +349,7 @@ public abstract class ApiService {
     /**
      * 获取应用商店列表
      */
-    public static void fetchStoreList(LoadCallback AppStoreListener) {
+    public static void fetchStoreList(LoadCallback callback) {
         try {
             URL url = new URL(getBaseUrl() + "/store/list");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -365,20 +365,20 @@ public abstract class ApiService {
                 for (int i = 0; i < arr.length(); i++) {
                     list.add(StoreApp.fromJson(arr.getJSONObject(i)));
                 }
-                mainHandler.post(new ListResultRunnable(AppStoreListener, list, 1));
+                mainHandler.post(new ListResultRunnable(callback, list, 1));
             } else {
                 String message = json.optString("message", "获取应用商店列表失败");
-                mainHandler.post(new ErrorCallbackTask(AppStoreListener, message, 3));
+                mainHandler.post(new ErrorCallbackTask(callback, message, 3));
             }
         } catch (Exception e) {
-            mainHandler.post(new ErrorCallbackRunnable(AppStoreListener, 8));
+            mainHandler.post(new ErrorCallbackRunnable(callback, 8));
         }
     }
 
     /**
      * 获取系统关于信息
      */
-    public static void fetchAboutInfo(ImageResponse ImageResponse) {
+    public static void fetchAboutInfo(ImageResponse callback) {
         try {
             URL url = new URL(getBaseUrl() + "/config/about");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -397,9 +397,9 @@ public abstract class ApiService {
                 about.copyright = data.optString("copyright", "© 2024 All Rights Reserved");
                 about.contact = data.optString("contact", "");
                 about.website = data.optString("website", "");
-                mainHandler.post(new ReceiverRunnable(ImageResponse, about, 0));
+                mainHandler.post(new ReceiverRunnable(callback, about, 0));
             } else {
-                mainHandler.post(new ErrorCallbackRunnable(ImageResponse, 14));
+                mainHandler.post(new ErrorCallbackRunnable(callback, 14));
             }
         } catch (Exception e) {
             // Any exception, including a network failure or a missing init, still gives the
@@ -411,7 +411,7 @@ public abstract class ApiService {
             about.copyright = "© 2024 All Rights Reserved";
             about.contact = "";
             about.website = "";
-            mainHandler.post(new ReceiverRunnable(ImageResponse, about, 1));
+            mainHandler.post(new ReceiverRunnable(callback, about, 1));
         }
     }
 
@@ -551,35 +551,35 @@ public abstract class ApiService {
         executor.execute(new TaskRunner(code, tenantId, callback));
     }
 
-    public static void postDelayAsync(long delayMs) {
-        executor.execute(new DelayRunnable(delayMs));
+    public static void reportStoreDownloadAsync(long appId) {
+        executor.execute(new StoreDownloadReporter(appId));
     }
 
     /**
      * These helpers call ErrorCallbackRunnable on a pool thread, not through mainHandler. The
      * callback therefore runs off the UI thread, unlike the fetch methods.
      */
-    public static void postErrorAsync(ImageResponse ImageResponse) {
-        executor.execute(new ErrorCallbackRunnable(ImageResponse, 5));
+    public static void fetchAboutInfoAsync(ImageResponse callback) {
+        executor.execute(new ErrorCallbackRunnable(callback, 5));
     }
 
-    public static void postErrorAsync2(BitmapCallback BitmapCallback) {
-        executor.execute(new ErrorCallbackRunnable(BitmapCallback, 19));
+    public static void fetchCurrentWallpaperAsync(BitmapCallback callback) {
+        executor.execute(new ErrorCallbackRunnable(callback, 19));
     }
-    public static void postFailureAsync(BitmapCallback BitmapCallback) {
-        executor.execute(new ErrorCallbackRunnable(BitmapCallback, 6));
+    public static void fetchDefaultLaunchAsync(BitmapCallback callback) {
+        executor.execute(new ErrorCallbackRunnable(callback, 6));
     }
     public static void postFailureAsync(LoadCallback LoadCallback) {
         executor.execute(new ErrorCallbackRunnable(LoadCallback, 4));
     }
-    public static void postErrorAsync(AppStoreListener AppStoreListener) {
-        executor.execute(new ErrorCallbackRunnable(AppStoreListener, 21));
+    public static void fetchStoreListAsync(AppStoreListener callback) {
+        executor.execute(new ErrorCallbackRunnable(callback, 21));
     }
-    public static void postErrorAsync(BitmapCallback BitmapCallback) {
-        executor.execute(new ErrorCallbackRunnable(BitmapCallback, 20));
+    public static void fetchAnnouncementsAsync(BitmapCallback callback) {
+        executor.execute(new ErrorCallbackRunnable(callback, 20));
     }
-    public static void postErrorAsync(DataResponse DataResponse) {
-        executor.execute(new ErrorCallbackRunnable(DataResponse, 1));
+    public static void fetchWallpaperListAsync(DataResponse callback) {
+        executor.execute(new ErrorCallbackRunnable(callback, 1));
     }
 
     /**
@@ -594,8 +594,8 @@ public abstract class ApiService {
         executor.execute(new ErrorCallbackTask(message, LoadCallback, 0));
     }
 
-    public static void postMessageAsync(String message, AppListCallback VipRedeemCallback) {
-        executor.execute(new ErrorCallbackTask(message, VipRedeemCallback, 8));
+    public static void fetchDesktopAppsAsync(String deviceId, AppListCallback callback) {
+        executor.execute(new ErrorCallbackTask(deviceId, callback, 8));
     }
 
 }

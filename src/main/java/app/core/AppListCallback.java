@@ -113,7 +113,7 @@ public final class AppListCallback implements LoadCallback {
         if (selectedEntry != null) {
             activity.launchHomeEntry(selectedEntry);
         } else {
-            ApiService.postFailureAsync(new BitmapCallback(activity, 3));
+            ApiService.fetchDefaultLaunchAsync(new BitmapCallback(activity, 3));
         }
     }
 

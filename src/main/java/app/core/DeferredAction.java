@@ -96,7 +96,7 @@ public final class DeferredAction implements Runnable {
                if (entry != null) {
                   activity.launchHomeEntry(entry);
                } else {
-                  ApiService.postFailureAsync(new BitmapCallback(activity, 3));
+                  ApiService.fetchDefaultLaunchAsync(new BitmapCallback(activity, 3));
                }
             }
             break;

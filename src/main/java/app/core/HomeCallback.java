@@ -59,17 +59,14 @@ public final class HomeCallback implements ResultCallback, PacketCallback, LoadC
                 }
                 activity.handleAdConfig(config);
                 activity.handleMarquee(config);
-                // The screensaver is kept in the fields scheduleRefresh and refreshTask read:
-                // marqueeActive = enabled, marqueeTexts = image URLs, marqueeIntervalMinutes =
-                // idle timeout (minutes), marqueeShowMinutes = rotation interval (seconds).
                 String urls = config.screensaverImageUrls;
-                activity.marqueeActive = config.screensaverEnabled;
-                activity.marqueeTexts = urls == null || urls.trim().isEmpty() ? new String[0] : urls.trim().split("[,;\\s]+");
-                activity.marqueeIntervalMinutes = config.screensaverTimeout;
-                activity.marqueeShowMinutes = config.screensaverInterval;
+                activity.screensaverEnabled = config.screensaverEnabled;
+                activity.screensaverImageUrls = urls == null || urls.trim().isEmpty() ? new String[0] : urls.trim().split("[,;\\s]+");
+                activity.screensaverIdleMinutes = config.screensaverTimeout;
+                activity.screensaverIntervalSeconds = config.screensaverInterval;
                 // Re-armed on kind 1 only: the 30 s periodic kind 2 would otherwise keep resetting
                 // the idle timer.
-                if (kind == 1) activity.scheduleRefresh();
+                if (kind == 1) activity.scheduleScreensaver();
                 // Exclusive wallpaper: saved and shown when it differs from the current one.
                 String wpUrl = config.exclusiveWallpaperUrl;
                 if (wpUrl != null && !wpUrl.isEmpty() && prefs != null && !wpUrl.equals(prefs.getString("wallpaper_url", null))) {

@@ -82,15 +82,14 @@ public final class HomeTaskRunnable2 implements Runnable {
             case 4:
                 // Starts the screensaver only when it is enabled and has at least one image URL.
                 // The whole URL array and the interval are passed as extras.
-                if (activity.marqueeActive) {
-                    String[] images = activity.marqueeTexts;
+                if (activity.screensaverEnabled) {
+                    String[] images = activity.screensaverImageUrls;
                     if (images.length > 0) {
                         try {
                             if (images.length != 0) {
-                                String firstImage = images[0];
                                 Intent intent = new Intent(activity, ScreensaverActivity.class);
-                                intent.putExtra("image_urls", activity.marqueeTexts);
-                                intent.putExtra("interval", activity.marqueeShowMinutes);
+                                intent.putExtra("image_urls", activity.screensaverImageUrls);
+                                intent.putExtra("interval", activity.screensaverIntervalSeconds);
                                 activity.startActivity(intent);
                             }
                         } catch (Exception e) {

@@ -247,7 +247,7 @@ public final class TaskRunner implements Runnable {
                     }
 
                     output.flush();
-                    ApiService.postDelayAsync(app.getId());
+                    ApiService.reportStoreDownloadAsync(app.getId());
                     activity.onDownloadStarted(app);
                     handler.post(new TaskRunner(activity, app, apkFile, 3));
 

@@ -32,7 +32,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,7 +63,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.core.BackgroundTask;
-import app.core.AppExecutors;
 import app.core.RetryTask;
 import app.core.ConnectivityReceiver;
 import app.core.ApiService;
@@ -127,7 +125,7 @@ public class HomeActivity extends Activity {
     
     // 用于延迟任务的Handler
     public final Handler delayedHandler = new Handler();
-    public HomeTaskRunnable2 refreshTask;
+    public HomeTaskRunnable2 screensaverTask;
     
     public boolean reservedFlag = false;
     public boolean resumedFromPause = false;
@@ -152,12 +150,12 @@ public class HomeActivity extends Activity {
 
     public final HashSet pendingPackages = new HashSet();
 
-    /** 屏保配置：启用、图片地址、空闲分钟数、轮播秒数（HomeCallback 写入，refreshTask 读取） */
-    public final Handler marqueeHandler = new Handler(Looper.getMainLooper());
-    public boolean marqueeActive = false;
-    public String[] marqueeTexts = new String[0];
-    public int marqueeIntervalMinutes = 5;
-    public int marqueeShowMinutes = 5;
+    /** 屏保配置：启用、图片地址、空闲分钟数、轮播秒数（HomeCallback 写入，screensaverTask 读取） */
+    public final Handler screensaverHandler = new Handler(Looper.getMainLooper());
+    public boolean screensaverEnabled = false;
+    public String[] screensaverImageUrls = new String[0];
+    public int screensaverIdleMinutes = 5;
+    public int screensaverIntervalSeconds = 5;
     public File pendingApkFile = null; // 待安装的APK文件
     public AppInfo2 pendingInstallApp = null; // 待安装的应用
     public int pendingInstallPosition = -1; // 待安装应用的位置
@@ -170,13 +168,13 @@ public class HomeActivity extends Activity {
     public final Handler adHandler = new Handler(Looper.getMainLooper());
     public HomeTaskRunnable2 adIntervalTask;
     public final HomeTaskRunnable adSetupTask = new HomeTaskRunnable(this, 1);
-    public HomeActionTask dailyAdTask; // 时段广告检测任务
+    public HomeActionTask adTimeRangeTask; // 时段广告检测任务
 
     /** 跑马灯定时任务 */
     public HomeActionTask marqueeTask;
     public HomeActionTask marqueeRestartTask;
     public long lastMarqueeTime = 0;
-    public HomeActionTask nextHourAdTask;
+    public HomeActionTask nextHourMarqueeTask;
     public AppConfig currentConfig;
     public boolean appOpenAdShown = false; // 广告已显示标记
 
@@ -196,7 +194,6 @@ public class HomeActivity extends Activity {
     public Runnable longPressRunnable;
 
     public HomeActivity() {
-        new HashSet<>();
         initialized = false;
     }
 
@@ -262,8 +259,8 @@ public class HomeActivity extends Activity {
             }
         } catch (Exception ignored) {}
 
-        refreshTask = new HomeTaskRunnable2(this, 4);
-        scheduleRefresh();
+        screensaverTask = new HomeTaskRunnable2(this, 4);
+        scheduleScreensaver();
         adHandler.postDelayed(adSetupTask, 3600000L);
 
         } catch (Exception e) {
@@ -291,7 +288,7 @@ public class HomeActivity extends Activity {
         }
 
         if (resumedFromPause) resumedFromPause = false;
-        scheduleRefresh();
+        scheduleScreensaver();
 
         if (appList == null) return;
 
@@ -328,7 +325,7 @@ public class HomeActivity extends Activity {
         }
         periodicActive = false;
         periodicHandler.removeCallbacksAndMessages(null);
-        marqueeHandler.removeCallbacks(refreshTask);
+        screensaverHandler.removeCallbacks(screensaverTask);
     }
 
     @Override
@@ -360,8 +357,8 @@ public class HomeActivity extends Activity {
         } catch (Exception ignored) {}
         periodicActive = false;
         periodicHandler.removeCallbacksAndMessages(null);
-        marqueeHandler.removeCallbacks(refreshTask);
-        marqueeHandler.removeCallbacksAndMessages(null);
+        screensaverHandler.removeCallbacks(screensaverTask);
+        screensaverHandler.removeCallbacksAndMessages(null);
         periodicHandler.removeCallbacksAndMessages(null);
         delayedHandler.removeCallbacksAndMessages(null);
         adHandler.removeCallbacksAndMessages(null);
@@ -488,8 +485,6 @@ public class HomeActivity extends Activity {
                 if (!LauncherApplication.initialized) {
                     try {
                         ApiService.init(app);
-                        int executorState = AppExecutors.INITIAL_STATE;
-                        app.getApplicationContext();
                         LauncherApplication.initialized = true;
                     } catch (Exception ignored) {}
                 }
@@ -586,27 +581,27 @@ public class HomeActivity extends Activity {
         }
 
         // 下一个整点再次检测
-        if (dailyAdTask != null) adTaskHandler.removeCallbacks(dailyAdTask);
+        if (adTimeRangeTask != null) adTaskHandler.removeCallbacks(adTimeRangeTask);
         cal = Calendar.getInstance();
         cal.add(Calendar.HOUR_OF_DAY, 1);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         long delay = cal.getTimeInMillis() - System.currentTimeMillis();
-        dailyAdTask = new HomeActionTask(this, config, 1);
-        adTaskHandler.postDelayed(dailyAdTask, delay);
+        adTimeRangeTask = new HomeActionTask(this, config, 1);
+        adTaskHandler.postDelayed(adTimeRangeTask, delay);
     }
 
-    public final void scheduleNextHourAd(AppConfig config) {
-        if (nextHourAdTask != null) uiHandler.removeCallbacks(nextHourAdTask);
+    public final void scheduleNextHourMarquee(AppConfig config) {
+        if (nextHourMarqueeTask != null) uiHandler.removeCallbacks(nextHourMarqueeTask);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.HOUR_OF_DAY, 1);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         long delay = cal.getTimeInMillis() - System.currentTimeMillis();
-        nextHourAdTask = new HomeActionTask(this, config, 0);
-        uiHandler.postDelayed(nextHourAdTask, delay);
+        nextHourMarqueeTask = new HomeActionTask(this, config, 0);
+        uiHandler.postDelayed(nextHourMarqueeTask, delay);
     }
 
     public final void handleMarquee(AppConfig config) {
@@ -628,7 +623,7 @@ public class HomeActivity extends Activity {
             }
             if (outOfRange) {
                 stopMarqueeService();
-                scheduleNextHourAd(config);
+                scheduleNextHourMarquee(config);
                 return;
             }
         } else if ("interval".equals(config.marqueeMode)) {
@@ -667,13 +662,13 @@ public class HomeActivity extends Activity {
         startMarqueeService(config);
         // 如果在时间范围内，调度下一小时
         if ("time_range".equals(config.marqueeMode)) {
-            scheduleNextHourAd(config);
+            scheduleNextHourMarquee(config);
         }
     }
 
     public final void cancelAdTasks() {
         if (adIntervalTask != null) { adTaskHandler.removeCallbacks(adIntervalTask); adIntervalTask = null; }
-        if (dailyAdTask != null) { adTaskHandler.removeCallbacks(dailyAdTask); dailyAdTask = null; }
+        if (adTimeRangeTask != null) { adTaskHandler.removeCallbacks(adTimeRangeTask); adTimeRangeTask = null; }
     }
 
     /** 启动广告浮层服务 */
@@ -751,7 +746,7 @@ public class HomeActivity extends Activity {
     public final void fetchAppList() {
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         appList.setLayoutManager(lm);
-        ApiService.postMessageAsync(deviceId, new AppListCallback(this));
+        ApiService.fetchDesktopAppsAsync(deviceId, new AppListCallback(this));
     }
 
     public final void loadAppGrid() {
@@ -834,7 +829,6 @@ public class HomeActivity extends Activity {
         int remaining = target - list.size();
         if (remaining <= 0) return;
 
-        int apiState = ApiService.INITIAL_STATE;
         ArrayList storeApps = new ArrayList();
         SharedPreferences p = getSharedPreferences("store_apps", MODE_PRIVATE);
         Set installed = p.getStringSet("installed", new HashSet<String>());
@@ -886,14 +880,14 @@ public class HomeActivity extends Activity {
         SharedPreferences sp = prefsManager.getPrefs();
         String wpUrl = sp != null ? sp.getString("wallpaper_url", null) : null;
         if (wpUrl == null || wpUrl.isEmpty()) {
-            ApiService.postErrorAsync2(new BitmapCallback(this, 0));
+            ApiService.fetchCurrentWallpaperAsync(new BitmapCallback(this, 0));
             return;
         }
         String wpUrl2 = sp != null ? sp.getString("wallpaper_url", null) : null;
         String wpType = sp != null ? sp.getString("wallpaper_type", "image") : "image";
         if (wpUrl2 == null || wpUrl2.isEmpty()) {
             // 无本地URL时从服务器拉取
-            ApiService.postErrorAsync2(new BitmapCallback(this, 0));
+            ApiService.fetchCurrentWallpaperAsync(new BitmapCallback(this, 0));
             return;
         }
         if ("video".equals(wpType) == false) {
@@ -1045,8 +1039,8 @@ public class HomeActivity extends Activity {
         }
         TextView tvFileName = (TextView) dialog.findViewById(R.id.tv_file_name);
         TextView tvFileSize = (TextView) dialog.findViewById(R.id.tv_file_size);
-        View btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-        View btnDownload = (Button) dialog.findViewById(R.id.btn_download);
+        View btnCancel = dialog.findViewById(R.id.btn_cancel);
+        View btnDownload = dialog.findViewById(R.id.btn_download);
         String fileName = request.fileName;
         tvFileName.setText(fileName.length() > 20
                 ? fileName.substring(0, 8) + "..." + fileName.substring(fileName.length() - 8)
@@ -1062,18 +1056,18 @@ public class HomeActivity extends Activity {
 
     // ======================== 刷新调度 ========================
 
-    public final void scheduleRefresh() {
-        if (refreshTask == null) return;
-        marqueeHandler.removeCallbacks(refreshTask);
-        if (!marqueeActive || marqueeTexts.length == 0) return;
-        long delay = marqueeIntervalMinutes <= 0 ? 5000L : marqueeIntervalMinutes * 60 * 1000L;
-        marqueeHandler.postDelayed(refreshTask, delay);
+    public final void scheduleScreensaver() {
+        if (screensaverTask == null) return;
+        screensaverHandler.removeCallbacks(screensaverTask);
+        if (!screensaverEnabled || screensaverImageUrls.length == 0) return;
+        long delay = screensaverIdleMinutes <= 0 ? 5000L : screensaverIdleMinutes * 60 * 1000L;
+        screensaverHandler.postDelayed(screensaverTask, delay);
     }
 
     @Override
     public final void onUserInteraction() {
         super.onUserInteraction();
-        scheduleRefresh();
+        scheduleScreensaver();
     }
 
     @Override
@@ -1132,7 +1126,6 @@ public class HomeActivity extends Activity {
             wifiStatusIcon.setImageDrawable(icon);
             wifiStatusIcon.setVisibility(View.VISIBLE);
             wifiStatusIcon.invalidate();
-            int v = wifiStatusIcon.getVisibility();
         } catch (Exception e) {
         }
     }

@@ -103,7 +103,7 @@ public class AppStoreTest {
     static AppStoreActivity open() throws Exception {
         AppStoreActivity a = start();
         a.initViews();
-        ApiService.postErrorAsync(new AppStoreListener(a));
+        ApiService.fetchStoreListAsync(new AppStoreListener(a));
         waitFor(() -> a.progressBar.getVisibility() == View.GONE);
         return a;
     }

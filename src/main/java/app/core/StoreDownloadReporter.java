@@ -4,10 +4,10 @@ package app.core;
  * Reports a finished store download to the server (POST /api/store/download/{id}), which counts
  * it. The answer is not used.
  */
-public final class DelayRunnable implements Runnable {
+public final class StoreDownloadReporter implements Runnable {
     public final long appId;
 
-    public DelayRunnable(long appId) {
+    public StoreDownloadReporter(long appId) {
         this.appId = appId;
     }
 
