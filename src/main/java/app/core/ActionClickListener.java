@@ -82,7 +82,7 @@ public final class ActionClickListener implements LoadCallback, Refreshable, OnA
 
     @Override
     public final void onPendingLoaded(ArrayList items) {
-        new BitmapCallback(((HomeTaskRunnable) target).activity, 4).onPendingLoaded(items);
+        new HomeLoadCallback(((HomeTaskRunnable) target).activity, 4).onPendingLoaded(items);
     }
 
     @Override

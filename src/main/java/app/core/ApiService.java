@@ -57,7 +57,7 @@ public abstract class ApiService {
     /**
      * 获取当前生效壁纸
      */
-    public static void fetchCurrentWallpaper(BitmapCallback callback) {
+    public static void fetchCurrentWallpaper(HomeLoadCallback callback) {
         try {
             URL url = new URL(getBaseUrl() + "/wallpaper/current");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -92,7 +92,7 @@ public abstract class ApiService {
     /**
      * 获取所有可用壁纸列表
      */
-    public static void fetchWallpaperList(DataResponse callback) {
+    public static void fetchWallpaperList(WallpaperListCallback callback) {
         try {
             URL url = new URL(getBaseUrl() + "/wallpaper/list");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -131,7 +131,7 @@ public abstract class ApiService {
     /**
      * 获取首页启动应用配置
      */
-    public static void fetchDefaultLaunch(BitmapCallback callback) {
+    public static void fetchDefaultLaunch(HomeLoadCallback callback) {
         try {
             URL url = new URL(getBaseUrl() + "/config/default-launch");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -199,7 +199,7 @@ public abstract class ApiService {
      * 获取激活状态（到期提醒）
      * @param tenantId 设备ID
      */
-    public static void fetchVipReminder(String tenantId, BitmapCallback callback) {
+    public static void fetchVipReminder(String tenantId, HomeLoadCallback callback) {
         try {
             // Unlike fetchDesktopApps, deviceId is always appended, whatever tenantId holds.
             URL url = new URL(getBaseUrl() + "/announcement/vip-reminder?deviceId=" + tenantId);
@@ -229,7 +229,7 @@ public abstract class ApiService {
     /**
      * 获取当前有效的公告
      */
-    public static void fetchActiveAnnouncements(BitmapCallback callback) {
+    public static void fetchActiveAnnouncements(HomeLoadCallback callback) {
         try {
             URL url = new URL(getBaseUrl() + "/announcement/active");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -378,7 +378,7 @@ public abstract class ApiService {
     /**
      * 获取系统关于信息
      */
-    public static void fetchAboutInfo(ImageResponse callback) {
+    public static void fetchAboutInfo(AboutInfoCallback callback) {
         try {
             URL url = new URL(getBaseUrl() + "/config/about");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -390,28 +390,28 @@ public abstract class ApiService {
             JSONObject json = new JSONObject(response);
             if (json.getInt("code") == 200) {
                 JSONObject data = json.getJSONObject("data");
-                AppInfo about = new AppInfo();
+                AboutInfo about = new AboutInfo();
                 about.appName = data.optString("appName", "TV Launcher");
                 about.version = data.optString("version", "v1.0.0");
                 about.description = data.optString("description", "智能电视桌面启动器");
                 about.copyright = data.optString("copyright", "© 2024 All Rights Reserved");
                 about.contact = data.optString("contact", "");
                 about.website = data.optString("website", "");
-                mainHandler.post(new ReceiverRunnable(callback, about, 0));
+                mainHandler.post(new AboutInfoResult(callback, about, 0));
             } else {
                 mainHandler.post(new ErrorCallbackRunnable(callback, 14));
             }
         } catch (Exception e) {
             // Any exception, including a network failure or a missing init, still gives the
             // callback default info with tag 1. Only a non-200 code produces error tag 14.
-            AppInfo about = new AppInfo();
+            AboutInfo about = new AboutInfo();
             about.appName = "TV Launcher";
             about.version = "v1.0.0";
             about.description = "智能电视桌面启动器";
             about.copyright = "© 2024 All Rights Reserved";
             about.contact = "";
             about.website = "";
-            mainHandler.post(new ReceiverRunnable(callback, about, 1));
+            mainHandler.post(new AboutInfoResult(callback, about, 1));
         }
     }
 
@@ -559,14 +559,14 @@ public abstract class ApiService {
      * These helpers call ErrorCallbackRunnable on a pool thread, not through mainHandler. The
      * callback therefore runs off the UI thread, unlike the fetch methods.
      */
-    public static void fetchAboutInfoAsync(ImageResponse callback) {
+    public static void fetchAboutInfoAsync(AboutInfoCallback callback) {
         executor.execute(new ErrorCallbackRunnable(callback, 5));
     }
 
-    public static void fetchCurrentWallpaperAsync(BitmapCallback callback) {
+    public static void fetchCurrentWallpaperAsync(HomeLoadCallback callback) {
         executor.execute(new ErrorCallbackRunnable(callback, 19));
     }
-    public static void fetchDefaultLaunchAsync(BitmapCallback callback) {
+    public static void fetchDefaultLaunchAsync(HomeLoadCallback callback) {
         executor.execute(new ErrorCallbackRunnable(callback, 6));
     }
     public static void postFailureAsync(LoadCallback LoadCallback) {
@@ -575,10 +575,10 @@ public abstract class ApiService {
     public static void fetchStoreListAsync(AppStoreListener callback) {
         executor.execute(new ErrorCallbackRunnable(callback, 21));
     }
-    public static void fetchAnnouncementsAsync(BitmapCallback callback) {
+    public static void fetchAnnouncementsAsync(HomeLoadCallback callback) {
         executor.execute(new ErrorCallbackRunnable(callback, 20));
     }
-    public static void fetchWallpaperListAsync(DataResponse callback) {
+    public static void fetchWallpaperListAsync(WallpaperListCallback callback) {
         executor.execute(new ErrorCallbackRunnable(callback, 1));
     }
 
@@ -586,7 +586,7 @@ public abstract class ApiService {
      * This uses the (message, callback) constructor order, the reverse of the mainHandler call
      * sites. The tags 7, 0 and 8 continue the 0 to 8 range, each value used once.
      */
-    public static void postMessageAsync(String message, BitmapCallback LoadCallback) {
+    public static void postMessageAsync(String message, HomeLoadCallback LoadCallback) {
         executor.execute(new ErrorCallbackTask(message, LoadCallback, 7));
     }
 

@@ -31,7 +31,7 @@ public abstract class ApkInstaller {
      * @param file APK文件
      * @param callback 安装结果回调
      */
-    public static void installAsync(File file, InstallCallback2 callback) {
+    public static void installAsync(File file, InstallListener callback) {
         // A null or missing file fails at once on the caller's thread and nothing is queued, so
         // callback must be non-null or this throws NullPointerException.
         if (file == null || !file.exists()) {

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * method casts them to the types its own kind expects, so calling a method meant for another kind
  * throws ClassCastException.
  */
-public final class AppActionHelper implements DownloadListener, FileEncoder, LoadCallback, DataCallback, DecodeListener, InstallCallback2 {
+public final class AppActionHelper implements DownloadListener, FileEncoder, LoadCallback, DataCallback, DecodeListener, InstallListener {
    public final int kind;
    public Object primary;
    public Object secondary;

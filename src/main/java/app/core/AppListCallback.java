@@ -97,7 +97,7 @@ public final class AppListCallback implements LoadCallback {
             allLocalApps = trimmedApps;
         }
         int columnWidth = activity.calcColumnWidth(activity.slotCount);
-        activity.appAdapter = new AppListAdapter2(activity, allLocalApps, AppUtils.getServerUrl(activity), columnWidth);
+        activity.appAdapter = new DesktopAppAdapter(activity, allLocalApps, AppUtils.getServerUrl(activity), columnWidth);
         activity.appAdapter.callback = new HomeCallback(activity);
         activity.appList.setAdapter(activity.appAdapter);
         // Runs only once per shown ad: the flag is cleared first, and nothing happens if a launch
@@ -113,7 +113,7 @@ public final class AppListCallback implements LoadCallback {
         if (selectedEntry != null) {
             activity.launchHomeEntry(selectedEntry);
         } else {
-            ApiService.fetchDefaultLaunchAsync(new BitmapCallback(activity, 3));
+            ApiService.fetchDefaultLaunchAsync(new HomeLoadCallback(activity, 3));
         }
     }
 

@@ -243,13 +243,13 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 13: {
-                BitmapCallback callback = (BitmapCallback) target;
+                HomeLoadCallback callback = (HomeLoadCallback) target;
                 String msg = "下载失败: " + ((String) payload);
                 Toast.makeText(callback.activity, msg, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 14: {
-                BitmapCallback callback = (BitmapCallback) target;
+                HomeLoadCallback callback = (HomeLoadCallback) target;
                 HomeActivity homeActivity2 = callback.activity;
                 Toast.makeText(homeActivity2, "壁纸应用成功", Toast.LENGTH_SHORT).show();
                 File file = (File) payload;
@@ -315,7 +315,7 @@ public final class BackgroundTask implements Runnable {
                     }
                 }
 
-                ApkInstaller.MAIN_HANDLER.post(new CallbackRunner((InstallCallback2) payload, success));
+                ApkInstaller.MAIN_HANDLER.post(new CallbackRunner((InstallListener) payload, success));
                 break;
             }
             case 21:

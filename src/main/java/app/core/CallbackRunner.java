@@ -1,10 +1,10 @@
 package app.core;
 
 public final class CallbackRunner implements Runnable {
-   public final InstallCallback2 callback;
+   public final InstallListener callback;
    public final boolean success;
 
-   public CallbackRunner(InstallCallback2 callback, boolean success) {
+   public CallbackRunner(InstallListener callback, boolean success) {
       this.callback = callback;
       this.success = success;
    }
@@ -14,7 +14,7 @@ public final class CallbackRunner implements Runnable {
     * system installer), never both.
     */
    public final void run() {
-      InstallCallback2 target = callback;
+      InstallListener target = callback;
       if (target != null) {
          if (success) {
             target.onInstallSuccess();

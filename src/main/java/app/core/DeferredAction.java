@@ -85,7 +85,7 @@ public final class DeferredAction implements Runnable {
             DownloadManager.loadActions((DownloadManager) target);
             break;
          case 8:
-            BitmapCallback callback = (BitmapCallback) target;
+            HomeLoadCallback callback = (HomeLoadCallback) target;
             HomeActivity activity = callback.activity;
             // With no adapter yet, this only marks the ad as shown. A launch in progress blocks
             // another.
@@ -96,7 +96,7 @@ public final class DeferredAction implements Runnable {
                if (entry != null) {
                   activity.launchHomeEntry(entry);
                } else {
-                  ApiService.fetchDefaultLaunchAsync(new BitmapCallback(activity, 3));
+                  ApiService.fetchDefaultLaunchAsync(new HomeLoadCallback(activity, 3));
                }
             }
             break;

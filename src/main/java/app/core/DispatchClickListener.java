@@ -43,7 +43,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 ((Dialog) payload).dismiss();
                 Toast.makeText(host, "正在下载壁纸...", 0).show();
                 AppClient api = AppClient.getInstance(host);
-                BitmapCallback listener = new BitmapCallback(host, 5);
+                HomeLoadCallback listener = new HomeLoadCallback(host, 5);
                 // The download runs on the client's executor rather than the click thread.
                 api.executor.execute(new TaskRunner(api, (DownloadRequest) source, listener, 12));
                 return;
@@ -105,7 +105,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 return;
             }
             case 2: {
-                PacketCallback callback = ((AppListAdapter2) target).callback;
+                PacketCallback callback = ((DesktopAppAdapter) target).callback;
                 if (callback == null) {
                     return;
                 }

@@ -23,7 +23,7 @@ public final class ErrorCallbackRunnable implements Runnable {
                 callback.onError("网络连接失败");
                 break;
             case 1:
-                ApiService.fetchWallpaperList((DataResponse) callback);
+                ApiService.fetchWallpaperList((WallpaperListCallback) callback);
                 break;
             case 2:
                 callback.onSuccess(null);
@@ -35,10 +35,10 @@ public final class ErrorCallbackRunnable implements Runnable {
                 ApiService.fetchLicensePopup(callback);
                 break;
             case 5:
-                ApiService.fetchAboutInfo((ImageResponse) callback);
+                ApiService.fetchAboutInfo((AboutInfoCallback) callback);
                 break;
             case 6:
-                ApiService.fetchDefaultLaunch((BitmapCallback) callback);
+                ApiService.fetchDefaultLaunch((HomeLoadCallback) callback);
                 break;
             case 7:
                 callback.onError("网络连接失败");
@@ -77,10 +77,10 @@ public final class ErrorCallbackRunnable implements Runnable {
                 callback.onError("网络连接失败");
                 break;
             case 19:
-                ApiService.fetchCurrentWallpaper((BitmapCallback) callback);
+                ApiService.fetchCurrentWallpaper((HomeLoadCallback) callback);
                 break;
             case 20:
-                ApiService.fetchActiveAnnouncements((BitmapCallback) callback);
+                ApiService.fetchActiveAnnouncements((HomeLoadCallback) callback);
                 break;
             default:
                 ApiService.fetchStoreList(callback);

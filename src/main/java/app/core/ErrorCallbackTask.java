@@ -56,8 +56,8 @@ public final class ErrorCallbackTask implements Runnable {
         break;
       }
       case 7: {
-        // Kind 7 needs a BitmapCallback, else ClassCastException.
-        BitmapCallback bitmapCallback = (BitmapCallback) callback;
+        // Kind 7 needs a HomeLoadCallback, else ClassCastException.
+        HomeLoadCallback bitmapCallback = (HomeLoadCallback) callback;
         ApiService.fetchVipReminder(message, bitmapCallback);
         break;
       }

@@ -85,7 +85,7 @@ public final class HomeCallback implements ResultCallback, PacketCallback, LoadC
                     entry.packageName = config.defaultLaunchPackage;
                     entry.autoInstall = config.defaultLaunchAutoInstall;
                     activity.selectedEntry = entry;
-                    activity.uiHandler.post(new DeferredAction(8, new BitmapCallback(activity, 3)));
+                    activity.uiHandler.post(new DeferredAction(8, new HomeLoadCallback(activity, 3)));
                 }
                 return;
             }

@@ -238,7 +238,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 textView3.setOnClickListener(new TabClickListener(zArr, videoTabFilter, 1));
                 // The request is asynchronous. The dialog is shown at once, and the response
                 // handler gets the empty-text view and list to update later.
-                ApiService.fetchWallpaperListAsync(new DataResponse(arrayList, videoTabFilter, textView, recyclerView));
+                ApiService.fetchWallpaperListAsync(new WallpaperListCallback(arrayList, videoTabFilter, textView, recyclerView));
                 dialog.show();
                 return;
             case 6:
@@ -261,7 +261,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 dialog2.findViewById(R.id.btn_ok).setOnClickListener(new DialogDismissClickListener(dialog2, 0));
                 // About texts are filled in by the async response. Until then the dialog shows the
                 // layout's own contents.
-                ApiService.fetchAboutInfoAsync(new ImageResponse(textView5, textView6, textView7, textView8, textView9, textView10));
+                ApiService.fetchAboutInfoAsync(new AboutInfoCallback(textView5, textView6, textView7, textView8, textView9, textView10));
                 dialog2.show();
                 return;
             // Same as kind 0.

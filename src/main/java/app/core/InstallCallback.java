@@ -13,7 +13,7 @@ import java.io.File;
  * kind 1: desktop (HomeActivity, AppInfo2). When the silent install fails the system installer
  * is opened; its result comes back to the activity as request 1001 (store) or 1002 (desktop).
  */
-public final class InstallCallback implements InstallCallback2 {
+public final class InstallCallback implements InstallListener {
     public final Activity activity;
     public final Object app;
     public final File apkFile;

@@ -33,7 +33,7 @@ public final class ProgressTask implements Runnable {
             }
             default: {
                 ((AppInfo2) app).setDownloadProgress(progress);
-                AppListAdapter2 adapter = ((HomeActivity) activity).appAdapter;
+                DesktopAppAdapter adapter = ((HomeActivity) activity).appAdapter;
                 int index = adapter.indexOf((AppInfo2) app);
                 if (index >= 0) {
                     adapter.notifyItemChanged(index, "progress");

@@ -480,7 +480,7 @@ public final class TaskRunner implements Runnable {
             case 10 -> {
                 AppInfo2 app = (AppInfo2) secondary;
                 ImageView imageView = (ImageView) extra;
-                AppListAdapter2 adapter = (AppListAdapter2) primary;
+                DesktopAppAdapter adapter = (DesktopAppAdapter) primary;
 
                 try {
                     String iconUrl = app.getIconUrl();

@@ -87,10 +87,10 @@ import app.core.HomeEntry;
 import app.core.HomeCallback;
 import app.core.AppInfo2;
 import app.core.WallpaperTask;
-import app.core.AppListAdapter2;
+import app.core.DesktopAppAdapter;
 import app.core.DispatchClickListener;
 import app.core.UserPrefs;
-import app.core.BitmapCallback;
+import app.core.HomeLoadCallback;
 import app.core.InstallCallback;
 import app.core.CountdownTask;
 import app.core.AppListCallback;
@@ -107,7 +107,7 @@ public class HomeActivity extends Activity {
     public static final int DEFAULT_FLAG = 0;
     public RecyclerView appList;
 
-    public AppListAdapter2 appAdapter;
+    public DesktopAppAdapter appAdapter;
     public ImageView wallpaperView;
     public VideoView wallpaperVideo;
     public TextView timeView;
@@ -295,7 +295,7 @@ public class HomeActivity extends Activity {
         loadContent(0);
 
         // 每次切换回桌面时拉取最新应用配置
-        ApiService.postMessageAsync(deviceId, new BitmapCallback(this, 1));
+        ApiService.postMessageAsync(deviceId, new HomeLoadCallback(this, 1));
 
         if (videoWallpaperActive && wallpaperVideo != null && !wallpaperVideo.isPlaying()) {
             wallpaperVideo.start();
@@ -730,7 +730,7 @@ public class HomeActivity extends Activity {
             LicenseManager lm2 = LicenseManager.getInstance(this);
             if (lm2.hasFeature("user_upload_wallpaper")) {
                 AppClient client = AppClient.getInstance(this);
-                BitmapCallback callback = new BitmapCallback(this, 4);
+                HomeLoadCallback callback = new HomeLoadCallback(this, 4);
                 BackgroundTask task = new BackgroundTask(22, client, callback);
                 client.executor.execute(task);
             }
@@ -768,7 +768,7 @@ public class HomeActivity extends Activity {
 
         int colW = calcColumnWidth(slotCount);
         String baseUrl = AppUtils.getServerUrl(this);
-        appAdapter = new AppListAdapter2(this, list, baseUrl, colW);
+        appAdapter = new DesktopAppAdapter(this, list, baseUrl, colW);
         appAdapter.callback = new HomeCallback(this);
         appList.setAdapter(appAdapter);
     }
@@ -880,14 +880,14 @@ public class HomeActivity extends Activity {
         SharedPreferences sp = prefsManager.getPrefs();
         String wpUrl = sp != null ? sp.getString("wallpaper_url", null) : null;
         if (wpUrl == null || wpUrl.isEmpty()) {
-            ApiService.fetchCurrentWallpaperAsync(new BitmapCallback(this, 0));
+            ApiService.fetchCurrentWallpaperAsync(new HomeLoadCallback(this, 0));
             return;
         }
         String wpUrl2 = sp != null ? sp.getString("wallpaper_url", null) : null;
         String wpType = sp != null ? sp.getString("wallpaper_type", "image") : "image";
         if (wpUrl2 == null || wpUrl2.isEmpty()) {
             // 无本地URL时从服务器拉取
-            ApiService.fetchCurrentWallpaperAsync(new BitmapCallback(this, 0));
+            ApiService.fetchCurrentWallpaperAsync(new HomeLoadCallback(this, 0));
             return;
         }
         if ("video".equals(wpType) == false) {
@@ -1382,7 +1382,7 @@ public class HomeActivity extends Activity {
             }
             app.setDownloading(true);
             app.setDownloadProgress(0);
-            AppListAdapter2 adapter = appAdapter;
+            DesktopAppAdapter adapter = appAdapter;
             int index = adapter.indexOf(app);
             if (index >= 0) {
                 adapter.notifyItemChanged(index, "progress");

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppConfig;
 import app.core.AppInfo2;
-import app.core.AppListAdapter2;
+import app.core.DesktopAppAdapter;
 import app.core.HomeEntry;
 import app.core.LicenseManager;
 import app.core.UserPrefs;
@@ -448,7 +448,7 @@ public class DesktopTest {
                 info.setIconUrl("/icon" + i + ".png");
                 apps.add(info);
             }
-            AppListAdapter2 adapter = new AppListAdapter2(a, apps, "http://127.0.0.1:" + stalled.getLocalPort(), 0);
+            DesktopAppAdapter adapter = new DesktopAppAdapter(a, apps, "http://127.0.0.1:" + stalled.getLocalPort(), 0);
             for (int i = 0; i < apps.size(); i++) {
                 adapter.onBindViewHolder(adapter.onCreateViewHolder(a.appList, 0), i);
             }

@@ -47,7 +47,7 @@ import java.nio.file.Files;
 
 import app.core.AppClient;
 import app.core.BackgroundTask;
-import app.core.BitmapCallback;
+import app.core.HomeLoadCallback;
 import app.core.LicenseManager;
 import app.core.UserPrefs;
 
@@ -241,7 +241,7 @@ public class SettingsTest {
         }
         server.save(server.data().put("pendingUploads", uploads));
         // The code after the licence gate (HomeActivity.loadContent).
-        client.executor.execute(new BackgroundTask(22, client, new BitmapCallback(home, 4)));
+        client.executor.execute(new BackgroundTask(22, client, new HomeLoadCallback(home, 4)));
         TestServer.waitFor(() -> receiveDialogs() > 0);
         assertEquals(1, receiveDialogs());
         return ShadowDialog.getLatestDialog();

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class AppInfo {
+public final class AboutInfo {
     public String appName;
     public String version;
     public String description;

@@ -1,11 +1,11 @@
 package app.core;
 
-public final class ReceiverRunnable implements Runnable {
+public final class AboutInfoResult implements Runnable {
     public final int mode;
-    public final AppInfo info;
+    public final AboutInfo info;
     public final LoadCallback callback;
 
-    public ReceiverRunnable(ImageResponse response, AppInfo info, int mode) {
+    public AboutInfoResult(AboutInfoCallback response, AboutInfo info, int mode) {
         this.mode = mode;
         this.callback = response;
         this.info = info;

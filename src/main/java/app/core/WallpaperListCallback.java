@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Wallpaper list result: fills allItems and runs the tab filter; an error shows the empty text.
  */
-public final class DataResponse implements LoadCallback {
+public final class WallpaperListCallback implements LoadCallback {
     public final ArrayList allItems;
     public final VideoTabFilter filter;
     public final TextView emptyView;
     public final RecyclerView recyclerView;
 
-    public DataResponse(ArrayList allItems, VideoTabFilter filter, TextView emptyView, RecyclerView recyclerView) {
+    public WallpaperListCallback(ArrayList allItems, VideoTabFilter filter, TextView emptyView, RecyclerView recyclerView) {
         this.allItems = allItems;
         this.filter = filter;
         this.emptyView = emptyView;

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Outcome of ApkInstaller.installAsync.
  */
-public interface InstallCallback2 {
+public interface InstallListener {
     /**
      * The silent install failed; the system installer is needed.
      */

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * About dialog result: sets the six texts.
  */
-public final class ImageResponse implements LoadCallback {
+public final class AboutInfoCallback implements LoadCallback {
     public final TextView appName;
     public final TextView version;
     public final TextView description;
@@ -13,7 +13,7 @@ public final class ImageResponse implements LoadCallback {
     public final TextView contact;
     public final TextView website;
 
-    public ImageResponse(TextView appName, TextView version, TextView description, TextView copyright, TextView contact, TextView website) {
+    public AboutInfoCallback(TextView appName, TextView version, TextView description, TextView copyright, TextView contact, TextView website) {
         this.appName = appName;
         this.version = version;
         this.description = description;
@@ -24,7 +24,7 @@ public final class ImageResponse implements LoadCallback {
 
     @Override
     public final void onSuccess(Object data) {
-        AppInfo info = (AppInfo) data;
+        AboutInfo info = (AboutInfo) data;
         appName.setText(info.appName);
         version.setText(info.version);
         description.setText(info.description);

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * Adapter for app entries. Installed state and local icons are resolved here and refreshed by
  * reloadIcons.
  */
-public final class AppListAdapter2 extends RecyclerView.Adapter {
+public final class DesktopAppAdapter extends RecyclerView.Adapter {
 
 	public final String tag;
 	public final Context context;
@@ -35,7 +35,7 @@ public final class AppListAdapter2 extends RecyclerView.Adapter {
 	public int iconWidth;
 	public PacketCallback callback;
 
-	public AppListAdapter2( Context context, ArrayList apps, String tag, int iconWidth ) {
+	public DesktopAppAdapter( Context context, ArrayList apps, String tag, int iconWidth ) {
 		// Icon downloads use at most three threads; further tasks wait in the queue. Idle threads
 		// end after 60 seconds.
 		this.iconExecutor = new ThreadPoolExecutor( 3, 3, 60, TimeUnit.SECONDS, new LinkedBlockingQueue() );

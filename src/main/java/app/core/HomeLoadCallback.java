@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Home screen results picked by kind: 0 current wallpaper, 1 VIP expiry reminder, 3 default-launch
  * entry, 4 pending user uploads, 5 pushed wallpaper download.
  */
-public final class BitmapCallback implements LoadCallback, Refreshable, DownloadListener {
+public final class HomeLoadCallback implements LoadCallback, Refreshable, DownloadListener {
     public final HomeActivity activity;
     public final int kind;
 
-    public BitmapCallback(HomeActivity activity, int kind) {
+    public HomeLoadCallback(HomeActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
