@@ -32,8 +32,8 @@ public final class HomeMenuClickListener implements View.OnClickListener {
     public final int kind;
     public final HomeActivity activity;
 
-    public HomeMenuClickListener(HomeActivity homeActivity, int i) {
-        this.kind = i;
+    public HomeMenuClickListener(HomeActivity homeActivity, int kind) {
+        this.kind = kind;
         this.activity = homeActivity;
     }
 
@@ -47,7 +47,6 @@ public final class HomeMenuClickListener implements View.OnClickListener {
         final HomeActivity homeActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = HomeActivity.DEFAULT_FLAG;
                 homeActivity.showSettingsDialog();
                 return;
             case 1:
@@ -74,54 +73,53 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 homeActivity.resumeRefresh = true;
                 homeActivity.settingsDialog.dismiss();
                 // Known settings packages/activities, tried in order (Wi-Fi screens first)
-                String[][] strArr = {new String[]{"com.huanxi.tvhome", "com.huanxi.tvhome.set.MainSettingActivity"}, new String[]{"com.changhong.easysetting", "com.changhong.easysetting.wifi.WifiSettingsActivity"}, new String[]{"com.changhong.easysetting", "com.changhong.easysetting.MainSettingsActivity"}, new String[]{"com.changhong.easysetting", null}, new String[]{"com.hikeen.settingmenu", null}, new String[]{"com.hikeen.xymenu", null}, new String[]{"com.android.tv.settings", "com.android.tv.settings.connectivity.NetworkActivity"}, new String[]{"com.android.tv.settings", "com.android.tv.settings.MainSettings"}, new String[]{"com.android.tv.settings", null}, new String[]{"com.hisense.settings", null}, new String[]{"tv.icntv.vendor", null}, new String[]{"com.tcl.settings", "com.tcl.settings.wifi.WifiSettingsActivity"}, new String[]{"com.tcl.settings", "com.tcl.settings.MainSettingsActivity"}, new String[]{"com.tcl.settings", null}, new String[]{"com.tcl.tvweishi", null}, new String[]{"com.baofengtv.settings", null}, new String[]{"com.tianci.setting", "com.tianci.setting.wifi.WifiSettingsActivity"}, new String[]{"com.tianci.setting", null}, new String[]{"com.skyworth.setting", "com.skyworth.setting.wifi.WifiSettingsActivity"}, new String[]{"com.skyworth.setting", "com.skyworth.setting.MainSettingsActivity"}, new String[]{"com.skyworth.setting", null}, new String[]{"com.skyworthdigital.settings", null}, new String[]{"com.haier.tv.menusetting.ui", null}, new String[]{"com.haier.settings", null}, new String[]{"com.tpv.xmic.oobe", null}, new String[]{"com.philips.tv.settings", null}, new String[]{"com.xiaomi.mitv.settings", "com.xiaomi.mitv.settings.network.WifiSettingsActivity"}, new String[]{"com.xiaomi.mitv.settings", "com.xiaomi.mitv.settings.MainSettingsActivity"}, new String[]{"com.xiaomi.mitv.settings", null}, new String[]{"com.duokan.videodaily.settings", null}, new String[]{"com.mi.tv.settings", null}, new String[]{"com.xgimi.settings", null}, new String[]{"com.letv.android.settings", null}, new String[]{"com.stv.settings", null}, new String[]{"com.konka.settings", null}, new String[]{"com.konka.tvsetting", null}, new String[]{"com.sony.dtv.settings", null}, new String[]{"com.sonyericsson.settings", null}, new String[]{"com.samsung.tv.settings", null}, new String[]{"com.lge.tv.settings", null}, new String[]{"com.huawei.himovie.settings", null}, new String[]{"com.huawei.tv.settings", null}, new String[]{"com.oppo.tv.settings", null}, new String[]{"com.vivo.tv.settings", null}, new String[]{"com.dangbei.tvlauncher.settings", null}, new String[]{"com.android.settings", "com.android.settings.wifi.WifiSettings"}, new String[]{"com.android.settings", "com.android.settings.Settings$WifiSettingsActivity"}, new String[]{"com.android.settings", null}};
+                String[][] settingsApps = {new String[]{"com.huanxi.tvhome", "com.huanxi.tvhome.set.MainSettingActivity"}, new String[]{"com.changhong.easysetting", "com.changhong.easysetting.wifi.WifiSettingsActivity"}, new String[]{"com.changhong.easysetting", "com.changhong.easysetting.MainSettingsActivity"}, new String[]{"com.changhong.easysetting", null}, new String[]{"com.hikeen.settingmenu", null}, new String[]{"com.hikeen.xymenu", null}, new String[]{"com.android.tv.settings", "com.android.tv.settings.connectivity.NetworkActivity"}, new String[]{"com.android.tv.settings", "com.android.tv.settings.MainSettings"}, new String[]{"com.android.tv.settings", null}, new String[]{"com.hisense.settings", null}, new String[]{"tv.icntv.vendor", null}, new String[]{"com.tcl.settings", "com.tcl.settings.wifi.WifiSettingsActivity"}, new String[]{"com.tcl.settings", "com.tcl.settings.MainSettingsActivity"}, new String[]{"com.tcl.settings", null}, new String[]{"com.tcl.tvweishi", null}, new String[]{"com.baofengtv.settings", null}, new String[]{"com.tianci.setting", "com.tianci.setting.wifi.WifiSettingsActivity"}, new String[]{"com.tianci.setting", null}, new String[]{"com.skyworth.setting", "com.skyworth.setting.wifi.WifiSettingsActivity"}, new String[]{"com.skyworth.setting", "com.skyworth.setting.MainSettingsActivity"}, new String[]{"com.skyworth.setting", null}, new String[]{"com.skyworthdigital.settings", null}, new String[]{"com.haier.tv.menusetting.ui", null}, new String[]{"com.haier.settings", null}, new String[]{"com.tpv.xmic.oobe", null}, new String[]{"com.philips.tv.settings", null}, new String[]{"com.xiaomi.mitv.settings", "com.xiaomi.mitv.settings.network.WifiSettingsActivity"}, new String[]{"com.xiaomi.mitv.settings", "com.xiaomi.mitv.settings.MainSettingsActivity"}, new String[]{"com.xiaomi.mitv.settings", null}, new String[]{"com.duokan.videodaily.settings", null}, new String[]{"com.mi.tv.settings", null}, new String[]{"com.xgimi.settings", null}, new String[]{"com.letv.android.settings", null}, new String[]{"com.stv.settings", null}, new String[]{"com.konka.settings", null}, new String[]{"com.konka.tvsetting", null}, new String[]{"com.sony.dtv.settings", null}, new String[]{"com.sonyericsson.settings", null}, new String[]{"com.samsung.tv.settings", null}, new String[]{"com.lge.tv.settings", null}, new String[]{"com.huawei.himovie.settings", null}, new String[]{"com.huawei.tv.settings", null}, new String[]{"com.oppo.tv.settings", null}, new String[]{"com.vivo.tv.settings", null}, new String[]{"com.dangbei.tvlauncher.settings", null}, new String[]{"com.android.settings", "com.android.settings.wifi.WifiSettings"}, new String[]{"com.android.settings", "com.android.settings.Settings$WifiSettingsActivity"}, new String[]{"com.android.settings", null}};
                 PackageManager packageManager = homeActivity.getPackageManager();
                 // The generic Wi-Fi settings action is tried first. The vendor table is walked
                 // only if no activity resolves it or resolving throws.
                 try {
-                    Intent intent4 = new Intent("android.settings.WIFI_SETTINGS");
-                    if (intent4.resolveActivity(packageManager) != null) {
-                        homeActivity.startActivity(intent4);
+                    Intent wifiIntent = new Intent("android.settings.WIFI_SETTINGS");
+                    if (wifiIntent.resolveActivity(packageManager) != null) {
+                        homeActivity.startActivity(wifiIntent);
                         return;
                     }
                 } catch (Exception e2) {
                     e2.getMessage();
                 }
-                // z becomes true only after a successful launch. The bound 48 is the row count of
-                // strArr, so it must change with every row added or removed.
-                boolean z = false;
-                int i5 = 0;
+                // launched becomes true only after a successful launch. The bound 48 is the row
+                // count of settingsApps, so it must change with every row added or removed.
+                boolean launched = false;
+                int index = 0;
                 while (true) {
-                    if (i5 < 48) {
+                    if (index < 48) {
                         try {
-                            String[] strArr2 = strArr[i5];
-                            String str2 = strArr2[0];
-                            String str3 = strArr2[1];
+                            String[] row = settingsApps[index];
+                            String packageName = row[0];
+                            String className = row[1];
                             // Throws NameNotFoundException for absent packages, which skips the
                             // row without launching anything.
-                            packageManager.getPackageInfo(str2, 0);
+                            packageManager.getPackageInfo(packageName, 0);
                             // A named class is started without resolving it first. If that throws,
                             // the general catch moves on to the next row. A null class uses the
                             // launch intent, which may be null and then skips the row.
-                            if (str3 != null) {
+                            if (className != null) {
                                 intent = new Intent();
-                                intent.setClassName(str2, str3);
+                                intent.setClassName(packageName, className);
                             } else {
-                                intent = packageManager.getLaunchIntentForPackage(str2);
+                                intent = packageManager.getLaunchIntentForPackage(packageName);
                             }
                             if (intent != null) {
                                 homeActivity.startActivity(intent);
-                                z = true;
+                                launched = true;
                             }
-                            if (z) {
+                            if (launched) {
                                 return;
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                         } catch (Exception e3) {
-                            String str4 = strArr[i5][0];
                             e3.getMessage();
                         }
-                        i5++;
+                        index++;
                     } else {
                         // Reached only after all 48 rows failed. The plain settings action is the
                         // last attempt, and a toast is shown if it also throws.
@@ -193,30 +191,29 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 dialog.setContentView(R.layout.dialog_wallpaper);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_wallpapers);
-                final TextView textView = (TextView) dialog.findViewById(R.id.tv_empty);
-                final TextView textView2 = (TextView) dialog.findViewById(R.id.tab_image);
-                final TextView textView3 = (TextView) dialog.findViewById(R.id.tab_video);
-                TextView textView4 = (TextView) dialog.findViewById(R.id.btn_upload_wallpaper);
+                final TextView emptyView = (TextView) dialog.findViewById(R.id.tv_empty);
+                final TextView imageTab = (TextView) dialog.findViewById(R.id.tab_image);
+                final TextView videoTab = (TextView) dialog.findViewById(R.id.tab_video);
+                TextView uploadButton = (TextView) dialog.findViewById(R.id.btn_upload_wallpaper);
                 // The upload button is shown only when the license has the "user_upload_wallpaper"
                 // feature.
                 if (LicenseManager.getInstance(homeActivity).hasFeature("user_upload_wallpaper")) {
-                    textView4.setVisibility(View.VISIBLE);
-                    textView4.setOnClickListener(new DialogActionClickListener(homeActivity, dialog, 2));
+                    uploadButton.setVisibility(View.VISIBLE);
+                    uploadButton.setOnClickListener(new DialogActionClickListener(homeActivity, dialog, 2));
                 } else {
-                    textView4.setVisibility(View.GONE);
+                    uploadButton.setVisibility(View.GONE);
                 }
-                // arrayList2 is the list the adapter displays. arrayList is handed to both the
-                // response handler and the tab filter, which rebuilds arrayList2 from it.
-                final ArrayList arrayList = new ArrayList();
-                final ArrayList arrayList2 = new ArrayList();
-                new ArrayList();
+                // visibleItems is the list the adapter displays. allItems is handed to both the
+                // response handler and the tab filter, which rebuilds visibleItems from it.
+                final ArrayList allItems = new ArrayList();
+                final ArrayList visibleItems = new ArrayList();
                 // Single-element array so both tab listeners and the filter read and change one
                 // shared flag. It starts true while focus starts on the image tab.
-                final boolean[] zArr = {true};
+                final boolean[] imageTabSelected = {true};
                 FocusChangeListener tabFocusListener = new FocusChangeListener(1);
-                textView2.setOnFocusChangeListener(tabFocusListener);
-                textView3.setOnFocusChangeListener(tabFocusListener);
-                textView2.requestFocus();
+                imageTab.setOnFocusChangeListener(tabFocusListener);
+                videoTab.setOnFocusChangeListener(tabFocusListener);
+                imageTab.requestFocus();
                 recyclerView.setLayoutManager(new GridLayoutManager(homeActivity, 3));
                 final String serverUrl = AppUtils.getServerUrl(homeActivity);
                 final WallpaperAdapter wallpaperAdapter = new WallpaperAdapter();
@@ -224,7 +221,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 wallpaperAdapter.executor = Executors.newCachedThreadPool();
                 wallpaperAdapter.handler = new Handler(Looper.getMainLooper());
                 wallpaperAdapter.context = homeActivity;
-                wallpaperAdapter.items = arrayList2;
+                wallpaperAdapter.items = visibleItems;
                 wallpaperAdapter.baseUrl = serverUrl;
                 SharedPreferences preferences = homeActivity.prefsManager.getPrefs();
                 // -1 is the "none stored" value. It is used both when the key is missing and when
@@ -233,12 +230,12 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 wallpaperAdapter.notifyDataSetChanged();
                 wallpaperAdapter.callback = new WallpaperCallback(homeActivity, wallpaperAdapter, dialog);
                 recyclerView.setAdapter(wallpaperAdapter);
-                final VideoTabFilter videoTabFilter = new VideoTabFilter(zArr, textView2, textView3, arrayList2, arrayList, wallpaperAdapter, textView, recyclerView);
-                textView2.setOnClickListener(new TabClickListener(zArr, videoTabFilter, 0));
-                textView3.setOnClickListener(new TabClickListener(zArr, videoTabFilter, 1));
+                final VideoTabFilter videoTabFilter = new VideoTabFilter(imageTabSelected, imageTab, videoTab, visibleItems, allItems, wallpaperAdapter, emptyView, recyclerView);
+                imageTab.setOnClickListener(new TabClickListener(imageTabSelected, videoTabFilter, 0));
+                videoTab.setOnClickListener(new TabClickListener(imageTabSelected, videoTabFilter, 1));
                 // The request is asynchronous. The dialog is shown at once, and the response
                 // handler gets the empty-text view and list to update later.
-                ApiService.fetchWallpaperListAsync(new WallpaperListCallback(arrayList, videoTabFilter, textView, recyclerView));
+                ApiService.fetchWallpaperListAsync(new WallpaperListCallback(allItems, videoTabFilter, emptyView, recyclerView));
                 dialog.show();
                 return;
             case 6:
@@ -252,21 +249,20 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 dialog2.requestWindowFeature(1);
                 dialog2.setContentView(R.layout.dialog_about);
                 dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                TextView textView5 = (TextView) dialog2.findViewById(R.id.tv_app_name);
-                TextView textView6 = (TextView) dialog2.findViewById(R.id.tv_version);
-                TextView textView7 = (TextView) dialog2.findViewById(R.id.tv_description);
-                TextView textView8 = (TextView) dialog2.findViewById(R.id.tv_copyright);
-                TextView textView9 = (TextView) dialog2.findViewById(R.id.tv_contact);
-                TextView textView10 = (TextView) dialog2.findViewById(R.id.tv_website);
+                TextView appNameView = (TextView) dialog2.findViewById(R.id.tv_app_name);
+                TextView versionView = (TextView) dialog2.findViewById(R.id.tv_version);
+                TextView descriptionView = (TextView) dialog2.findViewById(R.id.tv_description);
+                TextView copyrightView = (TextView) dialog2.findViewById(R.id.tv_copyright);
+                TextView contactView = (TextView) dialog2.findViewById(R.id.tv_contact);
+                TextView websiteView = (TextView) dialog2.findViewById(R.id.tv_website);
                 dialog2.findViewById(R.id.btn_ok).setOnClickListener(new DialogDismissClickListener(dialog2, 0));
                 // About texts are filled in by the async response. Until then the dialog shows the
                 // layout's own contents.
-                ApiService.fetchAboutInfoAsync(new AboutInfoCallback(textView5, textView6, textView7, textView8, textView9, textView10));
+                ApiService.fetchAboutInfoAsync(new AboutInfoCallback(appNameView, versionView, descriptionView, copyrightView, contactView, websiteView));
                 dialog2.show();
                 return;
             // Same as kind 0.
             default:
-                int i10 = HomeActivity.DEFAULT_FLAG;
                 homeActivity.showSettingsDialog();
                 return;
         }
