@@ -6,7 +6,7 @@
  * Licence, activation and VIP stay in force: /api/system/status is never authorized,
  * /api/device/check never activated, /api/device/activate and /api/redeem/use refuse every code,
  * /api/redeem/status never reports VIP. Nothing in data.json or on the command line changes that.
- * Two paths are this stand-in's own choice (the first commit shows no endpoint for them):
+ * Two paths are this stand-in's own choice (known only from the requests the launcher sends):
  * POST /api/user-upload/notify/{id} (AppClient.notifyDownloaded) and
  * POST /api/store/download/{id} (StoreDownloadReporter, store download count).
  * Start: java -cp <classes>:<android-all jar> server.StubServer PORT [path/to/data.json]

@@ -52,24 +52,24 @@ public final class AppStoreListener implements LoadCallback, Refreshable {
 
         @Override
         public void onSuccess(Object result) {
-            List arrayList = (List) result;
+            List apps = (List) result;
             AppStoreActivity appStoreActivity = activity;
             appStoreActivity.progressBar.setVisibility(View.GONE);
-            ArrayList arrayList2 = appStoreActivity.storeApps;
+            ArrayList storeApps = appStoreActivity.storeApps;
             // Cleared before the result is checked, so a null or empty result leaves the list
             // empty.
-            arrayList2.clear();
-            if (!(arrayList == null || arrayList.isEmpty())) {
-                for (StoreApp storeApp : (List<StoreApp>) arrayList) {
+            storeApps.clear();
+            if (!(apps == null || apps.isEmpty())) {
+                for (StoreApp storeApp : (List<StoreApp>) apps) {
                     // The installed flag is set before the items join appList.
                     storeApp.setInstalled(appStoreActivity.isPackageInstalled(storeApp.getPackageName()));
                 }
-                arrayList2.addAll(arrayList);
+                storeApps.addAll(apps);
             }
             // Views refresh only while resumed; otherwise appList changes without notifying the
             // adapter.
             if (appStoreActivity.resumed) {
-                appStoreActivity.setEmptyVisible(arrayList2.isEmpty());
+                appStoreActivity.setEmptyVisible(storeApps.isEmpty());
                 appStoreActivity.storeAdapter.notifyDataSetChanged();
             }
         }

@@ -32,13 +32,13 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         TextView textView = fileViewHolder.name;
         File file = fileEntry.file;
         textView.setText(file.getName());
-        TextView textView2 = fileViewHolder.size;
-        String str;
+        TextView sizeView = fileViewHolder.size;
+        String sizeText;
         if (file.isDirectory()) {
             // listFiles returns null when the directory cannot be read, and that case shows as "0
             // 项".
             File[] fileArrListFiles = file.listFiles();
-            str = fileArrListFiles != null
+            sizeText = fileArrListFiles != null
                     ? fileArrListFiles.length + " 项"
                     : "0 项";
         } else {
@@ -49,31 +49,30 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(length2);
                 sb2.append(" B");
-                str = sb2.toString();
+                sizeText = sb2.toString();
             } else if (length2 < 1048576) {
                 Object[] objArr = new Object[1];
                 double d = length2;
                 objArr[0] = Double.valueOf(d / 1024.0d);
-                str = String.format(Locale.US, "%.1f KB", objArr);
+                sizeText = String.format(Locale.US, "%.1f KB", objArr);
             } else if (length2 < 1073741824) {
                 Object[] objArr2 = new Object[1];
                 double d2 = length2;
                 objArr2[0] = Double.valueOf(d2 / 1048576.0d);
-                str = String.format(Locale.US, "%.1f MB", objArr2);
+                sizeText = String.format(Locale.US, "%.1f MB", objArr2);
             } else {
                 Object[] objArr3 = new Object[1];
                 double d3 = length2;
                 objArr3[0] = Double.valueOf(d3 / 1.073741824E9d);
-                str = String.format(Locale.US, "%.1f GB", objArr3);
+                sizeText = String.format(Locale.US, "%.1f GB", objArr3);
             }
         }
-        textView2.setText(str);
+        sizeView.setText(sizeText);
         ImageView imageView = fileViewHolder.icon;
-        File file2 = fileEntry.file;
         // The order decides the icon: folders first, then the .apk suffix (case-insensitive), then
         // video, then image, and otherwise a generic file.
-        int i2 = file2.isDirectory() ? R.drawable.ic_folder : file2.getName().toLowerCase().endsWith(".apk") ? R.drawable.ic_apk : fileEntry.isVideo() ? R.drawable.ic_video : fileEntry.isImage() ? R.drawable.ic_image : R.drawable.ic_file;
-        imageView.setImageResource(i2);
+        int iconId = file.isDirectory() ? R.drawable.ic_folder : file.getName().toLowerCase().endsWith(".apk") ? R.drawable.ic_apk : fileEntry.isVideo() ? R.drawable.ic_video : fileEntry.isImage() ? R.drawable.ic_image : R.drawable.ic_file;
+        imageView.setImageResource(iconId);
         // Listeners are set on every bind, so a recycled holder acts on its current entry and not
         // the one it showed before.
         fileViewHolder.itemView.setOnClickListener(new ViewClickDispatcher(2, this, fileEntry));
