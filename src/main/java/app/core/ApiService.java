@@ -181,9 +181,9 @@ public abstract class ApiService {
             JSONObject json = new JSONObject(response);
             if (json.getInt("code") == 200) {
                 JSONArray arr = json.getJSONArray("data");
-                List<AppInfo2> list = new ArrayList<>();
+                List<DesktopApp> list = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
-                    list.add(AppInfo2.fromJson(arr.getJSONObject(i)));
+                    list.add(DesktopApp.fromJson(arr.getJSONObject(i)));
                 }
                 mainHandler.post(new ListResultRunnable(callback, list, 0));
             } else {

@@ -33,7 +33,7 @@ public final class AppListCallback implements LoadCallback {
         HashSet packageNames = new HashSet();
         Iterator iterator = apps.iterator();
         while (iterator.hasNext()) {
-            AppInfo2 app = (AppInfo2) iterator.next();
+            DesktopApp app = (DesktopApp) iterator.next();
             if (app.getPackageName() != null && !app.getPackageName().isEmpty()) {
                 packageNames.add(app.getPackageName());
             }
@@ -46,7 +46,7 @@ public final class AppListCallback implements LoadCallback {
         ArrayList normalApps = new ArrayList();
         Iterator iterator2 = apps.iterator();
         while (iterator2.hasNext()) {
-            AppInfo2 app2 = (AppInfo2) iterator2.next();
+            DesktopApp app2 = (DesktopApp) iterator2.next();
             if (app2.isExclusive()) {
                 if (showLocalApps) {
                     exclusiveApps.add(app2);
@@ -61,7 +61,7 @@ public final class AppListCallback implements LoadCallback {
         activity.addLocalApps(allLocalApps);
         activity.fillWithStoreApps(allLocalApps, activity.slotCount);
         // Synthetic store entry, appended last; "__APP_STORE__" is the marker searched for below.
-        AppInfo2 allAppsEntry = new AppInfo2();
+        DesktopApp allAppsEntry = new DesktopApp();
         allAppsEntry.setId(-999L);
         allAppsEntry.setName("全部应用");
         allAppsEntry.setPackageName("__APP_STORE__");
@@ -71,15 +71,15 @@ public final class AppListCallback implements LoadCallback {
         // Trims to slotCount while keeping the store entry in the last slot. With 8 slots and 12
         // items, the first 7 are kept plus the store entry.
         if (allLocalApps.size() > slotCount) {
-            AppInfo2 storeEntry = null;
+            DesktopApp storeEntry = null;
             // Searches from the end because the entry was appended last.
             int i = allLocalApps.size() - 1;
             while (true) {
                 if (i < 0) {
                     break;
                 }
-                if ("__APP_STORE__".equals(((AppInfo2) allLocalApps.get(i)).getPackageName())) {
-                    storeEntry = (AppInfo2) allLocalApps.remove(i);
+                if ("__APP_STORE__".equals(((DesktopApp) allLocalApps.get(i)).getPackageName())) {
+                    storeEntry = (DesktopApp) allLocalApps.remove(i);
                     break;
                 }
                 i--;
@@ -89,7 +89,7 @@ public final class AppListCallback implements LoadCallback {
                 slotCount--;
             }
             for (int j = 0; j < Math.min(allLocalApps.size(), slotCount); j++) {
-                trimmedApps.add((AppInfo2) allLocalApps.get(j));
+                trimmedApps.add((DesktopApp) allLocalApps.get(j));
             }
             if (storeEntry != null) {
                 trimmedApps.add(storeEntry);

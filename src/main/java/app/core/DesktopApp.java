@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * 应用信息实体类
  * Application information entity
  */
-public final class AppInfo2 {
+public final class DesktopApp {
     private long id;
     private String name;
     private String packageName;
@@ -39,8 +39,8 @@ public final class AppInfo2 {
      * Missing keys give defaults: 0 for numbers, an empty-string fallback for strings, false for
      * exclusive.
      */
-    public static AppInfo2 fromJson(JSONObject jsonObject) {
-        AppInfo2 appInfo = new AppInfo2();
+    public static DesktopApp fromJson(JSONObject jsonObject) {
+        DesktopApp appInfo = new DesktopApp();
         // optLong gives 0 when "id" is missing or not numeric.
         appInfo.setId(jsonObject.optLong("id"));
         // Falls back to "appName" when "name" is absent; "version" falls back to "versionName" the

@@ -53,7 +53,7 @@ public final class DesktopAppAdapter extends RecyclerView.Adapter {
 		// An entry counts as installed only when the package manager finds its package. A null or
 		// empty name is always marked not installed.
 		for( Object entry : apps ) {
-			AppInfo2 item = ( AppInfo2 ) entry;
+			DesktopApp item = ( DesktopApp ) entry;
 			PackageManager pm = packageManager;
 			String pkg = item.getPackageName();
 
@@ -75,7 +75,7 @@ public final class DesktopAppAdapter extends RecyclerView.Adapter {
 	 * While downloading, the overlay shows the progress, e.g. "42%"; otherwise it is hidden. The
 	 * payload-only rebind reuses this.
 	 */
-	public static void bindProgress( IconViewHolder holder, AppInfo2 app ) {
+	public static void bindProgress( IconViewHolder holder, DesktopApp app ) {
 		if( app.isDownloading() ) {
 			holder.progressOverlay.setVisibility( View.VISIBLE );
 			String progressText = app.getDownloadProgress() + "%";
@@ -87,7 +87,7 @@ public final class DesktopAppAdapter extends RecyclerView.Adapter {
 	}
 
 	public final void bindApp( final IconViewHolder holder, final int position ) {
-		final AppInfo2 app = ( AppInfo2 ) this.apps.get( position );
+		final DesktopApp app = ( DesktopApp ) this.apps.get( position );
 		ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
 		if( lp != null ) {
 			// A non-positive iconWidth leaves the width as it is. Height always wraps content
@@ -150,7 +150,7 @@ public final class DesktopAppAdapter extends RecyclerView.Adapter {
 		PackageManager pm = this.packageManager;
 
 		for( Object entry : this.apps ) {
-			AppInfo2 info = ( AppInfo2 ) entry;
+			DesktopApp info = ( DesktopApp ) entry;
 			String pkg = info.getPackageName();
 
 			if( pkg != null && !pkg.isEmpty() ) {
@@ -184,7 +184,7 @@ public final class DesktopAppAdapter extends RecyclerView.Adapter {
 	/**
 	 * Matches by identity, not equals, and returns -1 when the entry is absent.
 	 */
-	public final int indexOf( AppInfo2 app ) {
+	public final int indexOf( DesktopApp app ) {
 		for( int i = 0; i < this.apps.size(); ++i ) {
 			if( this.apps.get( i ) == app ) {
 				return i;
@@ -224,7 +224,7 @@ public final class DesktopAppAdapter extends RecyclerView.Adapter {
 		if( payloads.isEmpty() ) {
 			this.bindApp( iconHolder, position );
 		} else {
-			AppInfo2 app = ( AppInfo2 ) this.apps.get( position );
+			DesktopApp app = ( DesktopApp ) this.apps.get( position );
 			bindProgress( iconHolder, app );
 		}
 

@@ -111,7 +111,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 }
                 IconViewHolder holder = (IconViewHolder) source;
                 int position = holder.getAdapterPosition();
-                callback.onEvent((AppInfo2) payload, position);
+                callback.onEvent((DesktopApp) payload, position);
                 return;
             }
             // Every action other than 0 to 2 lands here. The checks run in order: license, VIP,

@@ -32,7 +32,7 @@ public final class HomeCallback implements ResultCallback, PacketCallback, LoadC
     }
 
     @Override
-    public final void onEvent(AppInfo2 app, int position) {
+    public final void onEvent(DesktopApp app, int position) {
         activity.onAppClicked(app, position);
     }
 

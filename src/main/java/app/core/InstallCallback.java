@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Install result of a downloaded APK. kind 0: store (AppStoreActivity, StoreApp or null);
- * kind 1: desktop (HomeActivity, AppInfo2). When the silent install fails the system installer
+ * kind 1: desktop (HomeActivity, DesktopApp). When the silent install fails the system installer
  * is opened; its result comes back to the activity as request 1001 (store) or 1002 (desktop).
  */
 public final class InstallCallback implements InstallListener {

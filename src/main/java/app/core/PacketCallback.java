@@ -4,5 +4,5 @@ public interface PacketCallback {
     /**
      * Called for each event with the source info and its packet id.
      */
-    void onEvent(AppInfo2 id, int packetId);
+    void onEvent(DesktopApp id, int packetId);
 }

@@ -32,9 +32,9 @@ public final class ProgressTask implements Runnable {
                 break;
             }
             default: {
-                ((AppInfo2) app).setDownloadProgress(progress);
+                ((DesktopApp) app).setDownloadProgress(progress);
                 DesktopAppAdapter adapter = ((HomeActivity) activity).appAdapter;
-                int index = adapter.indexOf((AppInfo2) app);
+                int index = adapter.indexOf((DesktopApp) app);
                 if (index >= 0) {
                     adapter.notifyItemChanged(index, "progress");
                 }

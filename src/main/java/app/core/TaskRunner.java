@@ -333,7 +333,7 @@ public final class TaskRunner implements Runnable {
             }
             case 5 -> {
                 String downloadUrl = (String) secondary;
-                AppInfo2 app = (AppInfo2) extra;
+                DesktopApp app = (DesktopApp) extra;
                 HomeActivity activity = (HomeActivity) primary;
                 Handler handler = activity.uiHandler;
 
@@ -420,7 +420,7 @@ public final class TaskRunner implements Runnable {
             case 6 -> {
                 int defaultFlag = HomeActivity.DEFAULT_FLAG;
                 HomeActivity activity = (HomeActivity) primary;
-                AppInfo2 app = (AppInfo2) secondary;
+                DesktopApp app = (DesktopApp) secondary;
 
                 app.setDownloading(false);
                 app.setDownloadProgress(100);
@@ -436,7 +436,7 @@ public final class TaskRunner implements Runnable {
             case 7 -> {
                 int defaultFlag = HomeActivity.DEFAULT_FLAG;
                 HomeActivity activity = (HomeActivity) primary;
-                AppInfo2 app = (AppInfo2) secondary;
+                DesktopApp app = (DesktopApp) secondary;
 
                 app.setDownloading(false);
                 app.setDownloadProgress(0);
@@ -478,7 +478,7 @@ public final class TaskRunner implements Runnable {
                         (MediaSourceEventListener.MediaLoadData) extra);
             }
             case 10 -> {
-                AppInfo2 app = (AppInfo2) secondary;
+                DesktopApp app = (DesktopApp) secondary;
                 ImageView imageView = (ImageView) extra;
                 DesktopAppAdapter adapter = (DesktopAppAdapter) primary;
 

@@ -85,7 +85,7 @@ import app.core.SortComparator;
 import app.core.TaskRunner;
 import app.core.HomeEntry;
 import app.core.HomeCallback;
-import app.core.AppInfo2;
+import app.core.DesktopApp;
 import app.core.WallpaperTask;
 import app.core.DesktopAppAdapter;
 import app.core.DispatchClickListener;
@@ -157,7 +157,7 @@ public class HomeActivity extends Activity {
     public int screensaverIdleMinutes = 5;
     public int screensaverIntervalSeconds = 5;
     public File pendingApkFile = null; // 待安装的APK文件
-    public AppInfo2 pendingInstallApp = null; // 待安装的应用
+    public DesktopApp pendingInstallApp = null; // 待安装的应用
     public int pendingInstallPosition = -1; // 待安装应用的位置
     public String pendingApkPackage = null; // 待安装APK的包名
 
@@ -789,7 +789,7 @@ public class HomeActivity extends Activity {
                 // 已经在列表中则跳过
                 boolean exists = false;
                 for (int mi = 0; mi < list.size(); mi++) {
-                    if (pkg.equals(((AppInfo2)list.get(mi)).getPackageName())) {
+                    if (pkg.equals(((DesktopApp)list.get(mi)).getPackageName())) {
                         exists = true;
                         break;
                     }
@@ -798,7 +798,7 @@ public class HomeActivity extends Activity {
 
                 try {
                     ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
-                    AppInfo2 app = new AppInfo2();
+                    DesktopApp app = new DesktopApp();
                     app.setId(pkg.hashCode());
                     app.setName(pm.getApplicationLabel(info).toString());
                     app.setPackageName(pkg);
@@ -824,7 +824,7 @@ public class HomeActivity extends Activity {
         if (target <= 0) return;
         boolean hasStore = false;
         for (int i = 0; i < list.size(); i++) {
-            if ("__APP_STORE__".equals(((AppInfo2)list.get(i)).getPackageName())) { hasStore = true; break; }
+            if ("__APP_STORE__".equals(((DesktopApp)list.get(i)).getPackageName())) { hasStore = true; break; }
         }
         int remaining = target - list.size();
         if (remaining <= 0) return;
@@ -858,11 +858,11 @@ public class HomeActivity extends Activity {
             if (remaining <= (hasStore ? 1 : 0)) break;
             boolean dup = false;
             for (int mi = 0; mi < list.size(); mi++) {
-                if (((AppInfo2)list.get(mi)).getPackageName() != null && ((AppInfo2)list.get(mi)).getPackageName().equals(sa.getPackageName())) { dup = true; break; }
+                if (((DesktopApp)list.get(mi)).getPackageName() != null && ((DesktopApp)list.get(mi)).getPackageName().equals(sa.getPackageName())) { dup = true; break; }
             }
             if (dup) continue;
             if (!sa.isInstalled()) continue; // 跳过未安装
-            AppInfo2 app = new AppInfo2();
+            DesktopApp app = new DesktopApp();
             app.setId(sa.getId());
             app.setName(sa.getName());
             app.setPackageName(sa.getPackageName());
@@ -1245,7 +1245,7 @@ public class HomeActivity extends Activity {
 
             // ======================== 点击处理 ========================
 
-    public final void onAppClicked(AppInfo2 app, int position) {
+    public final void onAppClicked(DesktopApp app, int position) {
         // 授权检查（超过一小时重新校验）
         LicenseManager lm = LicenseManager.getInstance(this);
         if (System.currentTimeMillis() - lm.checkTime > 3600000L) {
@@ -1259,7 +1259,7 @@ public class HomeActivity extends Activity {
     }
 
     /** 授权通过后打开应用：商店入口、VIP校验、启动（含开屏广告）或下载安装 */
-    public final void openApp(AppInfo2 app, int position) {
+    public final void openApp(DesktopApp app, int position) {
         if ("__APP_STORE__".equals(app.getPackageName())) {
             // 应用商店查看本地应用
             Intent intent = new Intent(this, AppStoreActivity.class);
@@ -1374,7 +1374,7 @@ public class HomeActivity extends Activity {
         }
     }
 
-    public final void downloadApp(AppInfo2 app) {
+    public final void downloadApp(DesktopApp app) {
         String url = app.getDownloadUrl();
         if (url != null && !url.isEmpty()) {
             if (!url.startsWith("http")) {
@@ -1394,7 +1394,7 @@ public class HomeActivity extends Activity {
         Toast.makeText(this, "\u4e0b\u8f7d\u5730\u5740\u65e0\u6548", Toast.LENGTH_SHORT).show();
     }
 
-    public final void installApk(File apkFile, AppInfo2 app, int position) {
+    public final void installApk(File apkFile, DesktopApp app, int position) {
         pendingApkFile = apkFile;
         pendingInstallApp = app;
         pendingInstallPosition = position;
@@ -1469,10 +1469,10 @@ public class HomeActivity extends Activity {
             return;
         }
 
-        AppInfo2 target = null;
+        DesktopApp target = null;
         if (!pkg.isEmpty()) {
             for (Object objApp : appAdapter.apps) {
-                AppInfo2 item = (AppInfo2) objApp;
+                DesktopApp item = (DesktopApp) objApp;
                 if (item != null && pkg.equals(item.getPackageName())) {
                     target = item;
                     break;

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppConfig;
-import app.core.AppInfo2;
+import app.core.DesktopApp;
 import app.core.DesktopAppAdapter;
 import app.core.HomeEntry;
 import app.core.LicenseManager;
@@ -115,7 +115,7 @@ public class DesktopTest {
     static String names(HomeActivity a) {
         StringBuilder s = new StringBuilder();
         for (Object o : a.appAdapter.apps) {
-            s.append(s.length() > 0 ? "," : "").append(((AppInfo2) o).getName());
+            s.append(s.length() > 0 ? "," : "").append(((DesktopApp) o).getName());
         }
         return s.toString();
     }
@@ -127,9 +127,9 @@ public class DesktopTest {
         return a.appList.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static AppInfo2 entry(HomeActivity a, String name) {
+    static DesktopApp entry(HomeActivity a, String name) {
         for (Object o : a.appAdapter.apps) {
-            if (name.equals(((AppInfo2) o).getName())) return (AppInfo2) o;
+            if (name.equals(((DesktopApp) o).getName())) return (DesktopApp) o;
         }
         return null;
     }
@@ -272,7 +272,7 @@ public class DesktopTest {
         assertFalse(vip.isShowing());
         assertNotNull(started(a, VipActivity.class.getName()));
 
-        AppInfo2 room = entry(a, "客房服务");
+        DesktopApp room = entry(a, "客房服务");
         a.openApp(room, 0);
         assertEquals("开始下载 客房服务", ShadowToast.getTextOfLatestToast());
         long end = System.nanoTime() + 20_000_000_000L;
@@ -442,9 +442,9 @@ public class DesktopTest {
         HomeActivity a = rowLoaded(start());
         // A server that takes connections and never answers keeps every icon download in flight.
         try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-            ArrayList<AppInfo2> apps = new ArrayList<>();
+            ArrayList<DesktopApp> apps = new ArrayList<>();
             for (int i = 0; i < 20; i++) {
-                AppInfo2 info = new AppInfo2();
+                DesktopApp info = new DesktopApp();
                 info.setIconUrl("/icon" + i + ".png");
                 apps.add(info);
             }
