@@ -100,12 +100,12 @@ public final class AppListCallback implements LoadCallback {
         activity.appAdapter = new DesktopAppAdapter(activity, allLocalApps, AppUtils.getServerUrl(activity), columnWidth);
         activity.appAdapter.callback = new HomeCallback(activity);
         activity.appList.setAdapter(activity.appAdapter);
-        // Runs only once per shown ad: the flag is cleared first, and nothing happens if a launch
-        // is already in progress.
-        if (!activity.adShown) {
+        // Runs only once per pending default launch: the flag is cleared first, and nothing
+        // happens if a launch is already in progress.
+        if (!activity.defaultLaunchPending) {
             return;
         }
-        activity.adShown = false;
+        activity.defaultLaunchPending = false;
         if (activity.launching) {
             return;
         }

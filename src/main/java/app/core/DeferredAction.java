@@ -87,10 +87,10 @@ public final class DeferredAction implements Runnable {
          case 8:
             HomeLoadCallback callback = (HomeLoadCallback) target;
             HomeActivity activity = callback.activity;
-            // With no adapter yet, this only marks the ad as shown. A launch in progress blocks
-            // another.
+            // With no adapter yet, this only marks the default launch as pending. A launch in
+            // progress blocks another.
             if (activity.appAdapter == null) {
-               activity.adShown = true;
+               activity.defaultLaunchPending = true;
             } else if (!activity.launching) {
                HomeEntry entry = activity.selectedEntry;
                if (entry != null) {

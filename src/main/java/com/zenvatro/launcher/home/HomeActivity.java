@@ -133,7 +133,7 @@ public class HomeActivity extends Activity {
     public boolean serviceStarted = false;
     public HomeEntry selectedEntry = null;
     public String pendingInstallPackage = null;
-    public boolean adShown = false;
+    public boolean defaultLaunchPending = false;
     public boolean offlineMode = false;
     public long lastResumeTime = 0;
     public HomeReceiver screenReceiver;
