@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Decoder of GIF streams: reads the stream into a buffer and hands it to the buffer decoder.
  */
-public final class AnimatedDecoder implements TypeConverter {
+public final class AnimatedDecoder implements ResourceDecoder {
     public final List parsers;
     public final DownsampleDecoder bufferDecoder;
     public final DecodeOptions arrayPool;

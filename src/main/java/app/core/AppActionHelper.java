@@ -173,7 +173,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
             continue;
          }
 
-         for(TypeConverterEntry entry : (List<TypeConverterEntry>)entries) {
+         for(DecoderEntry entry : (List<DecoderEntry>)entries) {
             if(entry.keyClass.isAssignableFrom(dataClass) && resourceClass.isAssignableFrom(entry.valueClass) && !result.contains(entry.valueClass)) {
                result.add(entry.valueClass);
             }

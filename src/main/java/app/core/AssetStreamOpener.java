@@ -15,7 +15,7 @@ public final class AssetStreamOpener implements LoaderFactory {
     }
 
     @Override
-    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+    public ModelLoader build(ModelLoaderFactory multiFactory) {
         return new ResourceLoader(assetManager, this);
     }
 

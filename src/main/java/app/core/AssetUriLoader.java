@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Decodes android.resource Uris (by name or by id, of this or another package) into drawables.
  */
-public final class AssetUriLoader implements TypeConverter {
+public final class AssetUriLoader implements ResourceDecoder {
     public final Context context;
 
     public AssetUriLoader(Context context) {

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Decodes an animation model into the bitmap of its current frame.
  */
-public final class BitmapEncoderFactory implements TypeConverter {
+public final class BitmapEncoderFactory implements ResourceDecoder {
     public final BitmapPool bitmapPool;
 
     public BitmapEncoderFactory(BitmapPool bitmapPool) {

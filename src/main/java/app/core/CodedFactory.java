@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * The kind picks the role: IDENTITY (0) loads a model as its own data; 24 and 26 load bytes as a
  * buffer or a stream; 28 loads a file as a mapped buffer; 27 writes a buffer to a file.
  */
-public final class CodedFactory implements LoaderFactory, ResourceDecoder, FileEncoder {
+public final class CodedFactory implements LoaderFactory, ModelLoader, FileEncoder {
     public static final CodedFactory IDENTITY = new CodedFactory(0);
     public final int kind;
 
@@ -18,7 +18,7 @@ public final class CodedFactory implements LoaderFactory, ResourceDecoder, FileE
     }
 
     @Override
-    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+    public ModelLoader build(ModelLoaderFactory multiFactory) {
         switch (kind) {
             case 0:
                 return this;

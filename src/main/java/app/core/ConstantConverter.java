@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 /**
  * Bitmap decoder through the platform ImageDecoder: kind 0 from a byte buffer, 1 from a stream.
  */
-public final class ConstantConverter implements TypeConverter {
+public final class ConstantConverter implements ResourceDecoder {
     public final int kind;
     public final LruBitmapPool pool = new LruBitmapPool(0);
 

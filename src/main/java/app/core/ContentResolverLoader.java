@@ -7,7 +7,7 @@ import android.net.Uri;
  * Loads file, content and android.resource Uris through the content resolver: kind 2 asset file
  * descriptors, 3 parcel file descriptors, 4 streams.
  */
-public final class ContentResolverLoader implements LoaderFactory, ResourceDecoder {
+public final class ContentResolverLoader implements LoaderFactory, ModelLoader {
     public final ContentResolver resolver;
     public final int kind;
 
@@ -17,7 +17,7 @@ public final class ContentResolverLoader implements LoaderFactory, ResourceDecod
     }
 
     @Override
-    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+    public ModelLoader build(ModelLoaderFactory multiFactory) {
         return this;
     }
 

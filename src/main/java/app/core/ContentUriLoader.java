@@ -8,7 +8,7 @@ import java.io.InputStream;
 /**
  * Loads media-store Uris through the content resolver, as a stream or a parcel file descriptor.
  */
-public final class ContentUriLoader implements LoaderFactory, ResourceDecoder {
+public final class ContentUriLoader implements LoaderFactory, ModelLoader {
     public final Context context;
     public final Class dataClass;
 
@@ -18,7 +18,7 @@ public final class ContentUriLoader implements LoaderFactory, ResourceDecoder {
     }
 
     @Override
-    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+    public ModelLoader build(ModelLoaderFactory multiFactory) {
         return this;
     }
 

@@ -37,12 +37,12 @@ public final class DecodeTask implements Runnable, DataCallback {
     @Override
     public void run() {
         LoadJob job = callback;
-        RequestOptions failure = new RequestOptions("Failed to load resource");
+        GlideException failure = new GlideException("Failed to load resource");
         Image result = null;
         int dataSource = 1;
         try {
             if (cancelled) {
-                failure = new RequestOptions("Cancelled");
+                failure = new GlideException("Cancelled");
             } else {
                 Registry registry = params.context.registry;
                 List loads = registry.getLoadData(params.model, params.width, params.height, params.options);
@@ -53,12 +53,12 @@ public final class DecodeTask implements Runnable, DataCallback {
                     try {
                         load.fetcher.loadData(params.priority, this);
                         if (fetchedData == null) {
-                            failure.causes.add(fetchError != null ? fetchError : new RequestOptions("Fetched no data: " + load.sourceKey));
+                            failure.causes.add(fetchError != null ? fetchError : new GlideException("Fetched no data: " + load.sourceKey));
                             continue;
                         }
                         Image decoded = registry.decode(fetchedData, params.width, params.height, params.resourceClass, params.options);
                         if (decoded == null) {
-                            failure.causes.add(new RequestOptions("No decoder for " + fetchedData.getClass() + " to " + params.resourceClass));
+                            failure.causes.add(new GlideException("No decoder for " + fetchedData.getClass() + " to " + params.resourceClass));
                             continue;
                         }
                         Image transformed = transform(decoded);

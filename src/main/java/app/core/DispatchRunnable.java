@@ -38,7 +38,7 @@ public final class DispatchRunnable implements Runnable {
                             LoadJob job = (LoadJob) this.target;
                             RequestToken failedCallback = (RequestToken) this.payload;
                             try {
-                                RequestOptions exception = job.exception;
+                                GlideException exception = job.exception;
                                 ((SingleRequest) failedCallback).onLoadFailed(exception, 5);
                             } catch (Throwable throwable) {
                                 // Any Throwable from the callback is rethrown wrapped in a

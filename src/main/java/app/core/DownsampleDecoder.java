@@ -12,7 +12,7 @@ import java.util.List;
  * Decoder of GIF byte buffers into animations. It recognises GIF data by its header; this build
  * carries no GIF frame decoder, so decode gives no resource and the load tries the next decoder.
  */
-public final class DownsampleDecoder implements TypeConverter {
+public final class DownsampleDecoder implements ResourceDecoder {
     public final Context context;
     public final List parsers;
     public final BitmapPool bitmapPool;

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * Bitmap decoder through the downsampler: kind 0 from a byte buffer, 1 from a parcel file
  * descriptor.
  */
-public final class DownsampleFactory implements TypeConverter {
+public final class DownsampleFactory implements ResourceDecoder {
     public final Downsampler downsampler;
     public final int kind;
 

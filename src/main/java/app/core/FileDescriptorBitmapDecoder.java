@@ -9,7 +9,7 @@ import java.io.IOException;
  * Decodes a video frame (at VideoFrameOption.TARGET_FRAME, or the platform's choice) into a
  * bitmap; the initializer points the retriever at the data.
  */
-public final class FileDescriptorBitmapDecoder implements TypeConverter {
+public final class FileDescriptorBitmapDecoder implements ResourceDecoder {
     public final BitmapPool bitmapPool;
     public final IntHolder initializer;
 

@@ -77,8 +77,8 @@ public abstract class GlideRegistry
         ArrayList parser = registry.getImageHeaderParsers();
         DecodeOptions decodeOptions = builder.arrayPool;
         DownsampleDecoder downsampleDecoder = new DownsampleDecoder(context, parser, bitmapPool, decodeOptions);
-        TypeConverter videoBitmapConverter;
-        TypeConverter byteBufferBitmap;
+        ResourceDecoder videoBitmapConverter;
+        ResourceDecoder byteBufferBitmap;
         FileDescriptorBitmapDecoder boundedTypeFactory = new FileDescriptorBitmapDecoder(bitmapPool, new IntHolder(7));
         Downsampler downsampler = new Downsampler(registry.getImageHeaderParsers(), resources.getDisplayMetrics(), bitmapPool,decodeOptions);
         if (sdkInt >= 28 && ((Map) glideExtrasList.map).containsKey(ImageUtils.class)) {
@@ -86,11 +86,11 @@ public abstract class GlideRegistry
             byteBufferBitmap = new ConstantConverter(0);
         } else {
             byteBufferBitmap = new DownsampleFactory(downsampler, 0);
-            videoBitmapConverter = new ResourceDecoder2(2, downsampler, decodeOptions);
+            videoBitmapConverter = new BitmapDecoder(2, downsampler, decodeOptions);
         }
 
         AppActionHelper animatedHelper;
-        ResourceDecoder2 drawableDecoder;
+        BitmapDecoder drawableDecoder;
         if (sdkInt >= 28) {
             animatedHelper = new AppActionHelper(0, parser, decodeOptions);
             registry.append("Animation", InputStream.class, Drawable.class, new WebpImageDecoder(animatedHelper, 1));
@@ -117,11 +117,11 @@ public abstract class GlideRegistry
         registry.register(Bitmap.class, Bitmap.class, CodedFactory.IDENTITY);
         registry.append("Bitmap", Bitmap.class, Bitmap.class, new IdentityLoader(1));
         registry.registerTranscoder(Bitmap.class, bitmapTranscoder);
-        drawableDecoder = new ResourceDecoder2(resources, byteBufferBitmap);
+        drawableDecoder = new BitmapDecoder(resources, byteBufferBitmap);
         registry.append("BitmapDrawable", ByteBuffer.class, BitmapDrawable.class, drawableDecoder);
-        drawableDecoder = new ResourceDecoder2(resources, videoBitmapConverter);
+        drawableDecoder = new BitmapDecoder(resources, videoBitmapConverter);
         registry.append("BitmapDrawable", InputStream.class, BitmapDrawable.class, drawableDecoder);
-        drawableDecoder = new ResourceDecoder2(resources, boundedTypeFactory);
+        drawableDecoder = new BitmapDecoder(resources, boundedTypeFactory);
         registry.append("BitmapDrawable", ParcelFileDescriptor.class, BitmapDrawable.class, drawableDecoder);
         AppActionHelper bitmapDrawableTranscoder = new AppActionHelper(2,bitmapPool, bitmapTranscoder);
         registry.registerTranscoder(BitmapDrawable.class, bitmapDrawableTranscoder);
@@ -131,7 +131,7 @@ public abstract class GlideRegistry
         registry.register(GifFrameDecoder.class, GifFrameDecoder.class, CodedFactory.IDENTITY);
         registry.append("Bitmap", GifFrameDecoder.class, Bitmap.class, new BitmapEncoderFactory(bitmapPool));
         registry.append("legacy_append", Uri.class, Drawable.class, assetUriLoader);
-        registry.append("legacy_append", Uri.class, Bitmap.class, new ResourceDecoder2(1, assetUriLoader, bitmapPool));
+        registry.append("legacy_append", Uri.class, Bitmap.class, new BitmapDecoder(1, assetUriLoader, bitmapPool));
         registry.registerFactory(new DecoderFactory(0));
         registry.register(File.class, ByteBuffer.class, new CodedFactory(28));
         registry.register(File.class, InputStream.class, new ResourceHolder(new PoolAllocator(11)));
@@ -184,7 +184,7 @@ public abstract class GlideRegistry
         if (sdkInt >= 23) {
             boundedTypeFactory = new FileDescriptorBitmapDecoder(bitmapPool, new IntHolder(5));
             registry.append("legacy_append", ByteBuffer.class, Bitmap.class, boundedTypeFactory);
-            drawableDecoder = new ResourceDecoder2(resources, boundedTypeFactory);
+            drawableDecoder = new BitmapDecoder(resources, boundedTypeFactory);
             registry.append("legacy_append", ByteBuffer.class, BitmapDrawable.class, drawableDecoder);
         }
 

@@ -40,7 +40,7 @@ public final class HomeAppProvider implements LoaderFactory {
     }
 
     @Override
-    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+    public ModelLoader build(ModelLoaderFactory multiFactory) {
         return new UriModelLoader(context, kind - 1);
     }
 }

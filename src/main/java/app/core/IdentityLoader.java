@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Decodes data that already is the resource: 0 a file, 1 a bitmap, 2 a drawable.
  */
-public final class IdentityLoader implements TypeConverter {
+public final class IdentityLoader implements ResourceDecoder {
     public final int kind;
 
     public IdentityLoader(int kind) {

@@ -16,21 +16,21 @@ import java.nio.ByteBuffer;
  * Uri loaders; 1 URL and 2 http(s) Uri → the ModelUrl loaders. Video frame sources: 4 asset file
  * descriptor, 5 byte buffer, 7 parcel file descriptor.
  */
-public final class IntHolder implements LoaderFactory, ResourceDecoder {
+public final class IntHolder implements LoaderFactory, ModelLoader {
     public final int kind;
-    public final ResourceDecoder delegate;
+    public final ModelLoader delegate;
 
     public IntHolder(int kind) {
         this(kind, null);
     }
 
-    public IntHolder(int kind, ResourceDecoder delegate) {
+    public IntHolder(int kind, ModelLoader delegate) {
         this.kind = kind;
         this.delegate = delegate;
     }
 
     @Override
-    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+    public ModelLoader build(ModelLoaderFactory multiFactory) {
         switch (kind) {
             case 0:
                 return new IntHolder(0, multiFactory.build(Uri.class, InputStream.class));

@@ -24,7 +24,7 @@ public final class LoadJob {
     public EngineResource resource;
     public int dataSource;
     public boolean loadedFromAlternateKey;
-    public RequestOptions exception;
+    public GlideException exception;
     public boolean hasResource;
     public boolean hasLoadFailed;
     public boolean isCancelled;
@@ -93,7 +93,7 @@ public final class LoadJob {
         decrementPendingCallbacks();
     }
 
-    public void onLoadFailed(RequestOptions e) {
+    public void onLoadFailed(GlideException e) {
         ArrayList<ListenerRegistration> copy;
         synchronized (this) {
             exception = e;

@@ -42,7 +42,7 @@ public final class ModelLoaderFactory {
     }
 
     /** One loader over every loader registered for this model and data class. */
-    public synchronized ResourceDecoder build(Class modelClass, Class dataClass) {
+    public synchronized ModelLoader build(Class modelClass, Class dataClass) {
         ArrayList loaders = new ArrayList();
         for (Entry entry : new ArrayList<>(entries)) {
             if (entry.modelClass.isAssignableFrom(modelClass) && dataClass.isAssignableFrom(entry.dataClass)) {
@@ -52,7 +52,7 @@ public final class ModelLoaderFactory {
         return new MultiLoader(loaders);
     }
 
-    public static final class MultiLoader implements ResourceDecoder {
+    public static final class MultiLoader implements ModelLoader {
         public final ArrayList loaders;
 
         public MultiLoader(ArrayList loaders) {
@@ -62,7 +62,7 @@ public final class ModelLoaderFactory {
         @Override
         public DecodeResult decode(Object model, int width, int height, Options options) {
             for (Object loader : loaders) {
-                ResourceDecoder modelLoader = (ResourceDecoder) loader;
+                ModelLoader modelLoader = (ModelLoader) loader;
                 if (modelLoader.handles(model)) {
                     DecodeResult result = modelLoader.decode(model, width, height, options);
                     if (result != null) {
@@ -76,7 +76,7 @@ public final class ModelLoaderFactory {
         @Override
         public boolean handles(Object model) {
             for (Object loader : loaders) {
-                if (((ResourceDecoder) loader).handles(model)) {
+                if (((ModelLoader) loader).handles(model)) {
                     return true;
                 }
             }

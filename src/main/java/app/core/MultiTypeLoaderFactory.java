@@ -7,7 +7,7 @@ import java.io.File;
  * PoolAllocator, type 1 takes any object with a DataOpener, and other types take File with a
  * DataOpener.
  */
-public final class MultiTypeLoaderFactory implements ResourceDecoder {
+public final class MultiTypeLoaderFactory implements ModelLoader {
     public final Object delegate;
     public final int type;
 
@@ -16,7 +16,7 @@ public final class MultiTypeLoaderFactory implements ResourceDecoder {
         this.delegate = obj;
     }
 
-    @Override // app.core.ResourceDecoder
+    @Override // app.core.ModelLoader
     public final DecodeResult decode(Object obj, int i, int i2, Options options) {
         switch (this.type) {
             case 0:
@@ -29,7 +29,7 @@ public final class MultiTypeLoaderFactory implements ResourceDecoder {
         }
     }
 
-    @Override // app.core.ResourceDecoder
+    @Override // app.core.ModelLoader
     public final boolean handles(Object obj) {
         switch (this.type) {
             case 0:

@@ -114,7 +114,7 @@ public final class PoolAllocator implements Resetter, ObjectFactory, DataOpener,
     }
 
     @Override
-    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+    public ModelLoader build(ModelLoaderFactory multiFactory) {
         return new IntHolder(0, multiFactory.build(Uri.class, kind == 28 ? AssetFileDescriptor.class : ParcelFileDescriptor.class));
     }
 

@@ -31,8 +31,8 @@ public final class Registry {
         }
     }
 
-    public Registry append(String bucket, Class dataClass, Class resourceClass, TypeConverter decoder) {
-        decoders.getOrAddEntryList(bucket).add(new TypeConverterEntry(dataClass, resourceClass, decoder));
+    public Registry append(String bucket, Class dataClass, Class resourceClass, ResourceDecoder decoder) {
+        decoders.getOrAddEntryList(bucket).add(new DecoderEntry(dataClass, resourceClass, decoder));
         return this;
     }
 
@@ -65,7 +65,7 @@ public final class Registry {
     public List getLoadData(Object model, int width, int height, Options options) {
         ArrayList result = new ArrayList();
         for (Object loader : modelLoaders.getLoaders(model.getClass())) {
-            ResourceDecoder modelLoader = (ResourceDecoder) loader;
+            ModelLoader modelLoader = (ModelLoader) loader;
             if (modelLoader.handles(model)) {
                 DecodeResult loadData = modelLoader.decode(model, width, height, options);
                 if (loadData != null) {
@@ -93,7 +93,7 @@ public final class Registry {
             for (Object bucket : buckets) {
                 List list = (List) ((HashMap) decoders.secondary).get(bucket);
                 for (Object item : new ArrayList(list)) {
-                    TypeConverterEntry entry = (TypeConverterEntry) item;
+                    DecoderEntry entry = (DecoderEntry) item;
                     if (!entry.keyClass.isInstance(data) || !resourceClass.isAssignableFrom(entry.valueClass)) {
                         continue;
                     }

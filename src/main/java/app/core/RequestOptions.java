@@ -1,33 +1,8 @@
 package app.core;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * Why a load failed, with the causes that led to it.
- */
-public final class RequestOptions extends Exception {
-    public final List<Throwable> causes = new ArrayList<>();
-
-    public RequestOptions(String message) {
-        super(message);
-    }
-
-    public RequestOptions(String message, Throwable cause) {
-        super(message);
-        if (cause != null) {
-            causes.add(cause);
-        }
-    }
-
-    /** Adds the root causes of the exception (its own causes, flattened) to the list. */
-    public static void collectCauses(Throwable throwable, List list) {
-        if (throwable instanceof RequestOptions) {
-            for (Throwable cause : ((RequestOptions) throwable).causes) {
-                collectCauses(cause, list);
-            }
-        } else {
-            list.add(throwable);
-        }
+public final class RequestOptions extends ImageRequest {
+    @Override
+    public final boolean equals(Object obj) {
+        return (obj instanceof RequestOptions) && super.equals(obj);
     }
 }

@@ -6,5 +6,5 @@ package app.core;
 public interface RequestToken {
     void onResourceReceived(Image resource, int dataSource, boolean loadedFromAlternateKey);
 
-    void onLoadFailed(RequestOptions exception, int logLevel);
+    void onLoadFailed(GlideException exception, int logLevel);
 }

@@ -11,7 +11,7 @@ public abstract class ResourceBase implements LoaderFactory {
     }
 
     @Override
-    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+    public ModelLoader build(ModelLoaderFactory multiFactory) {
         return new MultiTypeLoaderFactory(2, opener);
     }
 }

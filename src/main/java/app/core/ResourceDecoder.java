@@ -1,10 +1,12 @@
 package app.core;
 
+import java.io.IOException;
+
 /**
- * A model loader: says whether it handles a model and gives the key and fetcher for its data.
+ * Decodes data (a stream, buffer, file descriptor ...) into a resource.
  */
 public interface ResourceDecoder {
-    DecodeResult decode(Object model, int width, int height, Options options);
+    boolean canDecode(Object data, Options options) throws IOException;
 
-    boolean handles(Object model);
+    Image decode(Object data, int width, int height, Options options) throws IOException;
 }

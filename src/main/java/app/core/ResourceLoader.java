@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.util.Log;
 
-public final class ResourceLoader implements ResourceDecoder, LoaderFactory, ResourceTranscoder {
+public final class ResourceLoader implements ModelLoader, LoaderFactory, ResourceTranscoder {
     public final int kind;
     public final Object source;
     public final Object model;
@@ -35,7 +35,7 @@ public final class ResourceLoader implements ResourceDecoder, LoaderFactory, Res
                     Log.isLoggable("ResourceLoader", 5);
                 }
                 if (resourceUri != null) {
-                    return ((ResourceDecoder) this.source).decode(resourceUri, width, height, options);
+                    return ((ModelLoader) this.source).decode(resourceUri, width, height, options);
                 }
                 return null;
         }
@@ -57,7 +57,7 @@ public final class ResourceLoader implements ResourceDecoder, LoaderFactory, Res
     /**
      * In kind 1, model and source hold the reverse roles of kind 0.
      */
-    public ResourceLoader(Resources resources, ResourceDecoder uriLoader) {
+    public ResourceLoader(Resources resources, ModelLoader uriLoader) {
         this.kind = 1;
         this.model = resources;
         this.source = uriLoader;
@@ -75,7 +75,7 @@ public final class ResourceLoader implements ResourceDecoder, LoaderFactory, Res
     }
 
     @Override
-    public final ResourceDecoder build(ModelLoaderFactory multiFactory) {
+    public final ModelLoader build(ModelLoaderFactory multiFactory) {
         Class dataClass = this.kind == 11 ? android.content.res.AssetFileDescriptor.class
                 : this.kind == 12 ? android.os.ParcelFileDescriptor.class
                 : this.kind == 13 ? java.io.InputStream.class : Uri.class;

@@ -109,7 +109,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
      * compared against glideContext.logLevel. Causes are collected only when that level is 4 or
      * lower.
      */
-    public final void onLoadFailed(RequestOptions request2, int i) {
+    public final void onLoadFailed(GlideException request2, int i) {
         this.stateVerifier.checkNotReleased();
         synchronized (this.requestLock) {
             request2.getClass();
@@ -118,7 +118,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
                 Objects.toString(this.model);
                 if (logLevel <= 4) {
                     ArrayList arrayList = new ArrayList();
-                    RequestOptions.collectCauses(request2, arrayList);
+                    GlideException.collectCauses(request2, arrayList);
                     int size = arrayList.size();
                     for (int i2 = 0; i2 < size; i2++) {
                         Throwable th = (Throwable) arrayList.get(i2);
@@ -336,7 +336,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
                 // The job has delivered, so its handle is dropped whatever the outcome.
                 this.loadStatus = null;
                 if (resource2 == null) {
-                    onLoadFailed(new RequestOptions("Expected to receive a Resource<R> with an object of " + this.transcodeClass + " inside, but instead got null."), 5);
+                    onLoadFailed(new GlideException("Expected to receive a Resource<R> with an object of " + this.transcodeClass + " inside, but instead got null."), 5);
                     return;
                 }
                 Object obj = resource2.get();
@@ -363,7 +363,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
                     sb.append(resource2);
                     sb.append("}.");
                     sb.append(obj != null ? "" : " To indicate failure return a null Resource object, rather than a Resource object containing null data.");
-                    onLoadFailed(new RequestOptions(sb.toString()), 5);
+                    onLoadFailed(new GlideException(sb.toString()), 5);
                 }
             }
         } finally {
@@ -442,7 +442,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
                         this.errorDrawable = loadDrawable(i2);
                     }
                 }
-                onLoadFailed(new RequestOptions("Received null model"), this.errorDrawable == null ? 5 : 3);
+                onLoadFailed(new GlideException("Received null model"), this.errorDrawable == null ? 5 : 3);
                 return;
             }
             int i3 = this.status;

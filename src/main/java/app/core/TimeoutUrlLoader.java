@@ -6,7 +6,7 @@ import java.util.ArrayDeque;
  * Maps a URL model to a fetcher with a timeout. When a cache is present, equal URLs share one
  * cached instance.
  */
-public final class TimeoutUrlLoader implements ResourceDecoder {
+public final class TimeoutUrlLoader implements ModelLoader {
     /**
      * The default timeout is 2500 ms.
      */

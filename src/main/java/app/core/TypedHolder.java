@@ -29,7 +29,7 @@ public final class TypedHolder implements LoaderFactory, DataOpener, FileEncoder
     }
 
     @Override
-    public ResourceDecoder build(ModelLoaderFactory multiFactory) {
+    public ModelLoader build(ModelLoaderFactory multiFactory) {
         switch (kind) {
             case 3:
                 return new MultiTypeLoaderFactory(1, this);

@@ -7,7 +7,7 @@ import android.net.Uri;
  * One class, three behaviours chosen by type: 0 handles any MediaStore URI, 1 non-video
  * thumbnails, any other value video thumbnails.
  */
-public final class UriModelLoader implements ResourceDecoder {
+public final class UriModelLoader implements ModelLoader {
     public final int type;
     public final Context context;
 

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class WebpImageDecoder implements TypeConverter {
+public final class WebpImageDecoder implements ResourceDecoder {
     public final AppActionHelper decoder;
     public final int mode;
 

@@ -10,17 +10,17 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 /**
- * One class for three decoders chosen by kind. 0 wraps a TypeConverter and pairs its result with
+ * One class for three decoders chosen by kind. 0 wraps a ResourceDecoder and pairs its result with
  * Resources; 1 handles android.resource Uris; any other kind decodes an InputStream. first and
  * second change type with kind.
  */
-public final class ResourceDecoder2 implements TypeConverter {
+public final class BitmapDecoder implements ResourceDecoder {
 
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public ResourceDecoder2(int kind, Object first, Object second) {
+    public BitmapDecoder(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -31,7 +31,7 @@ public final class ResourceDecoder2 implements TypeConverter {
         // Kinds other than 0 and 1 accept every input.
         switch (kind) {
             case 0:
-                return ((TypeConverter) first).canDecode(obj, options);
+                return ((ResourceDecoder) first).canDecode(obj, options);
             case 1:
                 // obj must be a Uri here, or the cast throws ClassCastException.
                 return "android.resource".equals(((Uri) obj).getScheme());
@@ -44,7 +44,7 @@ public final class ResourceDecoder2 implements TypeConverter {
     public final Image decode(Object obj, int i, int i2, Options options) throws IOException {
         switch (kind) {
             case 0: {
-                Image decoded = ((TypeConverter) first).decode(obj, i, i2, options);
+                Image decoded = ((ResourceDecoder) first).decode(obj, i, i2, options);
                 // A null from the delegate passes through, so "cannot decode" isn't wrapped.
                 if (decoded == null) {
                     return null;
@@ -103,7 +103,7 @@ public final class ResourceDecoder2 implements TypeConverter {
     /**
      * Same as kind 0. Note the argument order: decoder becomes first and resources becomes second.
      */
-    public ResourceDecoder2(Resources resources, TypeConverter decoder) {
+    public BitmapDecoder(Resources resources, ResourceDecoder decoder) {
         this.kind = 0;
         this.second = resources;
         this.first = decoder;
