@@ -7,7 +7,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import app.core.BitmapPool;
-import app.core.DecodeOptions;
+import app.core.LruArrayPool;
 import app.core.Engine;
 import app.core.GlideContext;
 import app.core.GlideRegistry;
@@ -27,7 +27,7 @@ public final class Glide {
     private static volatile Glide glide;
 
     public final BitmapPool bitmapPool;
-    public final DecodeOptions arrayPool;
+    public final LruArrayPool arrayPool;
     public final GlideContext glideContext;
     public final Engine engine;
     public final RequestManagerRetriever requestManagerRetriever;
@@ -36,7 +36,7 @@ public final class Glide {
     private Glide(Context context) {
         MemorySizeCalculator sizes = new MemorySizeCalculator(new MemoryInfo(context));
         bitmapPool = new LruBitmapPool(sizes.bitmapPoolSize);
-        arrayPool = new DecodeOptions(sizes.arrayPoolSize);
+        arrayPool = new LruArrayPool(sizes.arrayPoolSize);
         glideContext = new GlideContext(context);
         engine = new Engine(new ResourceMemoryCache(sizes.memoryCacheSize), null,
                 new TaskExecutor(4), new TaskExecutor(1), new TaskExecutor(16), new TaskExecutor(1));

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * MediaDetailsFragment; 19: QR session result of QrCodeDialog. The library kinds (1, 12, 21) only
  * hold their target. The stream constructor is the image loader's rewindable stream.
  */
-public final class ActionClickListener implements LoadCallback, Refreshable, OnActionClickedListener, DataHandle {
+public final class ActionClickListener implements LoadCallback, Refreshable, OnActionClickedListener, DataRewinder {
     public final int kind;
     public final Object target;
     public final RecyclableStream stream;
@@ -30,7 +30,7 @@ public final class ActionClickListener implements LoadCallback, Refreshable, OnA
         this.stream = null;
     }
 
-    public ActionClickListener(InputStream in, DecodeOptions bytePool) {
+    public ActionClickListener(InputStream in, LruArrayPool bytePool) {
         this.kind = -1;
         this.target = null;
         this.stream = new RecyclableStream(in, bytePool);

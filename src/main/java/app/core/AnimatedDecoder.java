@@ -12,9 +12,9 @@ import java.util.List;
 public final class AnimatedDecoder implements ResourceDecoder {
     public final List parsers;
     public final DownsampleDecoder bufferDecoder;
-    public final DecodeOptions arrayPool;
+    public final LruArrayPool arrayPool;
 
-    public AnimatedDecoder(List parsers, DownsampleDecoder bufferDecoder, DecodeOptions arrayPool) {
+    public AnimatedDecoder(List parsers, DownsampleDecoder bufferDecoder, LruArrayPool arrayPool) {
         this.parsers = parsers;
         this.bufferDecoder = bufferDecoder;
         this.arrayPool = arrayPool;

@@ -209,7 +209,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
 
    /**
     * Walks from the tail, the least recently fetched key, towards the head. Keys with no values
-    * left are unlinked, dropped from the map and have execute() called. Returns null only when
+    * left are unlinked, dropped from the map and have offer() called. Returns null only when
     * every key is empty.
     */
    public Object removeLast() {
@@ -236,7 +236,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
          entry.next.prev = entry.prev;
          entry.prev.next = entry.next;
          ((HashMap)this.secondary).remove(entry.key);
-         ((Callback)entry.key).execute();
+         ((PoolableKey)entry.key).offer();
       }
 
       return null;
@@ -261,7 +261,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
     * A new key is spliced in at the tail, the position removeLast tries first. An existing key
     * keeps its position. Values stack up, and the last one added is the first one returned.
     */
-   public void put(Callback key, Object value) {
+   public void put(PoolableKey key, Object value) {
       HashMap map = (HashMap)this.secondary;
       LinkedEntry entry = (LinkedEntry)map.get(key);
       if(entry == null) {
@@ -278,7 +278,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
          entry.prev.next = entry;
          map.put(key, entry);
       } else {
-         key.execute();
+         key.offer();
       }
 
       if(entry.values == null) {
@@ -305,7 +305,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
             loader.callback.onStart();
          } else {
             DownloadListener2 callback = loader.callback;
-            Charsets sourceKey = request.sourceKey;
+            Key sourceKey = request.sourceKey;
             Fetcher fetcher = request.fetcher;
             callback.onSuccess(sourceKey, data, fetcher, fetcher.getDataSource(), loader.originalKey);
          }
@@ -316,14 +316,14 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
     * Moves the key to just after the head, so removeLast reaches it last. An unknown key is
     * registered even though it has no values, and null is returned whenever its stack is empty.
     */
-   public Object get(Callback key) {
+   public Object get(PoolableKey key) {
       HashMap map = (HashMap)this.secondary;
       LinkedEntry entry = (LinkedEntry)map.get(key);
       if(entry == null) {
          entry = new LinkedEntry(key);
          map.put(key, entry);
       } else {
-         key.execute();
+         key.offer();
       }
 
       // Unlink the entry and move it to the head

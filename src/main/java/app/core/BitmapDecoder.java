@@ -71,7 +71,7 @@ public final class BitmapDecoder implements ResourceDecoder {
                     recyclableStream = (RecyclableStream) inputStream;
                     ownsStream = false;
                 } else {
-                    recyclableStream = new RecyclableStream(inputStream, (DecodeOptions) second);
+                    recyclableStream = new RecyclableStream(inputStream, (LruArrayPool) second);
                     ownsStream = true;
                 }
                 ArrayDeque arrayDeque = ExceptionCatchingInputStream.pool;

@@ -10,9 +10,9 @@ import java.io.IOException;
  * Writes a bitmap resource to a disk-cache file: PNG when it has alpha, else JPEG at quality 90.
  */
 public final class BitmapTranscoder implements FileEncoder {
-    public final DecodeOptions arrayPool;
+    public final LruArrayPool arrayPool;
 
-    public BitmapTranscoder(DecodeOptions arrayPool) {
+    public BitmapTranscoder(LruArrayPool arrayPool) {
         this.arrayPool = arrayPool;
     }
 

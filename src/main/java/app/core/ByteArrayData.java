@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 /**
  * A key made from any object, equal when the objects are equal.
  */
-public final class ByteArrayData implements Charsets {
+public final class ByteArrayData implements Key {
     public final Object object;
 
     public ByteArrayData(Object object) {

@@ -9,7 +9,7 @@ import java.security.MessageDigest;
  * The kind value picks behaviour. update needs an 8-byte buffer for kind 3 and a 4-byte buffer
  * otherwise, because array() hashes the whole backing array.
  */
-public final class ByteBufferReader implements DataHandle, ByteReader, KeyUpdater {
+public final class ByteBufferReader implements DataRewinder, ByteReader, KeyUpdater {
     public final int kind;
     public final ByteBuffer buffer;
 

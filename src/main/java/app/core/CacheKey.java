@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.ArrayDeque;
 
-public final class CacheKey implements Callback {
+public final class CacheKey implements PoolableKey {
     /** Free keys of model caches (keys with a model), reused by obtain. */
     public static final ArrayDeque KEY_QUEUE = new ArrayDeque();
     public final CacheKeyPool pool;
@@ -33,7 +33,7 @@ public final class CacheKey implements Callback {
      * Returns this key to its pool for reuse. Do not keep using it afterwards.
      */
     @Override
-    public void execute() {
+    public void offer() {
         pool.offer(this);
     }
 

@@ -11,7 +11,7 @@ import java.security.MessageDigest;
  * at that size is returned unchanged.
  */
 public final class CenterCropTransform extends BitmapTransformation {
-    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.CenterCrop".getBytes(Charsets.CHARSET);
+    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.CenterCrop".getBytes(Key.CHARSET);
 
     @Override
     public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight){

@@ -10,7 +10,7 @@ import java.security.MessageDigest;
  * Only ever shrinks. A bitmap that already fits inside the bounds is returned unchanged.
  */
 public final class CenterInside extends BitmapTransformation {
-    public static final byte[] ID = "com.bumptech.glide.load.resource.bitmap.CenterInside".getBytes(Charsets.CHARSET);
+    public static final byte[] ID = "com.bumptech.glide.load.resource.bitmap.CenterInside".getBytes(Key.CHARSET);
 
     @Override // app.core.BitmapTransformation
     public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {

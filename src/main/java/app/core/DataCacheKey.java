@@ -5,11 +5,11 @@ import java.security.MessageDigest;
 /**
  * The disk-cache key of source data: its source key and the request signature.
  */
-public final class DataCacheKey implements Charsets {
-    public final Charsets sourceKey;
-    public final Charsets signature;
+public final class DataCacheKey implements Key {
+    public final Key sourceKey;
+    public final Key signature;
 
-    public DataCacheKey(Charsets sourceKey, Charsets signature) {
+    public DataCacheKey(Key sourceKey, Key signature) {
         this.sourceKey = sourceKey;
         this.signature = signature;
     }

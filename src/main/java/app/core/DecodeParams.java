@@ -6,7 +6,7 @@ package app.core;
 public final class DecodeParams {
     public GlideContext context;
     public Object model;
-    public Charsets signature;
+    public Key signature;
     public int width;
     public int height;
     public Priority priority;

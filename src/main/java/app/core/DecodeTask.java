@@ -13,7 +13,7 @@ public final class DecodeTask implements Runnable, DataCallback {
     public final DiskCacheProvider diskCacheProvider;
     public final FactoryPool pool;
     public GlideContext context;
-    public Charsets signature;
+    public Key signature;
     public CacheStrategy diskCacheStrategy;
     public LoadKey loadKey;
     public int width;

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
  * Rewinder factory: kind 0 for byte buffers, 2 for parcel file descriptors. Built with data it is
  * that data's rewinder.
  */
-public final class DecoderFactory implements Mapper, DataHandle {
+public final class DecoderFactory implements RewinderFactory, DataRewinder {
     public final int kind;
     public final Object data;
 
@@ -25,7 +25,7 @@ public final class DecoderFactory implements Mapper, DataHandle {
     }
 
     @Override
-    public DataHandle createHandle(Object data) {
+    public DataRewinder createHandle(Object data) {
         return kind == 0 ? new ByteBufferReader((ByteBuffer) data, 0) : new DecoderFactory(kind, data);
     }
 

@@ -7,7 +7,7 @@ public final class DigestCache {
     public final LruCache cache = new LruCache(1000L);
     public final FactoryPool digesterPool = PoolFactory.create(10, new PoolAllocator(27));
 
-    public final String getHash(Charsets charsets) {
+    public final String getHash(Key charsets) {
         String str;
         // The lock covers only lookup and insert. Two threads missing the same key both compute,
         // and the later put stores an equal string.
@@ -23,7 +23,7 @@ public final class DigestCache {
         }
     }
 
-    public final String computeHash(Charsets charsets) {
+    public final String computeHash(Key charsets) {
         DigestHolder digestHolder = (DigestHolder) this.digesterPool.acquire();
         String str;
         try {

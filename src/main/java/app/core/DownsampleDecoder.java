@@ -16,9 +16,9 @@ public final class DownsampleDecoder implements ResourceDecoder {
     public final Context context;
     public final List parsers;
     public final BitmapPool bitmapPool;
-    public final DecodeOptions arrayPool;
+    public final LruArrayPool arrayPool;
 
-    public DownsampleDecoder(Context context, List parsers, BitmapPool bitmapPool, DecodeOptions arrayPool) {
+    public DownsampleDecoder(Context context, List parsers, BitmapPool bitmapPool, LruArrayPool arrayPool) {
         this.context = context.getApplicationContext();
         this.parsers = parsers;
         this.bitmapPool = bitmapPool;

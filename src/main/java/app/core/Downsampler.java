@@ -17,9 +17,9 @@ public final class Downsampler {
     public final List decoders;
     public final DisplayMetrics displayMetrics;
     public final BitmapPool bitmapPool;
-    public final DecodeOptions options;
+    public final LruArrayPool options;
 
-    public Downsampler(List parsers, DisplayMetrics displayMetrics, BitmapPool bitmapPool, DecodeOptions arrayPool) {
+    public Downsampler(List parsers, DisplayMetrics displayMetrics, BitmapPool bitmapPool, LruArrayPool arrayPool) {
         this.decoders = parsers;
         this.displayMetrics = displayMetrics;
         this.bitmapPool = bitmapPool;

@@ -127,16 +127,16 @@ public final class DrawableResource implements Image, Initializable {
                 byte[] data = frameState.block;
                 AppActionHelper actionHelper = frameState.bitmapProvider;
                 if (data != null) {
-                    // Arrays go back only when DecodeOptions is present; otherwise they are just
+                    // Arrays go back only when LruArrayPool is present; otherwise they are just
                     // dropped.
-                    DecodeOptions decodeOptions = (DecodeOptions) actionHelper.secondary;
+                    LruArrayPool decodeOptions = (LruArrayPool) actionHelper.secondary;
                     if (decodeOptions != null) {
                         decodeOptions.release(data);
                     }
                 }
                 int[] pixels = frameState.scratchPixels;
                 if (pixels != null) {
-                    DecodeOptions decodeOptions = (DecodeOptions) actionHelper.secondary;
+                    LruArrayPool decodeOptions = (LruArrayPool) actionHelper.secondary;
                     if (decodeOptions != null) {
                         decodeOptions.release(pixels);
                     }
@@ -149,7 +149,7 @@ public final class DrawableResource implements Image, Initializable {
                 frameState.frameData = null;
                 byte[] buffer = frameState.workBuffer;
                 if (buffer != null) {
-                    DecodeOptions decodeOptions = (DecodeOptions) actionHelper.secondary;
+                    LruArrayPool decodeOptions = (LruArrayPool) actionHelper.secondary;
                     if (decodeOptions != null) {
                         decodeOptions.release(buffer);
                     }

@@ -19,7 +19,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
     public final ResourceReleaser releaser;
     public final PoolAllocator keyPool;
     public final AppActionHelper jobs;
-    public final EngineJobConfig activeResources;
+    public final EngineJobConfig jobConfig;
     public final ImageDataHolder resourceRefs;
 
     public Engine(ResourceMemoryCache cache, DiskCacheFactory diskCacheFactory, TaskExecutor sourceExecutor, TaskExecutor diskCacheExecutor, TaskExecutor sourceUnlimitedExecutor, TaskExecutor animationExecutor) {
@@ -35,7 +35,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
         }
         this.keyPool = new PoolAllocator(8);
         this.jobs = new AppActionHelper(9);
-        this.activeResources = new EngineJobConfig(sourceExecutor, diskCacheExecutor, sourceUnlimitedExecutor, animationExecutor, this, this);
+        this.jobConfig = new EngineJobConfig(sourceExecutor, diskCacheExecutor, sourceUnlimitedExecutor, animationExecutor, this, this);
         this.jobFactory = new DecodeTaskFactory(diskFactory);
         this.releaser = new ResourceReleaser();
         // Evictions from the memory cache are reported back to this engine.
@@ -47,7 +47,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
      * the caller and then tracked weakly, so it is in only one of the two places. Returns null on
      * a miss.
      */
-    public final EngineResource loadFromCache(Charsets key) {
+    public final EngineResource loadFromCache(Key key) {
         Image cached;
         synchronized (this.cache) {
             LruCache.Entry entry = (LruCache.Entry) this.cache.entries.remove(key);
@@ -82,7 +82,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
      * Drops the live weak reference for the key. A cacheable resource then goes back into the
      * memory cache; any other resource is released.
      */
-    public final void onResourceReleased(Charsets key, EngineResource resource) {
+    public final void onResourceReleased(Key key, EngineResource resource) {
         ImageDataHolder weakMeta = this.resourceRefs;
         synchronized (weakMeta) {
             ResourceWeakRef ref = (ResourceWeakRef) ((HashMap) weakMeta.payload).remove(key);
@@ -105,7 +105,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
      * Returns null when the result was already delivered to the callback from a live or cached
      * resource. Otherwise it returns a handle to the job the callback was attached to.
      */
-    public final ImageDataHolder load(GlideContext glideContext, Object model, Charsets signature, int width, int height,
+    public final ImageDataHolder load(GlideContext glideContext, Object model, Key signature, int width, int height,
                                       Class resourceClass, Class transcodeClass, CacheStrategy diskCacheStrategy,
                                       Priority priority, TransformMap transformation, boolean useAnimationPool,
                                       boolean onlyRetrieveFromCache, Options options, boolean isMemoryCacheable,
@@ -146,7 +146,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
     public final ImageDataHolder startNewJob(
             GlideContext glideContext,
             Object model,
-            Charsets signature,
+            Key signature,
             int width,
             int height,
             Class resourceClass,
@@ -183,7 +183,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
 
         // The job comes from a pool, so every per-load field is overwritten here under the job's
         // own monitor.
-        LoadJob newJob = (LoadJob) activeResources.pool.acquire();
+        LoadJob newJob = (LoadJob) jobConfig.pool.acquire();
 
         synchronized (newJob) {
             newJob.key = key;
@@ -261,7 +261,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
      * at this job, so a newer job under the same key survives.
      */
     @Override
-    public final synchronized void removeJob(LoadJob engineJob, Charsets key, EngineResource resource) {
+    public final synchronized void removeJob(LoadJob engineJob, Key key, EngineResource resource) {
         if (resource != null) {
             if (resource.cacheable) {
                 this.resourceRefs.put2(key, resource);

@@ -22,6 +22,6 @@ public final class EngineJobConfig {
         this.animationExecutor = animationExecutor;
         this.jobListener = jobListener;
         this.resourceListener = resourceListener;
-        this.pool = PoolFactory.create(150, new DecodeJobFactory(this));
+        this.pool = PoolFactory.create(150, new LoadJobFactory(this));
     }
 }

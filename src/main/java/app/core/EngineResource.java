@@ -8,12 +8,12 @@ public final class EngineResource implements Image {
     public final Image resource;
     public final boolean cacheable;
     public final boolean recyclable;
-    public final Charsets key;
+    public final Key key;
     public final ResourceListener listener;
     public int acquired;
     public boolean isRecycled;
 
-    public EngineResource(Image resource, boolean cacheable, boolean recyclable, Charsets key, ResourceListener listener) {
+    public EngineResource(Image resource, boolean cacheable, boolean recyclable, Key key, ResourceListener listener) {
         this.resource = (Image) ImageUtils.checkNotNull(resource, "Argument must not be null");
         this.cacheable = cacheable;
         this.recyclable = recyclable;

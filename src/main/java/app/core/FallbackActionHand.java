@@ -31,12 +31,12 @@ public final class FallbackActionHand implements HeaderParser {
     }
 
     @Override
-    public int getStreamOrientation(InputStream stream, DecodeOptions options) {
+    public int getStreamOrientation(InputStream stream, LruArrayPool options) {
         return -1;
     }
 
     @Override
-    public int getBufferOrientation(ByteBuffer buffer, DecodeOptions options) {
+    public int getBufferOrientation(ByteBuffer buffer, LruArrayPool options) {
         return -1;
     }
 

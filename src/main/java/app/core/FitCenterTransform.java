@@ -12,7 +12,7 @@ public final class FitCenterTransform extends BitmapTransformation {
     /**
      * Fixed bytes fed into the cache key digest; changing them changes the keys of stored results.
      */
-    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.FitCenter".getBytes(Charsets.CHARSET);
+    public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.FitCenter".getBytes(Key.CHARSET);
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {

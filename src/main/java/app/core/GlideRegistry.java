@@ -75,7 +75,7 @@ public abstract class GlideRegistry
 
         Resources resources = context.getResources();
         ArrayList parser = registry.getImageHeaderParsers();
-        DecodeOptions decodeOptions = builder.arrayPool;
+        LruArrayPool decodeOptions = builder.arrayPool;
         DownsampleDecoder downsampleDecoder = new DownsampleDecoder(context, parser, bitmapPool, decodeOptions);
         ResourceDecoder videoBitmapConverter;
         ResourceDecoder byteBufferBitmap;
@@ -138,7 +138,7 @@ public abstract class GlideRegistry
         registry.append("legacy_append", File.class, File.class, new IdentityLoader(0));
         registry.register(File.class, ParcelFileDescriptor.class, new ResourceHolder(new PoolAllocator(10)));
         registry.register(File.class, File.class, CodedFactory.IDENTITY);
-        registry.registerFactory(new StreamFetcherFactory(decodeOptions));
+        registry.registerFactory(new InputStreamRewinderFactory(decodeOptions));
         if (!"robolectric".equals(android.os.Build.FINGERPRINT)) registry.registerFactory(new DecoderFactory(2));
 
         registry.register(Integer.TYPE, InputStream.class, resourceStreamLoader);

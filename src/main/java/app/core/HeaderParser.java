@@ -14,7 +14,7 @@ public interface HeaderParser {
 
     ImageHeaderParser.ImageType getBufferType(ByteBuffer buffer) throws IOException;
 
-    int getStreamOrientation(InputStream stream, DecodeOptions options) throws IOException;
+    int getStreamOrientation(InputStream stream, LruArrayPool options) throws IOException;
 
-    int getBufferOrientation(ByteBuffer buffer, DecodeOptions options) throws IOException;
+    int getBufferOrientation(ByteBuffer buffer, LruArrayPool options) throws IOException;
 }

@@ -169,7 +169,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
      * A reference displaced for the same key has its resource nulled, so a later release() of it
      * returns early and does not report the resource a second time.
      */
-    public synchronized void put2(Charsets charsets, EngineResource resource) {
+    public synchronized void put2(Key charsets, EngineResource resource) {
         ResourceWeakRef previous = (ResourceWeakRef) ((HashMap) payload)
                 .put(charsets, new ResourceWeakRef(charsets, resource, (ReferenceQueue) extra));
         if (previous != null) {
@@ -195,7 +195,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
         this.source = a3;
     }
 
-    public ImageDataHolder(ParcelFileDescriptor fd, ArrayList decoders, DecodeOptions options) {
+    public ImageDataHolder(ParcelFileDescriptor fd, ArrayList decoders, LruArrayPool options) {
         this.kind = 7;
         ImageUtils.checkNotNull(options, "Argument must not be null");
         this.payload = options;
@@ -288,7 +288,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
         this.extra = Version.getVersionForNumber(version);
     }
 
-    public ImageDataHolder(ImageKeyHolder keyHolder, ArrayList decoders, DecodeOptions options) {
+    public ImageDataHolder(ImageKeyHolder keyHolder, ArrayList decoders, LruArrayPool options) {
         this.kind = 6;
         ImageUtils.checkNotNull(options, "Argument must not be null");
         this.extra = options;
@@ -325,11 +325,11 @@ public final class ImageDataHolder implements ResourceTranscoder {
             case 6: {
                 RecyclableStream stream = (RecyclableStream) ((ActionClickListener) payload).stream;
                 stream.reset();
-                return ImageUtils.getImageType((List) source, stream, (DecodeOptions) extra);
+                return ImageUtils.getImageType((List) source, stream, (LruArrayPool) extra);
             }
             default: {
                 com.bumptech.glide.load.data.ParcelFileDescriptorRewinder rewinder = (com.bumptech.glide.load.data.ParcelFileDescriptorRewinder) source;
-                DecodeOptions options = (DecodeOptions) payload;
+                LruArrayPool options = (LruArrayPool) payload;
                 List parsers = (List) extra;
                 int size = parsers.size();
                 for (int i = 0; i < size; i++) {
@@ -362,7 +362,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
         switch (this.kind) {
             case 5: {
                 ByteBuffer buffer = ByteBufferUtil.resetBuffer((ByteBuffer) payload);
-                DecodeOptions options = (DecodeOptions) source;
+                LruArrayPool options = (LruArrayPool) source;
                 if (buffer != null) {
                     List parsers = (List) extra;
                     int size = parsers.size();
@@ -384,11 +384,11 @@ public final class ImageDataHolder implements ResourceTranscoder {
             case 6: {
                 RecyclableStream stream = (RecyclableStream) ((ActionClickListener) payload).stream;
                 stream.reset();
-                return ImageUtils.readOrientation((ArrayList) source, stream, (DecodeOptions) extra);
+                return ImageUtils.readOrientation((ArrayList) source, stream, (LruArrayPool) extra);
             }
             default: {
                 com.bumptech.glide.load.data.ParcelFileDescriptorRewinder rewinder = (com.bumptech.glide.load.data.ParcelFileDescriptorRewinder) source;
-                DecodeOptions options = (DecodeOptions) payload;
+                LruArrayPool options = (LruArrayPool) payload;
                 List parsers = (List) extra;
                 int size = parsers.size();
                 for (int i = 0; i < size; i++) {

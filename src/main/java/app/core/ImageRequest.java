@@ -17,7 +17,7 @@ public class ImageRequest implements Cloneable {
     public int fallbackId;
     public Resources.Theme theme;
     public float sizeMultiplier = 1.0f;
-    public Charsets signature = new SignatureKey("EmptySignature");
+    public Key signature = new SignatureKey("EmptySignature");
     public Class resourceClass = Object.class;
     public CacheStrategy diskCacheStrategy = CacheStrategy.AUTOMATIC;
     public TransformMap transformations = new TransformMap();
@@ -57,7 +57,7 @@ public class ImageRequest implements Cloneable {
         return this;
     }
 
-    public ImageRequest signature(Charsets signature) {
+    public ImageRequest signature(Key signature) {
         this.signature = signature;
         return this;
     }

@@ -44,7 +44,7 @@ public final class ImageUtils {
     }
 
     /** The first known type among the parsers; the stream is reset to its mark for each. */
-    public static ImageHeaderParser.ImageType getImageType(List parsers, InputStream stream, DecodeOptions options) throws IOException {
+    public static ImageHeaderParser.ImageType getImageType(List parsers, InputStream stream, LruArrayPool options) throws IOException {
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -66,7 +66,7 @@ public final class ImageUtils {
     }
 
     /** The first orientation a parser finds, or -1. */
-    public static int readOrientation(List parsers, InputStream stream, DecodeOptions options) throws IOException {
+    public static int readOrientation(List parsers, InputStream stream, LruArrayPool options) throws IOException {
         if (stream == null) {
             return -1;
         }

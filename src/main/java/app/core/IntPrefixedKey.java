@@ -6,11 +6,11 @@ import java.security.MessageDigest;
 /**
  * Combines another key with an int; both take part in equality, hashing and the digest.
  */
-public final class IntPrefixedKey implements Charsets {
+public final class IntPrefixedKey implements Key {
   public final int version;
-  public final Charsets key;
+  public final Key key;
 
-  public IntPrefixedKey(int version, Charsets key) {
+  public IntPrefixedKey(int version, Key key) {
     this.version = version;
     this.key = key;
   }
@@ -30,7 +30,7 @@ public final class IntPrefixedKey implements Charsets {
   }
 
   @Override public final int hashCode() {
-    Charsets key = this.key;
+    Key key = this.key;
     return Glyphs.hash(version, key);
   }
 

@@ -1,5 +1,5 @@
 package app.core;
 
 public interface JobListener {
-    void removeJob(LoadJob job, Charsets key, EngineResource resource);
+    void removeJob(LoadJob job, Key key, EngineResource resource);
 }

@@ -16,7 +16,7 @@ public final class LoadJob {
     public final JobListener jobListener;
     public final ResourceListener resourceListener;
     public final FactoryPool pool;
-    public Charsets key;
+    public Key key;
     public boolean memoryCacheable;
     public boolean unlimitedSource;
     public boolean transformationRequired;

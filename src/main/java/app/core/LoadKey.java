@@ -6,9 +6,9 @@ import java.util.Map;
 /**
  * The in-memory key of a load: model, signature, size, transformations, classes and options.
  */
-public final class LoadKey implements Charsets {
+public final class LoadKey implements Key {
     public final Object model;
-    public final Charsets signature;
+    public final Key signature;
     public final int width;
     public final int height;
     public final Map transformations;
@@ -17,9 +17,9 @@ public final class LoadKey implements Charsets {
     public final Options options;
     public int hashCode;
 
-    public LoadKey(Object model, Charsets signature, int width, int height, Map transformations, Class resourceClass, Class transcodeClass, Options options) {
+    public LoadKey(Object model, Key signature, int width, int height, Map transformations, Class resourceClass, Class transcodeClass, Options options) {
         this.model = ImageUtils.checkNotNull(model, "Argument must not be null");
-        this.signature = (Charsets) ImageUtils.checkNotNull(signature, "Signature must not be null");
+        this.signature = (Key) ImageUtils.checkNotNull(signature, "Signature must not be null");
         this.width = width;
         this.height = height;
         this.transformations = (Map) ImageUtils.checkNotNull(transformations, "Argument must not be null");

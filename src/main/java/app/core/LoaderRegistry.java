@@ -3,12 +3,12 @@ package app.core;
 import java.util.ArrayList;
 
 public final class LoaderRegistry {
-    public final DecodeOptions pool;
+    public final LruArrayPool pool;
     public final ModelLoaderFactory factory;
 
     public LoaderRegistry(FactoryPool pool) {
         this.factory = new ModelLoaderFactory(pool);
-        this.pool = new DecodeOptions(2);
+        this.pool = new LruArrayPool(2);
     }
 
     /**

@@ -7,7 +7,7 @@ import java.security.MessageDigest;
 /**
  * An http(s) image address; equal when the addresses are equal.
  */
-public final class ModelUrl implements Charsets {
+public final class ModelUrl implements Key {
     public final String url;
 
     public ModelUrl(String url) {

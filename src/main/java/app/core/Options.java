@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Load options: values set per option; an option that was not set gives its default.
  */
-public final class Options implements Charsets {
+public final class Options implements Key {
     public final HashMap values = new HashMap();
 
     public Object get(LoaderOption option) {

@@ -26,13 +26,13 @@ public final class PlatformHeaderParser implements HeaderParser {
     }
 
     @Override
-    public int getStreamOrientation(InputStream stream, DecodeOptions options) throws IOException {
+    public int getStreamOrientation(InputStream stream, LruArrayPool options) throws IOException {
         int orientation = new ExifInterface(stream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
         return orientation == 0 ? -1 : orientation;
     }
 
     @Override
-    public int getBufferOrientation(ByteBuffer buffer, DecodeOptions options) throws IOException {
+    public int getBufferOrientation(ByteBuffer buffer, LruArrayPool options) throws IOException {
         byte[] bytes = new byte[buffer.remaining()];
         buffer.get(bytes);
         return getStreamOrientation(new ByteArrayInputStream(bytes), options);

@@ -15,9 +15,9 @@ public final class RecyclableStream extends FilterInputStream {
     public int pos;
     public int markPos = -1;
     public int markLimit;
-    public final DecodeOptions arrayPool;
+    public final LruArrayPool arrayPool;
 
-    public RecyclableStream(InputStream in, DecodeOptions arrayPool) {
+    public RecyclableStream(InputStream in, LruArrayPool arrayPool) {
         super(in);
         this.arrayPool = arrayPool;
         this.buffer = arrayPool != null ? (byte[]) arrayPool.get(65536, byte[].class) : new byte[65536];

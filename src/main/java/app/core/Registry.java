@@ -16,7 +16,7 @@ public final class Registry {
     public final HashMap<Class, Object> encoders = new HashMap<>();
     public final HashMap<Class, Object> resourceEncoders = new HashMap<>();
     public final ArrayList<Object[]> transcoders = new ArrayList<>();
-    public final ArrayList<Mapper> rewinders = new ArrayList<>();
+    public final ArrayList<RewinderFactory> rewinders = new ArrayList<>();
 
     public Registry registerParser(HeaderParser parser) {
         synchronized (entries) {
@@ -56,7 +56,7 @@ public final class Registry {
         return this;
     }
 
-    public Registry registerFactory(Mapper rewinderFactory) {
+    public Registry registerFactory(RewinderFactory rewinderFactory) {
         rewinders.add(rewinderFactory);
         return this;
     }
@@ -81,8 +81,8 @@ public final class Registry {
      * before each one; the first resource decoded wins.
      */
     public Image decode(Object data, int width, int height, Class resourceClass, Options options) throws IOException {
-        DataHandle rewinder = null;
-        for (Mapper factory : rewinders) {
+        DataRewinder rewinder = null;
+        for (RewinderFactory factory : rewinders) {
             if (factory.getDataClass().isInstance(data)) {
                 rewinder = factory.createHandle(data);
                 break;

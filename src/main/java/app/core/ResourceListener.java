@@ -1,5 +1,5 @@
 package app.core;
 
 public interface ResourceListener {
-    void onResourceReleased(Charsets key, EngineResource resource);
+    void onResourceReleased(Key key, EngineResource resource);
 }

@@ -5,10 +5,10 @@ import java.lang.ref.WeakReference;
 
 public final class ResourceWeakRef extends WeakReference {
     public final boolean cacheable;
-    public final Charsets key;
+    public final Key key;
     public Image resource;
 
-    public ResourceWeakRef(Charsets key, EngineResource value, ReferenceQueue queue) {
+    public ResourceWeakRef(Key key, EngineResource value, ReferenceQueue queue) {
         super(value, queue);
 
         ImageUtils.checkNotNull(key, "Argument must not be null");

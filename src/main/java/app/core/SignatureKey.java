@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 /**
  * A signature that makes a load's key distinct (an animation frame's random number).
  */
-public final class SignatureKey implements Charsets {
+public final class SignatureKey implements Key {
     public final Object value;
 
     public SignatureKey(Object value) {

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-public interface Transformation extends Charsets {
+public interface Transformation extends Key {
     /**
      * Returns the image transformed for the given target width and height.
      */

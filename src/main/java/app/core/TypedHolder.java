@@ -61,7 +61,7 @@ public final class TypedHolder implements LoaderFactory, DataOpener, FileEncoder
 
     @Override
     public boolean encode(Object data, File file, Options options) {
-        DecodeOptions pool = (DecodeOptions) value;
+        LruArrayPool pool = (LruArrayPool) value;
         byte[] buffer = (byte[]) pool.get(65536, byte[].class);
         try (FileOutputStream out = new FileOutputStream(file)) {
             int read;

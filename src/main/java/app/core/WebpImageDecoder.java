@@ -29,7 +29,7 @@ public final class WebpImageDecoder implements ResourceDecoder {
             default: {
                 InputStream stream = (InputStream) source;
                 AppActionHelper helper = decoder;
-                ImageHeaderParser.ImageType type = ImageUtils.getImageType((List) helper.primary, stream, (DecodeOptions) helper.secondary);
+                ImageHeaderParser.ImageType type = ImageUtils.getImageType((List) helper.primary, stream, (LruArrayPool) helper.secondary);
                 return type == ImageHeaderParser.ImageType.ANIMATED_WEBP;
             }
         }

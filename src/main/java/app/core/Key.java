@@ -6,7 +6,7 @@ import java.security.MessageDigest;
 /**
  * A cache key: equal keys write the same bytes into the disk-cache digest.
  */
-public interface Charsets {
+public interface Key {
     Charset CHARSET = Charset.forName("UTF-8");
 
     void updateDiskCacheKey(MessageDigest messageDigest);

@@ -1,9 +1,9 @@
 package app.core;
 
-public final class DecodeJobFactory implements ObjectFactory {
+public final class LoadJobFactory implements ObjectFactory {
     public final EngineJobConfig source;
 
-    public DecodeJobFactory(EngineJobConfig config) {
+    public LoadJobFactory(EngineJobConfig config) {
         this.source = config;
     }
 

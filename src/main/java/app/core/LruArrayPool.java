@@ -8,14 +8,14 @@ import java.util.TreeMap;
  * A pool of byte[] and int[] buffers, up to maxSize bytes, grouped by length; the least recently
  * used length is evicted first. get hands out an array at least as long as asked, at most 8 times.
  */
-public final class DecodeOptions {
+public final class LruArrayPool {
     public final int maxSize;
     public int currentSize;
     public final AppActionHelper groupedMap = new AppActionHelper(6);
     public final CacheKeyPool keyPool = new CacheKeyPool();
     public final HashMap<Class, TreeMap<Integer, Integer>> sortedSizes = new HashMap<>();
 
-    public DecodeOptions(int maxSize) {
+    public LruArrayPool(int maxSize) {
         this.maxSize = maxSize;
     }
 

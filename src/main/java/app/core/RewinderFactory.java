@@ -3,8 +3,8 @@ package app.core;
 /**
  * Pairs a handle factory with the data class it reports.
  */
-public interface Mapper {
-    DataHandle createHandle(Object data);
+public interface RewinderFactory {
+    DataRewinder createHandle(Object data);
 
     Class getDataClass();
 }

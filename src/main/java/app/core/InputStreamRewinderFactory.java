@@ -5,15 +5,15 @@ import java.io.InputStream;
 /**
  * Wraps each InputStream in a handle that shares the given byte pool.
  */
-public final class StreamFetcherFactory implements Mapper {
-    public final DecodeOptions bytePool;
+public final class InputStreamRewinderFactory implements RewinderFactory {
+    public final LruArrayPool bytePool;
 
-    public StreamFetcherFactory(DecodeOptions arrayPool) {
+    public InputStreamRewinderFactory(LruArrayPool arrayPool) {
         bytePool = arrayPool;
     }
 
     @Override
-    public final DataHandle createHandle(Object argument) {
+    public final DataRewinder createHandle(Object argument) {
         return new ActionClickListener((InputStream) argument, bytePool);
     }
 

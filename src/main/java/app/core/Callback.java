@@ -1,8 +1,0 @@
-package app.core;
-
-/**
- * A single action that takes no arguments and returns nothing.
- */
-public interface Callback {
-    void execute();
-}
