@@ -22,7 +22,7 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 // Reports the load failure to the callback if it is still registered.
-                SingleRequest request = (SingleRequest) (RequestToken) this.payload;
+                SingleRequest request = (SingleRequest) (ResourceCallback) this.payload;
                 // The request is checked as not recycled before any lock is taken.
                 request.stateVerifier.checkNotReleased();
                 // The request lock is taken before the job lock. Both delivery paths keep this
@@ -30,13 +30,13 @@ public final class DispatchRunnable implements Runnable {
                 synchronized (request.requestLock) {
                     synchronized ((LoadJob) this.target) {
                         CallbackList callbacks = ((LoadJob) this.target).callbacks;
-                        RequestToken callback = (RequestToken) this.payload;
+                        ResourceCallback callback = (ResourceCallback) this.payload;
                         ListenerRegistration entry = new ListenerRegistration(callback, TaskExecutors.directExecutor);
                         // A callback removed before this runs is skipped, but the pending count is
                         // still decremented below.
                         if (callbacks.entries.contains(entry)) {
                             LoadJob job = (LoadJob) this.target;
-                            RequestToken failedCallback = (RequestToken) this.payload;
+                            ResourceCallback failedCallback = (ResourceCallback) this.payload;
                             try {
                                 GlideException exception = job.exception;
                                 ((SingleRequest) failedCallback).onLoadFailed(exception, 5);
@@ -77,17 +77,17 @@ public final class DispatchRunnable implements Runnable {
 
     // Delivers the loaded resource to the callback if it is still registered.
     private void dispatchLoad() {
-        SingleRequest request = (SingleRequest) (RequestToken) this.payload;
+        SingleRequest request = (SingleRequest) (ResourceCallback) this.payload;
         request.stateVerifier.checkNotReleased();
         synchronized (request.requestLock) {
             synchronized ((LoadJob) this.target) {
                 CallbackList callbacks = ((LoadJob) this.target).callbacks;
-                RequestToken callback = (RequestToken) this.payload;
+                ResourceCallback callback = (ResourceCallback) this.payload;
                 ListenerRegistration entry = new ListenerRegistration(callback, TaskExecutors.directExecutor);
                 if (callbacks.entries.contains(entry)) {
                     ((LoadJob) this.target).resource.acquire();
                     LoadJob job = (LoadJob) this.target;
-                    RequestToken readyCallback = (RequestToken) this.payload;
+                    ResourceCallback readyCallback = (ResourceCallback) this.payload;
                     try {
                         EngineResource resource = job.resource;
                         // The data source and the alternate-key flag are read under the job lock,
@@ -98,7 +98,7 @@ public final class DispatchRunnable implements Runnable {
                     } catch (Throwable throwable) {
                         throw new CallbackException(throwable);
                     }
-                    ((LoadJob) this.target).removeCallback((RequestToken) this.payload);
+                    ((LoadJob) this.target).removeCallback((ResourceCallback) this.payload);
                 }
                 ((LoadJob) this.target).decrementPendingCallbacks();
             }

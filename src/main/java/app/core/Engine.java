@@ -110,7 +110,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
                                       Priority priority, TransformMap transformation, boolean useAnimationPool,
                                       boolean onlyRetrieveFromCache, Options options, boolean isMemoryCacheable,
                                       boolean useUnlimitedSourceExecutor, boolean isTransformationRequired,
-                                      boolean isSecondary, RequestToken callback, Executor callbackExecutor) {
+                                      boolean isSecondary, ResourceCallback callback, Executor callbackExecutor) {
 
         long startTime;
         if (loggable) {
@@ -161,7 +161,7 @@ public final class Engine implements JobListener, CacheEvictionListener, Resourc
             boolean useUnlimitedSourceExecutor,
             boolean isTransformationRequired,
             boolean isSecondary,
-            RequestToken callback,
+            ResourceCallback callback,
             Executor callbackExecutor,
             LoadKey key,
             long startTime) {

@@ -178,7 +178,7 @@ public final class ImageDataHolder implements ResourceTranscoder {
         }
     }
 
-    public ImageDataHolder(Engine engine, RequestToken token, LoadJob holder) {
+    public ImageDataHolder(Engine engine, ResourceCallback token, LoadJob holder) {
         this.kind = 4;
         this.source = engine;
         this.extra = token;

@@ -36,12 +36,12 @@ public final class ImageRequestBuilder extends ImageRequest {
      * Replaces the target's earlier request with a new one made of these options and begins it.
      * Results reach the target on the main thread.
      */
-    public AppTarget into(AppTarget target, ImageRequest options) {
+    public Target into(Target target, ImageRequest options) {
         SingleRequest request = new SingleRequest(context, glide.glideContext, new Object(), model, transcodeClass,
                 options.clone(), options.overrideWidth, options.overrideHeight, Priority.NORMAL, target, null, null,
                 glide.engine, PoolHolder.pool);
         requestManager.clear(target);
-        target.setInfo(request);
+        target.setRequest(request);
         requestManager.track(target, request);
         return target;
     }

@@ -16,27 +16,27 @@ public final class ImageRequestManager {
     public static final ImageRequest DEFAULT_REQUEST = new ImageRequestOptions().decodeTypeOf(Bitmap.class);
     public final Glide glide;
     public final Context context;
-    public final Set<AppTarget> targets = Collections.newSetFromMap(new WeakHashMap<AppTarget, Boolean>());
+    public final Set<Target> targets = Collections.newSetFromMap(new WeakHashMap<Target, Boolean>());
 
     public ImageRequestManager(Glide glide, Context context) {
         this.glide = glide;
         this.context = context;
     }
 
-    public synchronized void track(AppTarget target, Request request) {
+    public synchronized void track(Target target, Request request) {
         targets.add(target);
         request.begin();
     }
 
     /** Cancels the target's request and drops its resource. */
-    public synchronized void clear(AppTarget target) {
+    public synchronized void clear(Target target) {
         if (target == null) {
             return;
         }
-        Request request = target.getInfo();
+        Request request = target.getRequest();
         targets.remove(target);
         if (request != null) {
-            target.setInfo(null);
+            target.setRequest(null);
             request.clear();
         }
     }

@@ -8,10 +8,10 @@ package app.core;
 import java.util.concurrent.Executor;
 
 public final class ListenerRegistration {
-	public final RequestToken listener;
+	public final ResourceCallback listener;
 	public final Executor executor;
 
-	public ListenerRegistration(RequestToken listener, Executor executor) {
+	public ListenerRegistration(ResourceCallback listener, Executor executor) {
 		this.listener = listener;
 		this.executor = executor;
 	}

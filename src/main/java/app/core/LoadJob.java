@@ -48,7 +48,7 @@ public final class LoadJob {
     }
 
     /** A request joining after the result already arrived is answered at once. */
-    public synchronized void addCallback(RequestToken callback, Executor executor) {
+    public synchronized void addCallback(ResourceCallback callback, Executor executor) {
         callbacks.entries.add(new ListenerRegistration(callback, executor));
         if (hasResource) {
             pendingCallbacks++;
@@ -60,7 +60,7 @@ public final class LoadJob {
     }
 
     /** The last request leaving a job that has not finished cancels it. */
-    public synchronized void removeCallback(RequestToken callback) {
+    public synchronized void removeCallback(ResourceCallback callback) {
         callbacks.entries.remove(new ListenerRegistration(callback, TaskExecutors.directExecutor));
         if (callbacks.entries.isEmpty() && !hasResource && !hasLoadFailed && !isCancelled) {
             isCancelled = true;

@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
  * onResourceReady is the exception, and it is only reached from a caller already holding that
  * lock.
  */
-public final class SingleRequest implements Request, DataSource, RequestToken {
+public final class SingleRequest implements Request, SizeReadyCallback, ResourceCallback {
     /**
      * Read once when the class loads. Priority 2 is Log.VERBOSE, so timing calls run only when
      * that tag is verbose.
@@ -43,7 +43,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
     public final Object model;
     public final RequestCoordinator requestCoordinator;
     public final Object requestLock;
-    public final AppTarget target;
+    public final Target target;
     public final PoolAllocator transitionFactory;
     public ImageDataHolder loadStatus;
     public Image resource;
@@ -53,7 +53,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
     public int status;
     public boolean isCallingCallbacks;
 
-    public SingleRequest(Context context2, GlideContext glideContext2, Object obj, Object obj2, Class<?> cls, ImageRequest imageRequest, int i, int i2, Priority priority2, AppTarget target2, List list, RequestCoordinator requestCoordinator2, Engine engine2, PoolAllocator poolAllocator) {
+    public SingleRequest(Context context2, GlideContext glideContext2, Object obj, Object obj2, Class<?> cls, ImageRequest imageRequest, int i, int i2, Priority priority2, Target target2, List list, RequestCoordinator requestCoordinator2, Engine engine2, PoolAllocator poolAllocator) {
         // Every engine load started by this request is given this executor for its callbacks.
         this.callbackExecutor = TaskExecutors.mainThreadExecutor;
         if (LOG_ENABLED) {
@@ -92,12 +92,12 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
             throw new IllegalStateException("You can't start or clear loads in RequestListener or Target callbacks. If you're trying to start a fallback request when a load fails, use RequestBuilder#error(RequestBuilder). Otherwise consider posting your into() or clear() calls to the main thread using a Handler instead.");
         }
         this.stateVerifier.checkNotReleased();
-        this.target.setSource(this);
+        this.target.removeCallback(this);
         ImageDataHolder dataSource = this.loadStatus;
         if (dataSource != null) {
             // The request is removed from the job while holding dataSource.source's lock.
             synchronized (dataSource.source) {
-                ((LoadJob) dataSource.payload).removeCallback((RequestToken) dataSource.extra);
+                ((LoadJob) dataSource.payload).removeCallback((ResourceCallback) dataSource.extra);
             }
             // Dropping the handle means a later call finds nothing left to remove.
             this.loadStatus = null;
@@ -177,7 +177,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
                         drawable = getFallbackDrawable();
                     }
                     // Receives null when none of the three drawables is configured.
-                    this.target.setPlaceholder(drawable);
+                    this.target.onLoadFailed(drawable);
                 }
             } finally {
                 this.isCallingCallbacks = false;
@@ -215,7 +215,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
                 }
             }
             this.transitionFactory.getClass();
-            this.target.setData(t);
+            this.target.onResourceReady(t);
         } finally {
             this.isCallingCallbacks = false;
         }
@@ -258,7 +258,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
                 RequestCoordinator requestCoordinator2 = this.requestCoordinator;
                 if (requestCoordinator2 == null || requestCoordinator2.canNotifyCleared(this)) {
                     // The fallback drawable shown here may be null.
-                    this.target.setErrorImage(getFallbackDrawable());
+                    this.target.onLoadCleared(getFallbackDrawable());
                 }
                 this.status = 6;
             } else {
@@ -468,7 +468,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
             } else {
                 // Without valid fixed dimensions, the target is handed this request, which is also
                 // the size callback.
-                this.target.setRequest(this);
+                this.target.getSize(this);
             }
             // Reread because the load may already have finished or failed synchronously.
             int i4 = this.status;
@@ -476,7 +476,7 @@ public final class SingleRequest implements Request, DataSource, RequestToken {
                 RequestCoordinator requestCoordinator2 = this.requestCoordinator;
                 if (requestCoordinator2 == null || requestCoordinator2.canNotifyStatusChanged(this)) {
                     // The loading image is shown only while still waiting or loading.
-                    this.target.setLoadingImage(getFallbackDrawable());
+                    this.target.onLoadStarted(getFallbackDrawable());
                 }
             }
             if (LOG_ENABLED) {

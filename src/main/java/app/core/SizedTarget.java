@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * A target of a fixed size (Integer.MIN_VALUE for the original size) that gets the loaded
  * resource through onResourceReady and is told through onLoadCleared when it must drop it.
  */
-public abstract class SizedTarget implements AppTarget {
+public abstract class SizedTarget implements Target {
     public final int width;
     public final int height;
     public Request request;
@@ -24,40 +24,30 @@ public abstract class SizedTarget implements AppTarget {
     public abstract void onLoadCleared(Drawable placeholder);
 
     @Override
-    public void setData(Object resource) {
-        onResourceReady(resource);
-    }
-
-    @Override
-    public void setInfo(Request request) {
+    public void setRequest(Request request) {
         this.request = request;
     }
 
     @Override
-    public Request getInfo() {
+    public Request getRequest() {
         return request;
     }
 
     @Override
-    public void setSource(DataSource callback) {
+    public void removeCallback(SizeReadyCallback callback) {
     }
 
     @Override
-    public void setRequest(DataSource callback) {
+    public void getSize(SizeReadyCallback callback) {
         callback.onSizeReady(width, height);
     }
 
     @Override
-    public void setErrorImage(Drawable drawable) {
-        onLoadCleared(drawable);
+    public void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public void setLoadingImage(Drawable drawable) {
-    }
-
-    @Override
-    public void setPlaceholder(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ImageEngineTest {
         }
 
         @Override
-        public void setPlaceholder(Drawable drawable) {
+        public void onLoadFailed(Drawable drawable) {
             failed = drawable;
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.DetailsOverviewRow;
 
-import app.core.AppTarget;
+import app.core.Target;
 import app.core.MediaItem;
 import app.core.PosterLoadListener;
 import app.core.SingleRequest;
@@ -105,8 +105,8 @@ public class MediaDetailsTest {
         assertEquals(0, row.getActionsAdapter().size());
 
         SingleRequest poster = null;
-        for (AppTarget target : Glide.getRetriever(activity).get(activity).targets) {
-            poster = target instanceof PosterLoadListener ? (SingleRequest) target.getInfo() : poster;
+        for (Target target : Glide.getRetriever(activity).get(activity).targets) {
+            poster = target instanceof PosterLoadListener ? (SingleRequest) target.getRequest() : poster;
         }
         SingleRequest failed = poster;
         TestServer.waitFor(() -> failed.status == 5);
