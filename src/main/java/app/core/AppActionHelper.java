@@ -302,12 +302,12 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
          CacheStrategy strategy = loader.helper.diskCacheStrategy;
          if(data != null && strategy.isDataCacheable(request.fetcher.getDataSource())) {
             loader.dataToCache = data;
-            loader.callback.onStart();
+            loader.callback.reschedule();
          } else {
-            DownloadListener2 callback = loader.callback;
+            FetcherReadyCallback callback = loader.callback;
             Key sourceKey = request.sourceKey;
             Fetcher fetcher = request.fetcher;
-            callback.onSuccess(sourceKey, data, fetcher, fetcher.getDataSource(), loader.originalKey);
+            callback.onDataFetcherReady(sourceKey, data, fetcher, fetcher.getDataSource(), loader.originalKey);
          }
       }
    }
@@ -384,10 +384,10 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
       if(loading != null && loading == request) {
          loader = (SourceLoader)this.secondary;
          request = (DecodeResult)this.primary;
-         DownloadListener2 callback = loader.callback;
+         FetcherReadyCallback callback = loader.callback;
          DataCacheKey originalKey = loader.originalKey;
          Fetcher fetcher = request.fetcher;
-         callback.onFailure(originalKey, e, fetcher, fetcher.getDataSource());
+         callback.onDataFetcherFailed(originalKey, e, fetcher, fetcher.getDataSource());
       }
    }
 

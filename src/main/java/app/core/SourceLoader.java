@@ -6,7 +6,7 @@ package app.core;
  */
 public final class SourceLoader {
     public DecodeParams helper;
-    public DownloadListener2 callback;
+    public FetcherReadyCallback callback;
     public volatile DecodeResult loadingData;
     public Object dataToCache;
     public DataCacheKey originalKey;

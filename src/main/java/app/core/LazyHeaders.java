@@ -6,11 +6,11 @@ import java.util.Map;
 /**
  * Request headers, none by default.
  */
-public final class LazyEntries implements Provider2 {
+public final class LazyHeaders implements Headers {
     public final HashMap entries = new HashMap();
 
     @Override
-    public Map getEntries() {
+    public Map getHeaders() {
         return entries;
     }
 }
