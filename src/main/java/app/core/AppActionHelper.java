@@ -294,11 +294,11 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
       // data is parked and the job rescheduled; anything else, including null, goes straight to
       // the callback.
       SourceLoader loader = (SourceLoader)this.secondary;
-      DecodeResult request = (DecodeResult)this.primary;
-      DecodeResult loading = loader.loadingData;
+      LoadData request = (LoadData)this.primary;
+      LoadData loading = loader.loadingData;
       if(loading != null && loading == request) {
          loader = (SourceLoader)this.secondary;
-         request = (DecodeResult)this.primary;
+         request = (LoadData)this.primary;
          CacheStrategy strategy = loader.helper.diskCacheStrategy;
          if(data != null && strategy.isDataCacheable(request.fetcher.getDataSource())) {
             loader.dataToCache = data;
@@ -379,11 +379,11 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
    @Override
    public void onLoadFailed(Exception e) {
       SourceLoader loader = (SourceLoader)this.secondary;
-      DecodeResult request = (DecodeResult)this.primary;
-      DecodeResult loading = loader.loadingData;
+      LoadData request = (LoadData)this.primary;
+      LoadData loading = loader.loadingData;
       if(loading != null && loading == request) {
          loader = (SourceLoader)this.secondary;
-         request = (DecodeResult)this.primary;
+         request = (LoadData)this.primary;
          FetcherReadyCallback callback = loader.callback;
          DataCacheKey originalKey = loader.originalKey;
          Fetcher fetcher = request.fetcher;

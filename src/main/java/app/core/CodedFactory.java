@@ -30,8 +30,8 @@ public final class CodedFactory implements LoaderFactory, ModelLoader, FileEncod
     }
 
     @Override
-    public DecodeResult decode(Object model, int width, int height, Options options) {
-        return new DecodeResult(new ByteArrayData(model), new DataUriLoader(6, model, null));
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return new LoadData(new ByteArrayData(model), new DataUriLoader(6, model, null));
     }
 
     @Override

@@ -22,8 +22,8 @@ public final class ContentResolverLoader implements LoaderFactory, ModelLoader {
     }
 
     @Override
-    public DecodeResult decode(Object model, int width, int height, Options options) {
-        return new DecodeResult(new ByteArrayData(model), new DataUriLoader(4, resolver, model, kind));
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return new LoadData(new ByteArrayData(model), new DataUriLoader(4, resolver, model, kind));
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class ContentUriLoader implements LoaderFactory, ModelLoader {
     }
 
     @Override
-    public DecodeResult decode(Object model, int width, int height, Options options) {
-        return new DecodeResult(new ByteArrayData(model), new DataUriLoader(4, context.getContentResolver(), model,
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return new LoadData(new ByteArrayData(model), new DataUriLoader(4, context.getContentResolver(), model,
                 dataClass == InputStream.class ? 4 : 3));
     }
 

@@ -47,7 +47,7 @@ public final class DecodeTask implements Runnable, DataCallback {
                 Registry registry = params.context.registry;
                 List loads = registry.getLoadData(params.model, params.width, params.height, params.options);
                 for (Object item : loads) {
-                    DecodeResult load = (DecodeResult) item;
+                    LoadData load = (LoadData) item;
                     fetchedData = null;
                     fetchError = null;
                     try {

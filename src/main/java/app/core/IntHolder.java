@@ -40,17 +40,17 @@ public final class IntHolder implements LoaderFactory, ModelLoader {
     }
 
     @Override
-    public DecodeResult decode(Object model, int width, int height, Options options) {
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
         switch (kind) {
             case 0: {
                 Uri uri = parseUri((String) model);
                 if (uri == null || !delegate.handles(uri)) {
                     return null;
                 }
-                return delegate.decode(uri, width, height, options);
+                return delegate.buildLoadData(uri, width, height, options);
             }
             default:
-                return delegate.decode(new ModelUrl(model.toString()), width, height, options);
+                return delegate.buildLoadData(new ModelUrl(model.toString()), width, height, options);
         }
     }
 

@@ -60,11 +60,11 @@ public final class ModelLoaderFactory {
         }
 
         @Override
-        public DecodeResult decode(Object model, int width, int height, Options options) {
+        public LoadData buildLoadData(Object model, int width, int height, Options options) {
             for (Object loader : loaders) {
                 ModelLoader modelLoader = (ModelLoader) loader;
                 if (modelLoader.handles(model)) {
-                    DecodeResult result = modelLoader.decode(model, width, height, options);
+                    LoadData result = modelLoader.buildLoadData(model, width, height, options);
                     if (result != null) {
                         return result;
                     }

@@ -17,15 +17,15 @@ public final class MultiTypeLoaderFactory implements ModelLoader {
     }
 
     @Override // app.core.ModelLoader
-    public final DecodeResult decode(Object obj, int i, int i2, Options options) {
+    public final LoadData buildLoadData(Object obj, int i, int i2, Options options) {
         switch (this.type) {
             case 0:
-                return new DecodeResult(new ByteArrayData((byte[]) obj), new ByteArrayLoader(1, (byte[]) obj, (PoolAllocator) this.delegate));
+                return new LoadData(new ByteArrayData((byte[]) obj), new ByteArrayLoader(1, (byte[]) obj, (PoolAllocator) this.delegate));
             case 1:
-                return new DecodeResult(new ByteArrayData(obj), new DataUriLoader(0, obj.toString(), (DataOpener) this.delegate));
+                return new LoadData(new ByteArrayData(obj), new DataUriLoader(0, obj.toString(), (DataOpener) this.delegate));
             default:
                 File file = (File) obj;
-                return new DecodeResult(new ByteArrayData(file), new DataUriLoader(1, file, (DataOpener) this.delegate));
+                return new LoadData(new ByteArrayData(file), new DataUriLoader(1, file, (DataOpener) this.delegate));
         }
     }
 

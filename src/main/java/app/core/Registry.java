@@ -67,7 +67,7 @@ public final class Registry {
         for (Object loader : modelLoaders.getLoaders(model.getClass())) {
             ModelLoader modelLoader = (ModelLoader) loader;
             if (modelLoader.handles(model)) {
-                DecodeResult loadData = modelLoader.decode(model, width, height, options);
+                LoadData loadData = modelLoader.buildLoadData(model, width, height, options);
                 if (loadData != null) {
                     result.add(loadData);
                 }

@@ -17,13 +17,13 @@ public final class ResourceLoader implements ModelLoader, LoaderFactory, Resourc
     }
 
     @Override
-    public final DecodeResult decode(Object input, int width, int height, Options options) {
+    public final LoadData buildLoadData(Object input, int width, int height, Options options) {
         switch (this.kind) {
             case 0:
                 // Expects a URI accepted by handles(); 22 is the length of that prefix.
                 Uri uri = (Uri) input;
                 // drop the "file:///android_asset/" prefix
-                return new DecodeResult(new ByteArrayData(uri), ((AssetStreamOpener) this.model).open((AssetManager) this.source, uri.toString().substring(22)));
+                return new LoadData(new ByteArrayData(uri), ((AssetStreamOpener) this.model).open((AssetManager) this.source, uri.toString().substring(22)));
             default:
                 Integer num = (Integer) input;
                 Resources resources = (Resources) this.model;
@@ -35,7 +35,7 @@ public final class ResourceLoader implements ModelLoader, LoaderFactory, Resourc
                     Log.isLoggable("ResourceLoader", 5);
                 }
                 if (resourceUri != null) {
-                    return ((ModelLoader) this.source).decode(resourceUri, width, height, options);
+                    return ((ModelLoader) this.source).buildLoadData(resourceUri, width, height, options);
                 }
                 return null;
         }

@@ -7,7 +7,7 @@ package app.core;
 public final class SourceLoader {
     public DecodeParams helper;
     public FetcherReadyCallback callback;
-    public volatile DecodeResult loadingData;
+    public volatile LoadData loadingData;
     public Object dataToCache;
     public DataCacheKey originalKey;
 }

@@ -18,7 +18,7 @@ public final class TimeoutUrlLoader implements ModelLoader {
     }
 
     @Override
-    public final DecodeResult decode(Object model, int width, int height, Options options) {
+    public final LoadData buildLoadData(Object model, int width, int height, Options options) {
         ModelUrl url = (ModelUrl) model;
         if (cache != null) {
             CacheKey key = CacheKey.obtain(url);
@@ -40,7 +40,7 @@ public final class TimeoutUrlLoader implements ModelLoader {
             
         }
         int timeout = ((Integer) options.get(TIMEOUT)).intValue();
-        return new DecodeResult(url, new TimeoutFetcher(url, timeout));
+        return new LoadData(url, new TimeoutFetcher(url, timeout));
     }
 
 	@Override

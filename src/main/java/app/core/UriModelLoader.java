@@ -29,17 +29,17 @@ public final class UriModelLoader implements ModelLoader {
     }
 
     @Override
-    public DecodeResult decode(Object model, int width, int height, Options options) {
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
         // The model must be a Uri; anything else throws ClassCastException.
         Uri uri = (Uri) model;
         switch (type) {
             case 0:
-                return new DecodeResult(new ByteArrayData(uri), new ByteArrayLoader(0, context, uri));
+                return new LoadData(new ByteArrayData(uri), new ByteArrayLoader(0, context, uri));
             case 1:
                 // Thumbnails only when both sizes are known (not Integer.MIN_VALUE) and fit within
                 // 512x384. For example, 300x200 qualifies, while 600x200 returns null.
                 if (width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384) {
-                    return new DecodeResult(new ByteArrayData(uri), DataUriLoader.create(context, uri, new MediaThumbnailQuery(context.getContentResolver(), 0)));
+                    return new LoadData(new ByteArrayData(uri), DataUriLoader.create(context, uri, new MediaThumbnailQuery(context.getContentResolver(), 0)));
                 }
                 return null;
             default:
@@ -48,7 +48,7 @@ public final class UriModelLoader implements ModelLoader {
                     // Video thumbnails only when the requested frame is -1; a null or any other
                     // frame time returns null.
                     if (frameTimeMicros != null && frameTimeMicros == -1L) {
-                        return new DecodeResult(new ByteArrayData(uri), DataUriLoader.create(context, uri, new MediaThumbnailQuery(context.getContentResolver(), 1)));
+                        return new LoadData(new ByteArrayData(uri), DataUriLoader.create(context, uri, new MediaThumbnailQuery(context.getContentResolver(), 1)));
                     }
                 }
                 return null;
