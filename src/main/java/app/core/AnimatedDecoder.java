@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class AnimatedDecoder implements ResourceDecoder {
     public final List parsers;
-    public final DownsampleDecoder bufferDecoder;
+    public final ByteBufferGifDecoder bufferDecoder;
     public final LruArrayPool arrayPool;
 
-    public AnimatedDecoder(List parsers, DownsampleDecoder bufferDecoder, LruArrayPool arrayPool) {
+    public AnimatedDecoder(List parsers, ByteBufferGifDecoder bufferDecoder, LruArrayPool arrayPool) {
         this.parsers = parsers;
         this.bufferDecoder = bufferDecoder;
         this.arrayPool = arrayPool;

@@ -85,11 +85,11 @@ public final class BitmapDecoder implements ResourceDecoder {
                     catchingStream = new ExceptionCatchingInputStream();
                 }
                 catchingStream.stream = recyclableStream;
-                ImageKeyHolder imageKeyHolder = new ImageKeyHolder(catchingStream);
+                MarkEnforcingInputStream markStream = new MarkEnforcingInputStream(catchingStream);
                 AppActionHelper appActionHelper = new AppActionHelper(15, recyclableStream, catchingStream);
                 try {
                     Downsampler streamDecoder = (Downsampler) first;
-                    return streamDecoder.decodeStream(new ImageDataHolder(imageKeyHolder, (ArrayList) streamDecoder.decoders, streamDecoder.options), i, i2, options, appActionHelper);
+                    return streamDecoder.decodeStream(new ImageDataHolder(markStream, (ArrayList) streamDecoder.decoders, streamDecoder.options), i, i2, options, appActionHelper);
                 } finally {
                     catchingStream.release();
                     if (ownsStream) {

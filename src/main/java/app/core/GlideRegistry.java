@@ -64,10 +64,10 @@ public abstract class GlideRegistry
         Context context = glideContext.getApplicationContext();
         TypedHolder glideExtrasList = glideContext.experiments;
         Registry registry = new Registry();
-        FallbackActionHand entryList = new FallbackActionHand();
+        DefaultHeaderParser headerParser = new DefaultHeaderParser();
         EntryList entries = registry.entries;
         synchronized (entries) {
-            entries.list.add(entryList);
+            entries.list.add(headerParser);
         }
 
         int sdkInt = Build.VERSION.SDK_INT;
@@ -76,17 +76,17 @@ public abstract class GlideRegistry
         Resources resources = context.getResources();
         ArrayList parser = registry.getImageHeaderParsers();
         LruArrayPool decodeOptions = builder.arrayPool;
-        DownsampleDecoder downsampleDecoder = new DownsampleDecoder(context, parser, bitmapPool, decodeOptions);
-        ResourceDecoder videoBitmapConverter;
-        ResourceDecoder byteBufferBitmap;
+        ByteBufferGifDecoder gifDecoder = new ByteBufferGifDecoder(context, parser, bitmapPool, decodeOptions);
+        ResourceDecoder streamBitmapDecoder;
+        ResourceDecoder byteBufferBitmapDecoder;
         FileDescriptorBitmapDecoder boundedTypeFactory = new FileDescriptorBitmapDecoder(bitmapPool, new IntHolder(7));
         Downsampler downsampler = new Downsampler(registry.getImageHeaderParsers(), resources.getDisplayMetrics(), bitmapPool,decodeOptions);
         if (sdkInt >= 28 && ((Map) glideExtrasList.map).containsKey(ImageUtils.class)) {
-            videoBitmapConverter = new ConstantConverter(1);
-            byteBufferBitmap = new ConstantConverter(0);
+            streamBitmapDecoder = new ImageDecoderBitmapDecoder(1);
+            byteBufferBitmapDecoder = new ImageDecoderBitmapDecoder(0);
         } else {
-            byteBufferBitmap = new DownsampleFactory(downsampler, 0);
-            videoBitmapConverter = new BitmapDecoder(2, downsampler, decodeOptions);
+            byteBufferBitmapDecoder = new DownsamplerBitmapDecoder(downsampler, 0);
+            streamBitmapDecoder = new BitmapDecoder(2, downsampler, decodeOptions);
         }
 
         AppActionHelper animatedHelper;
@@ -109,34 +109,34 @@ public abstract class GlideRegistry
         ContentResolver contentResolver = context.getContentResolver();
         registry.registerEncoder(ByteBuffer.class, new CodedFactory(27));
         registry.registerEncoder(InputStream.class, new TypedHolder( 16, decodeOptions));
-        registry.append("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmap);
-        registry.append("Bitmap", InputStream.class, Bitmap.class, videoBitmapConverter);
-        if (!"robolectric".equals(android.os.Build.FINGERPRINT)) registry.append("Bitmap", ParcelFileDescriptor.class, Bitmap.class, new DownsampleFactory(downsampler, 1));
+        registry.append("Bitmap", ByteBuffer.class, Bitmap.class, byteBufferBitmapDecoder);
+        registry.append("Bitmap", InputStream.class, Bitmap.class, streamBitmapDecoder);
+        if (!"robolectric".equals(android.os.Build.FINGERPRINT)) registry.append("Bitmap", ParcelFileDescriptor.class, Bitmap.class, new DownsamplerBitmapDecoder(downsampler, 1));
         registry.append("Bitmap", ParcelFileDescriptor.class, Bitmap.class, boundedTypeFactory);
         registry.append("Bitmap", AssetFileDescriptor.class, Bitmap.class, new FileDescriptorBitmapDecoder(bitmapPool, new IntHolder(4)));
         registry.register(Bitmap.class, Bitmap.class, CodedFactory.IDENTITY);
         registry.append("Bitmap", Bitmap.class, Bitmap.class, new IdentityLoader(1));
         registry.registerTranscoder(Bitmap.class, bitmapTranscoder);
-        drawableDecoder = new BitmapDecoder(resources, byteBufferBitmap);
+        drawableDecoder = new BitmapDecoder(resources, byteBufferBitmapDecoder);
         registry.append("BitmapDrawable", ByteBuffer.class, BitmapDrawable.class, drawableDecoder);
-        drawableDecoder = new BitmapDecoder(resources, videoBitmapConverter);
+        drawableDecoder = new BitmapDecoder(resources, streamBitmapDecoder);
         registry.append("BitmapDrawable", InputStream.class, BitmapDrawable.class, drawableDecoder);
         drawableDecoder = new BitmapDecoder(resources, boundedTypeFactory);
         registry.append("BitmapDrawable", ParcelFileDescriptor.class, BitmapDrawable.class, drawableDecoder);
         AppActionHelper bitmapDrawableTranscoder = new AppActionHelper(2,bitmapPool, bitmapTranscoder);
         registry.registerTranscoder(BitmapDrawable.class, bitmapDrawableTranscoder);
-        registry.append("Animation", InputStream.class, AnimatedDrawable.class, new AnimatedDecoder( parser, downsampleDecoder, decodeOptions));
-        registry.append("Animation", ByteBuffer.class, AnimatedDrawable.class, downsampleDecoder);
+        registry.append("Animation", InputStream.class, AnimatedDrawable.class, new AnimatedDecoder( parser, gifDecoder, decodeOptions));
+        registry.append("Animation", ByteBuffer.class, AnimatedDrawable.class, gifDecoder);
         registry.registerTranscoder(AnimatedDrawable.class, new PoolAllocator(15));
         registry.register(GifFrameDecoder.class, GifFrameDecoder.class, CodedFactory.IDENTITY);
-        registry.append("Bitmap", GifFrameDecoder.class, Bitmap.class, new BitmapEncoderFactory(bitmapPool));
+        registry.append("Bitmap", GifFrameDecoder.class, Bitmap.class, new GifFrameResourceDecoder(bitmapPool));
         registry.append("legacy_append", Uri.class, Drawable.class, assetUriLoader);
         registry.append("legacy_append", Uri.class, Bitmap.class, new BitmapDecoder(1, assetUriLoader, bitmapPool));
         registry.registerFactory(new DecoderFactory(0));
         registry.register(File.class, ByteBuffer.class, new CodedFactory(28));
-        registry.register(File.class, InputStream.class, new ResourceHolder(new PoolAllocator(11)));
+        registry.register(File.class, InputStream.class, new FileLoaderFactory(new PoolAllocator(11)));
         registry.append("legacy_append", File.class, File.class, new IdentityLoader(0));
-        registry.register(File.class, ParcelFileDescriptor.class, new ResourceHolder(new PoolAllocator(10)));
+        registry.register(File.class, ParcelFileDescriptor.class, new FileLoaderFactory(new PoolAllocator(10)));
         registry.register(File.class, File.class, CodedFactory.IDENTITY);
         registry.registerFactory(new InputStreamRewinderFactory(decodeOptions));
         if (!"robolectric".equals(android.os.Build.FINGERPRINT)) registry.registerFactory(new DecoderFactory(2));

@@ -288,13 +288,13 @@ public final class ImageDataHolder implements ResourceTranscoder {
         this.extra = Version.getVersionForNumber(version);
     }
 
-    public ImageDataHolder(ImageKeyHolder keyHolder, ArrayList decoders, LruArrayPool options) {
+    public ImageDataHolder(MarkEnforcingInputStream markStream, ArrayList decoders, LruArrayPool options) {
         this.kind = 6;
         ImageUtils.checkNotNull(options, "Argument must not be null");
         this.extra = options;
         ImageUtils.checkNotNull(decoders, "Argument must not be null");
         this.source = decoders;
-        this.payload = new ActionClickListener(keyHolder, options);
+        this.payload = new ActionClickListener(markStream, options);
     }
 
     @Override

@@ -3,10 +3,10 @@ package app.core;
 /**
  * Loader factory for files, opened by its opener.
  */
-public abstract class ResourceBase implements LoaderFactory {
+public abstract class BaseFileLoaderFactory implements LoaderFactory {
     public final DataOpener opener;
 
-    public ResourceBase(DataOpener opener) {
+    public BaseFileLoaderFactory(DataOpener opener) {
         this.opener = opener;
     }
 

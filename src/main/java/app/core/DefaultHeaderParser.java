@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  * The default header parser: tells GIF, JPEG, PNG (with or without alpha) and WebP apart by their
  * signatures. Orientation is left to the EXIF parser (-1 here).
  */
-public final class FallbackActionHand implements HeaderParser {
+public final class DefaultHeaderParser implements HeaderParser {
 
     @Override
     public ImageHeaderParser.ImageType getStreamType(InputStream stream) throws IOException {

@@ -8,10 +8,10 @@ import java.io.InputStream;
  * Keeps readers within the mark: reads stop once the bytes left before the mark limit run out,
  * so a later reset() still works. Without a mark it reads freely.
  */
-public final class ImageKeyHolder extends FilterInputStream {
+public final class MarkEnforcingInputStream extends FilterInputStream {
     public int availableBytes = Integer.MIN_VALUE;
 
-    public ImageKeyHolder(InputStream in) {
+    public MarkEnforcingInputStream(InputStream in) {
         super(in);
     }
 

@@ -3,10 +3,10 @@ package app.core;
 /**
  * Decodes an animation model into the bitmap of its current frame.
  */
-public final class BitmapEncoderFactory implements ResourceDecoder {
+public final class GifFrameResourceDecoder implements ResourceDecoder {
     public final BitmapPool bitmapPool;
 
-    public BitmapEncoderFactory(BitmapPool bitmapPool) {
+    public GifFrameResourceDecoder(BitmapPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 

@@ -10,11 +10,11 @@ import java.nio.ByteBuffer;
 /**
  * Bitmap decoder through the platform ImageDecoder: kind 0 from a byte buffer, 1 from a stream.
  */
-public final class ConstantConverter implements ResourceDecoder {
+public final class ImageDecoderBitmapDecoder implements ResourceDecoder {
     public final int kind;
     public final LruBitmapPool pool = new LruBitmapPool(0);
 
-    public ConstantConverter(int kind) {
+    public ImageDecoderBitmapDecoder(int kind) {
         this.kind = kind;
     }
 

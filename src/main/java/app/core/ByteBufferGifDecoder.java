@@ -12,13 +12,13 @@ import java.util.List;
  * Decoder of GIF byte buffers into animations. It recognises GIF data by its header; this build
  * carries no GIF frame decoder, so decode gives no resource and the load tries the next decoder.
  */
-public final class DownsampleDecoder implements ResourceDecoder {
+public final class ByteBufferGifDecoder implements ResourceDecoder {
     public final Context context;
     public final List parsers;
     public final BitmapPool bitmapPool;
     public final LruArrayPool arrayPool;
 
-    public DownsampleDecoder(Context context, List parsers, BitmapPool bitmapPool, LruArrayPool arrayPool) {
+    public ByteBufferGifDecoder(Context context, List parsers, BitmapPool bitmapPool, LruArrayPool arrayPool) {
         this.context = context.getApplicationContext();
         this.parsers = parsers;
         this.bitmapPool = bitmapPool;

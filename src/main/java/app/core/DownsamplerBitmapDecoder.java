@@ -9,11 +9,11 @@ import java.nio.ByteBuffer;
  * Bitmap decoder through the downsampler: kind 0 from a byte buffer, 1 from a parcel file
  * descriptor.
  */
-public final class DownsampleFactory implements ResourceDecoder {
+public final class DownsamplerBitmapDecoder implements ResourceDecoder {
     public final Downsampler downsampler;
     public final int kind;
 
-    public DownsampleFactory(Downsampler downsampler, int kind) {
+    public DownsamplerBitmapDecoder(Downsampler downsampler, int kind) {
         this.downsampler = downsampler;
         this.kind = kind;
     }
