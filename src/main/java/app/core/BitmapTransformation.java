@@ -15,7 +15,7 @@ public abstract class BitmapTransformation implements Transformation {
   public final Image transform(
       Context context, Image resource, int outWidth, int outHeight) {
     // Invalid sizes fail fast, before the bitmap is touched or a pool is fetched.
-    if (!Glyphs.isValidSize(outWidth, outHeight)) {
+    if (!Util.isValidSize(outWidth, outHeight)) {
       throw new IllegalArgumentException(
           "Cannot apply transformation on width: "
               + outWidth

@@ -2,7 +2,6 @@ package app.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 
 import java.security.MessageDigest;
 
@@ -17,7 +16,6 @@ public final class CenterCropTransform extends BitmapTransformation {
     public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight){
         float scale;
         float dx = 0.0f;
-        Paint paint = BitmapUtils.DEFAULT_PAINT;
         int bitmapWidth = bitmap.getWidth();
 
         int bitmapHeight = bitmap.getHeight();

@@ -1,7 +1,6 @@
 package app.core;
 
 import android.graphics.Bitmap;
-import android.graphics.Paint;
 import android.util.Log;
 
 import java.security.MessageDigest;
@@ -14,7 +13,6 @@ public final class CenterInside extends BitmapTransformation {
 
     @Override // app.core.BitmapTransformation
     public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
-        Paint paint = BitmapUtils.PAINT;
         if (bitmap.getWidth() <= outWidth && bitmap.getHeight() <= outHeight) {
             Log.isLoggable("TransformationUtils", 2);
         } else {

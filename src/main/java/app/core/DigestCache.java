@@ -29,13 +29,13 @@ public final class DigestCache {
         try {
             charsets.updateDiskCacheKey(digestHolder.digester);
             byte[] bArr = digestHolder.digester.digest();
-            char[] cArr = Glyphs.HEX_BUFFER;
+            char[] cArr = Util.HEX_BUFFER;
             // Hex-encode the digest into the shared buffer
             synchronized (cArr) {
                 for (int i = 0; i < bArr.length; i++) {
                     byte b = bArr[i];
                     int i2 = i * 2;
-                    char[] cArr2 = Glyphs.HEX_DIGITS;
+                    char[] cArr2 = Util.HEX_DIGITS;
                     // High nibble first: byte 0x3F writes HEX_DIGITS[3] then HEX_DIGITS[15].
                     cArr[i2] = cArr2[(b & 0xff) >>> 4];
                     cArr[i2 + 1] = cArr2[b & 0xf];

@@ -22,7 +22,7 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 // Reports the load failure to the callback if it is still registered.
-                SingleRequest request = (SingleRequest) (ResourceCallback) this.payload;
+                SingleRequest request = (SingleRequest) this.payload;
                 // The request is checked as not recycled before any lock is taken.
                 request.stateVerifier.checkNotReleased();
                 // The request lock is taken before the job lock. Both delivery paths keep this
@@ -36,10 +36,8 @@ public final class DispatchRunnable implements Runnable {
                         // still decremented below.
                         if (callbacks.entries.contains(entry)) {
                             LoadJob job = (LoadJob) this.target;
-                            ResourceCallback failedCallback = (ResourceCallback) this.payload;
                             try {
-                                GlideException exception = job.exception;
-                                ((SingleRequest) failedCallback).onLoadFailed(exception, 5);
+                                request.onLoadFailed(job.exception, 5);
                             } catch (Throwable throwable) {
                                 // Any Throwable from the callback is rethrown wrapped in a
                                 // CallbackException.
@@ -77,7 +75,7 @@ public final class DispatchRunnable implements Runnable {
 
     // Delivers the loaded resource to the callback if it is still registered.
     private void dispatchLoad() {
-        SingleRequest request = (SingleRequest) (ResourceCallback) this.payload;
+        SingleRequest request = (SingleRequest) this.payload;
         request.stateVerifier.checkNotReleased();
         synchronized (request.requestLock) {
             synchronized ((LoadJob) this.target) {
@@ -87,18 +85,17 @@ public final class DispatchRunnable implements Runnable {
                 if (callbacks.entries.contains(entry)) {
                     ((LoadJob) this.target).resource.acquire();
                     LoadJob job = (LoadJob) this.target;
-                    ResourceCallback readyCallback = (ResourceCallback) this.payload;
                     try {
                         EngineResource resource = job.resource;
                         // The data source and the alternate-key flag are read under the job lock,
                         // together with the resource.
                         int dataSource = job.dataSource;
                         boolean loadedFromAlternateKey = job.loadedFromAlternateKey;
-                        ((SingleRequest) readyCallback).onResourceReceived(resource, dataSource, loadedFromAlternateKey);
+                        request.onResourceReceived(resource, dataSource, loadedFromAlternateKey);
                     } catch (Throwable throwable) {
                         throw new CallbackException(throwable);
                     }
-                    ((LoadJob) this.target).removeCallback((ResourceCallback) this.payload);
+                    job.removeCallback(request);
                 }
                 ((LoadJob) this.target).decrementPendingCallbacks();
             }

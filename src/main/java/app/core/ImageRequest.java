@@ -127,9 +127,9 @@ public class ImageRequest implements Cloneable {
 
     @Override
     public int hashCode() {
-        int h = Glyphs.hash(errorId, signature);
-        h = Glyphs.hash(placeholderId, 31 * h + transformations.hashCode());
-        return Glyphs.hash(overrideWidth * 31 + overrideHeight, 31 * h + resourceClass.hashCode());
+        int h = Util.hash(errorId, signature);
+        h = Util.hash(placeholderId, 31 * h + transformations.hashCode());
+        return Util.hash(overrideWidth * 31 + overrideHeight, 31 * h + resourceClass.hashCode());
     }
 
     @Override

@@ -30,8 +30,7 @@ public final class IntPrefixedKey implements Key {
   }
 
   @Override public final int hashCode() {
-    Key key = this.key;
-    return Glyphs.hash(version, key);
+    return Util.hash(version, key);
   }
 
   @Override public final void updateDiskCacheKey(MessageDigest digest) {

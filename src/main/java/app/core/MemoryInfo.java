@@ -12,13 +12,13 @@ public final class MemoryInfo {
 	public static final int DEFAULT_SCALE = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 4 : 1;
 	public final Context context;
 	public final ActivityManager activityManager;
-	public final ActionClickListener sizeCache;
+	public final ActionClickListener displayMetrics;
 	public float scale = DEFAULT_SCALE;
 
 	public MemoryInfo( Context context ) {
 		this.context = context;
 		activityManager = ( ActivityManager ) context.getSystemService( Context.ACTIVITY_SERVICE );
-		sizeCache = new ActionClickListener( 12, context.getResources().getDisplayMetrics() );
+		displayMetrics = new ActionClickListener( 12, context.getResources().getDisplayMetrics() );
 
 		// From Android O on, low-RAM devices override the scale to zero.
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {

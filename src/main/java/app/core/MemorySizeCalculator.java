@@ -17,7 +17,7 @@ public final class MemorySizeCalculator {
         // 80,530,637 bytes.
         int bitmapPrice = Math.round(activityManager.getMemoryClass() * 1024 * 1024
                 * (activityManager.isLowRamDevice() ? 0.33f : 0.4f));
-        DisplayMetrics displayMetrics = (DisplayMetrics) builder.sizeCache.target;
+        DisplayMetrics displayMetrics = (DisplayMetrics) builder.displayMetrics.target;
         // This assumes 4 bytes per pixel. For example, 1920 × 1080 gives 8,294,400 bytes.
         int screenSize = displayMetrics.widthPixels * displayMetrics.heightPixels * 4;
         int targetPoolSize = Math.round(screenSize * builder.scale);

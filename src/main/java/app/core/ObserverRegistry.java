@@ -36,7 +36,7 @@ public final class ObserverRegistry implements LifecycleSource {
   public final void destroy() {
     // Set before notifying, so observers added later also get onDestroy.
     destroyed = true;
-    for (LifecycleObserver observer : (ArrayList<LifecycleObserver>) Glyphs.copyOf(observers)) {
+    for (LifecycleObserver observer : (ArrayList<LifecycleObserver>) Util.copyOf(observers)) {
       observer.onDestroy();
     }
   }

@@ -431,7 +431,7 @@ public final class SingleRequest implements Request, SizeReadyCallback, Resource
             int i = LogTime.startTime;
             SystemClock.elapsedRealtimeNanos();
             if (this.model == null) {
-                if (Glyphs.isValidDimensions(this.width, this.height)) {
+                if (Util.isValidDimensions(this.width, this.height)) {
                     this.overrideWidth = this.width;
                     this.overrideHeight = this.height;
                 }
@@ -463,7 +463,7 @@ public final class SingleRequest implements Request, SizeReadyCallback, Resource
             // Must be set before sizing, because onSizeReady only proceeds from state 3, including
             // the direct call just below.
             this.status = 3;
-            if (Glyphs.isValidDimensions(this.width, this.height)) {
+            if (Util.isValidDimensions(this.width, this.height)) {
                 onSizeReady(this.width, this.height);
             } else {
                 // Without valid fixed dimensions, the target is handed this request, which is also

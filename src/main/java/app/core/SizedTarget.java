@@ -12,7 +12,7 @@ public abstract class SizedTarget implements Target {
     public Request request;
 
     public SizedTarget(int width, int height) {
-        if (!Glyphs.isValidDimensions(width, height)) {
+        if (!Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: " + width + " and height: " + height);
         }
         this.width = width;

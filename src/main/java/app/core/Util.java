@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Small helpers of the image engine: size checks, hashing and hex digits.
  */
-public final class Glyphs {
+public final class Util {
     public static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
     public static final char[] HEX_BUFFER = new char[64];
 
