@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Each create builds a new PooledTask from the config's provider and pool.
+ * Each create builds a new DecodeTask from the factory's provider and pool.
  */
 public final class ResultFactory implements ObjectFactory {
     public final DecodeTaskFactory store;
