@@ -154,9 +154,9 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
       Context context = (UsbFileManagerActivity)this.secondary;
       try {
          context.startActivity(ApkInstaller.createInstallIntent(context, apkFile));
-         Toast.makeText(context, "请在弹出的安装界面中确认安装", 1).show();
+         Toast.makeText(context, "请在弹出的安装界面中确认安装", Toast.LENGTH_LONG).show();
       } catch (Exception e) {
-         Toast.makeText(context, "安装失败: " + e.getMessage(), 0).show();
+         Toast.makeText(context, "安装失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
       }
    }
 
@@ -373,7 +373,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
 
    @Override
    public void onApkMissing() {
-      Toast.makeText((UsbFileManagerActivity)this.secondary, "安装失败: APK 文件不存在", 0).show();
+      Toast.makeText((UsbFileManagerActivity)this.secondary, "安装失败: APK 文件不存在", Toast.LENGTH_SHORT).show();
    }
 
    @Override
@@ -398,7 +398,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
    @Override
    public void onDownloaded(File file) {
       AppStoreActivity activity = (AppStoreActivity)this.secondary;
-      Toast.makeText(activity, "下载完成", 0).show();
+      Toast.makeText(activity, "下载完成", Toast.LENGTH_SHORT).show();
       DownloadRequest request = (DownloadRequest)this.primary;
       if("apk".equals(request.type)) {
          int flag = AppStoreActivity.RESERVED_ID;
@@ -411,7 +411,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
 
    @Override
    public void onInstallSuccess() {
-      Toast.makeText((UsbFileManagerActivity)this.secondary, "安装成功", 0).show();
+      Toast.makeText((UsbFileManagerActivity)this.secondary, "安装成功", Toast.LENGTH_SHORT).show();
    }
 
    /**
@@ -523,7 +523,7 @@ public final class AppActionHelper implements DownloadListener, FileEncoder, Loa
       case 1:
          StringBuilder text = new StringBuilder("下载失败: ");
          text.append(message);
-         Toast.makeText((AppStoreActivity)this.secondary, text.toString(), 0).show();
+         Toast.makeText((AppStoreActivity)this.secondary, text.toString(), Toast.LENGTH_SHORT).show();
          return;
       case 7:
          ((CountDownLatch)this.secondary).countDown();

@@ -28,13 +28,13 @@ public final class AppInstallTask implements Runnable {
                 // The APK is deleted only after a confirmed install. On failure, progress resets
                 // to 0 and the file stays on disk.
                 if (zCheckInstalled) {
-                    Toast.makeText(appStoreActivity, app.getName() + " 安装成功", 0).show();
+                    Toast.makeText(appStoreActivity, app.getName() + " 安装成功", Toast.LENGTH_SHORT).show();
                     File file = appStoreActivity.pendingFile;
                     if (file != null && file.exists()) {
                         appStoreActivity.pendingFile.delete();
                     }
                 } else {
-                    Toast.makeText(appStoreActivity, "安装未完成，请重新下载安装", 1).show();
+                    Toast.makeText(appStoreActivity, "安装未完成，请重新下载安装", Toast.LENGTH_LONG).show();
                     app.setDownloadProgress(0);
                 }
                 int i = appStoreActivity.pendingIndex;

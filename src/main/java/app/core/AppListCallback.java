@@ -1,8 +1,11 @@
 package app.core;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -38,7 +41,7 @@ public final class AppListCallback implements LoadCallback {
                 packageNames.add(app.getPackageName());
             }
         }
-        SharedPreferences pushPrefs = activity.getSharedPreferences("push_apps", 0);
+        SharedPreferences pushPrefs = activity.getSharedPreferences("push_apps", Context.MODE_PRIVATE);
         pushPrefs.edit().putStringSet("packages", packageNames).apply();
         // Exclusive apps appear only when local apps are shown, and always ahead of normal apps.
         boolean showLocalApps = activity.prefsManager.isShowLocalApps();
@@ -123,9 +126,9 @@ public final class AppListCallback implements LoadCallback {
         Dialog dialog = new Dialog(activity);
         // 1 is Window.FEATURE_NO_TITLE. The transparent background lets the layout draw its own
         // frame.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_unauthorized);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         ((TextView) dialog.findViewById(R.id.tv_error_message)).setText("无法连接到服务器，请检查网络连接");
         Button exitBtn = (Button) dialog.findViewById(R.id.btn_exit);

@@ -39,7 +39,7 @@ public final class AppStoreListener implements LoadCallback, Refreshable {
             if (appStoreActivity.resumed) {
                 appStoreActivity.setEmptyVisible(true);
             }
-            Toast.makeText(appStoreActivity, "加载失败: " + str, 0).show();
+            Toast.makeText(appStoreActivity, "加载失败: " + str, Toast.LENGTH_SHORT).show();
         }
 
         @Override

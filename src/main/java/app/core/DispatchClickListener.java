@@ -41,7 +41,7 @@ public final class DispatchClickListener implements View.OnClickListener{
                 int value = HomeActivity.DEFAULT_FLAG;
                 HomeActivity host = (HomeActivity) target;
                 ((Dialog) payload).dismiss();
-                Toast.makeText(host, "正在下载壁纸...", 0).show();
+                Toast.makeText(host, "正在下载壁纸...", Toast.LENGTH_SHORT).show();
                 AppClient api = AppClient.getInstance(host);
                 HomeLoadCallback listener = new HomeLoadCallback(host, 5);
                 // The download runs on the client's executor rather than the click thread.

@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -58,7 +60,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                     homeActivity.startActivity(new Intent(homeActivity, (Class<?>) AppStoreActivity.class));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(homeActivity, "应用商店暂不可用", 0).show();
+                    Toast.makeText(homeActivity, "应用商店暂不可用", Toast.LENGTH_SHORT).show();
                     homeActivity.resumeRefresh = false;
                     return;
                 }
@@ -127,7 +129,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                             homeActivity.startActivity(new Intent("android.settings.SETTINGS"));
                             return;
                         } catch (Exception e4) {
-                            Toast.makeText(homeActivity, "无法打开设置", 0).show();
+                            Toast.makeText(homeActivity, "无法打开设置", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -176,7 +178,7 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                             }
                             i7++;
                         } else {
-                            Toast.makeText(homeActivity, "无法打开设置", 0).show();
+                            Toast.makeText(homeActivity, "无法打开设置", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -187,9 +189,9 @@ public final class HomeMenuClickListener implements View.OnClickListener {
                 // other activity starts.
                 homeActivity.settingsDialog.dismiss();
                 final Dialog dialog = new Dialog(homeActivity);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_wallpaper);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_wallpapers);
                 final TextView emptyView = (TextView) dialog.findViewById(R.id.tv_empty);
                 final TextView imageTab = (TextView) dialog.findViewById(R.id.tab_image);
@@ -246,9 +248,9 @@ public final class HomeMenuClickListener implements View.OnClickListener {
             case 7:
                 homeActivity.settingsDialog.dismiss();
                 Dialog dialog2 = new Dialog(homeActivity);
-                dialog2.requestWindowFeature(1);
+                dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog2.setContentView(R.layout.dialog_about);
-                dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView appNameView = (TextView) dialog2.findViewById(R.id.tv_app_name);
                 TextView versionView = (TextView) dialog2.findViewById(R.id.tv_version);
                 TextView descriptionView = (TextView) dialog2.findViewById(R.id.tv_description);

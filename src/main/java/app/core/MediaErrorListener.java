@@ -1,6 +1,7 @@
 package app.core;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.zenvatro.launcher.home.HomeActivity;
 
@@ -21,16 +22,16 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
         switch(this.kind) {
             case 0: {
                 HomeActivity home = this.activity;
-                home.wallpaperView.setVisibility(0);
-                home.wallpaperVideo.setVisibility(8);
+                home.wallpaperView.setVisibility(View.VISIBLE);
+                home.wallpaperVideo.setVisibility(View.GONE);
                 // Returning true marks the error handled, so MediaPlayer does not go on to call
                 // the completion listener.
                 return true;
             }
             default: {
                 HomeActivity home = this.activity;
-                home.wallpaperView.setVisibility(0);
-                home.wallpaperVideo.setVisibility(8);
+                home.wallpaperView.setVisibility(View.VISIBLE);
+                home.wallpaperVideo.setVisibility(View.GONE);
                 return true;
             }
         }

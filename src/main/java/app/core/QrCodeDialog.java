@@ -43,7 +43,7 @@ public final class QrCodeDialog extends Dialog {
     super.onCreate(savedInstanceState);
     // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView or
     // Android throws.
-    this.requestWindowFeature(1);
+    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.setContentView(R.layout.dialog_user_upload_qr);
     Window window = this.getWindow();
     if (window != null) {

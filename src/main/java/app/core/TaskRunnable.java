@@ -3,6 +3,7 @@ package app.core;
 import android.graphics.Bitmap;
 import android.os.Build;
 
+import android.view.View;
 import com.zenvatro.launcher.screensaver.ScreensaverActivity;
 import com.zenvatro.launcher.service.ConfigPollingService;
 
@@ -138,14 +139,14 @@ public final class TaskRunnable implements Runnable {
       case 5: {
         // 4 is View.INVISIBLE; three views are hidden.
         PlayerRef ref = (PlayerRef) target;
-        ((JCVideoPlayerStandard) ref.player).bottomContainer.setVisibility(4);
-        ((JCVideoPlayerStandard) ref.player).topContainer.setVisibility(4);
-        ((JCVideoPlayerStandard) ref.player).startButton.setVisibility(4);
+        ((JCVideoPlayerStandard) ref.player).bottomContainer.setVisibility(View.INVISIBLE);
+        ((JCVideoPlayerStandard) ref.player).topContainer.setVisibility(View.INVISIBLE);
+        ((JCVideoPlayerStandard) ref.player).startButton.setVisibility(View.INVISIBLE);
 
         JCVideoPlayerStandard player = (JCVideoPlayerStandard) ref.player;
         // 0 is View.VISIBLE; skipped in tiny-window mode (screen 3).
         if (player.currentScreen != 3) {
-          player.bottomProgressBar.setVisibility(0);
+          player.bottomProgressBar.setVisibility(View.VISIBLE);
         }
         break;
       }

@@ -51,10 +51,10 @@ public class AppUninstall extends Activity implements View.OnClickListener {
             HashSet<String> allowedPackages = new HashSet<>();
             // The set from getStringSet must not be modified, so it is copied into a new set that
             // both sources feed.
-            allowedPackages.addAll(context.getSharedPreferences("push_apps", 0)
+            allowedPackages.addAll(context.getSharedPreferences("push_apps", Context.MODE_PRIVATE)
                     .getStringSet("packages", new HashSet<>()));
             // 商店安装记录的格式为 "...|包名|..."
-            for (String entry : context.getSharedPreferences("store_apps", 0)
+            for (String entry : context.getSharedPreferences("store_apps", Context.MODE_PRIVATE)
                     .getStringSet("installed", new HashSet<>())) {
                 // split takes a regex, so the pipe is escaped. For example, "a|com.x|b" yields
                 // "com.x". An entry with no pipe is skipped.

@@ -1,6 +1,7 @@
 package com.zenvatro.launcher.store;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -172,7 +173,7 @@ public class AppStoreActivity extends Activity {
     public final void saveInstalledApp(StoreApp app) {
         // The set from getStringSet is copied before adding, because the returned instance must
         // not be modified in place.
-        SharedPreferences prefs = getSharedPreferences("store_apps", 0);
+        SharedPreferences prefs = getSharedPreferences("store_apps", Context.MODE_PRIVATE);
         Set<String> installed = prefs.getStringSet("installed", new HashSet<String>());
         HashSet<String> updated = new HashSet<>(installed);
         // Each record is name|package|versionName|iconUrl|versionCode. A null icon becomes empty
