@@ -266,7 +266,7 @@ public final class BackgroundTask implements Runnable {
                     String filePath = file.getAbsolutePath();
                     homeActivity2.prefsManager.saveWallpaper(-1L, filePath, "image", false);
                     homeActivity2.videoWallpaperActive = false;
-                    homeActivity2.uiHandler.post(new HomeTaskRunnable2(homeActivity2, 17));
+                    homeActivity2.uiHandler.post(new HomeActionRunnable(homeActivity2, 17));
                     homeActivity2.workerPool.execute(new WallpaperTask(homeActivity2, filePath, 1));
                 }
                 break;

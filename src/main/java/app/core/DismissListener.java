@@ -18,7 +18,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
               }
               break;
           default:
-              activity.uiHandler.postDelayed(new HomeTaskRunnable2(activity, 18), 300000L);
+              activity.uiHandler.postDelayed(new HomeActionRunnable(activity, 18), 300000L);
               break;
       }
 

@@ -131,7 +131,7 @@ public final class TaskRunner implements Runnable {
             handler.post(new BackgroundTask(29, listener, targetFile));
 
         } catch (Exception e) {
-            handler.post(new DispatchRunnable2(0, listener, e));
+            handler.post(new EventDispatchRunnable(0, listener, e));
         } finally {
             try {
                 if (output != null) {

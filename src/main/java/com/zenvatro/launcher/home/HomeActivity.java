@@ -97,7 +97,7 @@ import app.core.AppListCallback;
 import app.core.ViewClickDispatcher;
 import app.core.HomeTaskRunnable;
 import app.core.ApkInstaller;
-import app.core.HomeTaskRunnable2;
+import app.core.HomeActionRunnable;
 
 /**
  * 桌面主界面 — 横行滚动应用列表 + 壁纸/视频背景
@@ -125,7 +125,7 @@ public class HomeActivity extends Activity {
     
     // 用于延迟任务的Handler
     public final Handler delayedHandler = new Handler();
-    public HomeTaskRunnable2 screensaverTask;
+    public HomeActionRunnable screensaverTask;
     
     public boolean reservedFlag = false;
     public boolean resumedFromPause = false;
@@ -166,7 +166,7 @@ public class HomeActivity extends Activity {
 
     /** 广告 */
     public final Handler adHandler = new Handler(Looper.getMainLooper());
-    public HomeTaskRunnable2 adIntervalTask;
+    public HomeActionRunnable adIntervalTask;
     public final HomeTaskRunnable adSetupTask = new HomeTaskRunnable(this, 1);
     public HomeActionTask adTimeRangeTask; // 时段广告检测任务
 
@@ -226,7 +226,7 @@ public class HomeActivity extends Activity {
             delayedHandler.post(new HomeTaskRunnable(this, 2));
         } catch (Exception ignored) {}
 
-        uiHandler.postDelayed(new HomeTaskRunnable2(this, 9), 1000);
+        uiHandler.postDelayed(new HomeActionRunnable(this, 9), 1000);
 
         // 注册网络状态广播
         try {
@@ -259,7 +259,7 @@ public class HomeActivity extends Activity {
             }
         } catch (Exception ignored) {}
 
-        screensaverTask = new HomeTaskRunnable2(this, 4);
+        screensaverTask = new HomeActionRunnable(this, 4);
         scheduleScreensaver();
         adHandler.postDelayed(adSetupTask, 3600000L);
 
@@ -303,15 +303,15 @@ public class HomeActivity extends Activity {
 
         if (resumeRefresh) {
             resumeRefresh = false;
-            uiHandler.postDelayed(new HomeTaskRunnable2(this, 12), 100);
+            uiHandler.postDelayed(new HomeActionRunnable(this, 12), 100);
         } else {
-            uiHandler.postDelayed(new HomeTaskRunnable2(this, 13), 200);
+            uiHandler.postDelayed(new HomeActionRunnable(this, 13), 200);
         }
 
         // 启动周期性检查（30秒后首次执行）
         if (!periodicActive) {
             periodicActive = true;
-            periodicHandler.postDelayed(new HomeTaskRunnable2(this, 1), 30000);
+            periodicHandler.postDelayed(new HomeActionRunnable(this, 1), 30000);
         }
     }
 
@@ -395,7 +395,7 @@ public class HomeActivity extends Activity {
             if (appAdapter != null) appAdapter.reloadIcons();
         }
         if (requestCode == 1002) {
-            uiHandler.postDelayed(new HomeTaskRunnable2(this, 15), 1000);
+            uiHandler.postDelayed(new HomeActionRunnable(this, 15), 1000);
         }
     }
 
@@ -475,7 +475,7 @@ public class HomeActivity extends Activity {
             if (Build.VERSION.SDK_INT >= 24) {
                 UserManager um = (UserManager) getSystemService(USER_SERVICE);
                 if (um != null && !um.isUserUnlocked()) {
-                    uiHandler.postDelayed(new HomeTaskRunnable2(this, 5), 2000);
+                    uiHandler.postDelayed(new HomeActionRunnable(this, 5), 2000);
                     return;
                 }
             }
@@ -494,8 +494,8 @@ public class HomeActivity extends Activity {
             if (networkOk) {
                 authenticate();
                 fetchAppList();
-                uiHandler.postDelayed(new HomeTaskRunnable2(this, 6), 3000);
-                new Thread(new HomeTaskRunnable2(this, 10)).start();
+                uiHandler.postDelayed(new HomeActionRunnable(this, 6), 3000);
+                new Thread(new HomeActionRunnable(this, 10)).start();
                 // 轮询配置
                 startConfigPolling();
             } else {
@@ -549,7 +549,7 @@ public class HomeActivity extends Activity {
                         }
                     } else {
                         if (adIntervalTask == null) {
-                            adIntervalTask = new HomeTaskRunnable2(this, 11);
+                            adIntervalTask = new HomeActionRunnable(this, 11);
                             adTaskHandler.postDelayed(adIntervalTask, interval * 1000L);
                         }
                     }
@@ -705,7 +705,7 @@ public class HomeActivity extends Activity {
     public final void restartMarquee() {
         try {
             stopMarqueeService();
-            uiHandler.postDelayed(new HomeTaskRunnable2(this, 2), 1000);
+            uiHandler.postDelayed(new HomeActionRunnable(this, 2), 1000);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -960,7 +960,7 @@ public class HomeActivity extends Activity {
                 wallpaperView.setVisibility(View.GONE);
             }
             if (wallpaperVideo != null) wallpaperVideo.setVisibility(View.GONE);
-            uiHandler.postDelayed(new HomeTaskRunnable2(this, 3), 500);
+            uiHandler.postDelayed(new HomeActionRunnable(this, 3), 500);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -970,12 +970,12 @@ public class HomeActivity extends Activity {
         videoWallpaperActive = false;
         if (url.startsWith("/") && new File(url).exists()) {
             videoWallpaperActive = false;
-            uiHandler.post(new HomeTaskRunnable2(this, 17));
+            uiHandler.post(new HomeActionRunnable(this, 17));
             workerPool.execute(new WallpaperTask(this, url, 1));
             return;
         }
         String fullUrl = url.startsWith("http") ? url : AppUtils.getServerUrl(this) + url;
-        uiHandler.post(new HomeTaskRunnable2(this, 14));
+        uiHandler.post(new HomeActionRunnable(this, 14));
         final String cacheName = "wallpaper_" + fullUrl.hashCode() + ".img";
         final File cacheFile = new File(getCacheDir(), cacheName);
         workerPool.execute(new DownloadTask(this, cacheFile, fullUrl));
@@ -997,7 +997,7 @@ public class HomeActivity extends Activity {
         if (cacheFile.exists() && cacheFile.length() > 0) {
             uiHandler.post(new BackgroundTask(12, this, cacheFile));
         } else {
-            uiHandler.post(new HomeTaskRunnable2(this, 8));
+            uiHandler.post(new HomeActionRunnable(this, 8));
             workerPool.execute(new DownloadTask(this, fullUrl, cacheFile));
         }
     }
@@ -1074,7 +1074,7 @@ public class HomeActivity extends Activity {
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            uiHandler.postDelayed(new HomeTaskRunnable2(this, 7), 50);
+            uiHandler.postDelayed(new HomeActionRunnable(this, 7), 50);
         }
     }
 
@@ -1580,7 +1580,7 @@ public class HomeActivity extends Activity {
     public final void requestHomeFocus() {
         if (appList != null) {
             appList.requestFocus();
-            uiHandler.postDelayed(new HomeTaskRunnable2(this, 0), 50);
+            uiHandler.postDelayed(new HomeActionRunnable(this, 0), 50);
         } else if (settingsButton != null) {
             settingsButton.requestFocus();
         }

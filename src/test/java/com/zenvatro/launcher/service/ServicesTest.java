@@ -68,7 +68,7 @@ public class ServicesTest {
         server.stop();
     }
 
-    /** The desktop once its config has arrived (initApp at 1 s posts HomeTaskRunnable2 6 for 3 s later). */
+    /** The desktop once its config has arrived (initApp at 1 s posts HomeActionRunnable 6 for 3 s later). */
     public static ActivityController<HomeActivity> desktop() throws Exception {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);

@@ -22,11 +22,11 @@ import org.json.JSONObject;
  * Runs one home-screen action picked by taskType. Any value without its own case, including one
  * above 17, only cancels a pending long press.
  */
-public final class HomeTaskRunnable2 implements Runnable {
+public final class HomeActionRunnable implements Runnable {
     public final int taskType;
     public final HomeActivity activity;
 
-    public HomeTaskRunnable2(HomeActivity activity, int taskType) {
+    public HomeActionRunnable(HomeActivity activity, int taskType) {
         this.taskType = taskType;
         this.activity = activity;
     }
@@ -68,7 +68,7 @@ public final class HomeTaskRunnable2 implements Runnable {
                 if (activity.periodicActive) {
                     // Each run posts a new instance, so the loop ends at the first run that finds
                     // periodicActive false.
-                    activity.periodicHandler.postDelayed(new HomeTaskRunnable2(activity, 1), 30000L);
+                    activity.periodicHandler.postDelayed(new HomeActionRunnable(activity, 1), 30000L);
                 }
                 return;
             case 2:
@@ -156,7 +156,7 @@ public final class HomeTaskRunnable2 implements Runnable {
                         // A missing code counts as 500. Any code other than 200 opens activation
                         // on the UI thread. A body that is not JSON throws and is ignored.
                         if (new JSONObject(builder.toString()).optInt("code", 500) != 200) {
-                            activity.runOnUiThread(new HomeTaskRunnable2(activity, 16));
+                            activity.runOnUiThread(new HomeActionRunnable(activity, 16));
                         }
                         return;
                     }

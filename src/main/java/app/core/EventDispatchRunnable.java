@@ -12,12 +12,12 @@ import com.google.android.exoplayer2.video.VideoRendererEventListener;
  * One Runnable for several posted callbacks. type decides how target and payload are cast; any
  * value other than 0, 1 or 2 takes the ViewTransition branch, which does nothing here.
  */
-public final class DispatchRunnable2 implements Runnable {
+public final class EventDispatchRunnable implements Runnable {
     public final int type;
     public final Object target;
     public final Object payload;
 
-    public DispatchRunnable2(int i, Object obj, Object obj2) {
+    public EventDispatchRunnable(int i, Object obj, Object obj2) {
         this.type = i;
         this.target = obj;
         this.payload = obj2;
